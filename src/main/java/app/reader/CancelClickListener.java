@@ -1,0 +1,17 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+public class CancelClickListener implements DialogInterface.OnClickListener {
+    public final DocumentController owner;
+
+    public CancelClickListener(DocumentController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Any button press runs owner's viewHelper, whichever button it was.
+        owner.viewHelper.execute();
+    }
+}

@@ -1,0 +1,17 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+public class ConfirmClickListener implements DialogInterface.OnClickListener {
+    public final DocumentController owner;
+
+    public ConfirmClickListener(DocumentController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Ignores which button was pressed; any click runs owner's filePicker.
+        owner.filePicker.execute();
+    }
+}

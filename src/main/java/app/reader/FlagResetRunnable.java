@@ -1,0 +1,20 @@
+package app.reader;
+
+/**
+ * Posted to set the flag that ends ToasterThread's repeating toast.
+ */
+public class FlagResetRunnable implements Runnable {
+
+    public final TtsController screen;
+
+    public FlagResetRunnable(TtsController screen)
+    {
+        this.screen = screen;
+    }
+
+    @Override
+    public void run() {
+        // ToasterThread's loop reads this flag after each sleep and resets it to false.
+        screen.variantFlag = true;
+    }
+}

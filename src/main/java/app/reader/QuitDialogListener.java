@@ -1,0 +1,33 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+public class QuitDialogListener implements DialogInterface.OnClickListener {
+    public final DocumentController owner;
+    public final AlertDialog dialog;
+
+    public QuitDialogListener(DocumentController owner, AlertDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface d, int which) {
+        // -1 is DialogInterface.BUTTON_POSITIVE; every other button does nothing.
+        if (which == -1) {
+            AlertDialog dlg = this.dialog;
+            dlg.dismiss();
+            TtsController reader = this.owner.reader;
+            // If reading is already stopped, the saved progress is shown right away. Otherwise
+            // only quitPending is set.
+            if (reader.stopRequested) {
+                reader.showSavedUpToNow();
+                return;
+            }
+
+            reader.quitPending = true;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.reader;
+
+public class ResumeTask implements Runnable {
+  public final TimerController host;
+
+  public ResumeTask(TimerController host) {
+    this.host = host;
+  }
+
+  @Override
+  public void run() {
+    // Stops any speech in progress, but tells the activity only when auto-speak is off.
+    if (host.fragment.speaking) {
+      host.fragment.setNotSpeaking();
+      host.fragment.activeTts.stop();
+      if (!host.settings.autoSpeak)
+        host.activity.onSpeechStopped();
+    }
+
+    if (host.ended) {
+      host.setRunningUi(host.layout, host.hourField, host.minuteField,
+          host.secondField, host.startButton);
+    }
+  }
+}

@@ -1,0 +1,1641 @@
+package com.prisaren.ttsreader;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.PowerManager;
+import android.os.Vibrator;
+import android.speech.RecognizerIntent;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
+import tts.reader.core.ActionController;
+import tts.reader.core.AdController;
+import tts.reader.core.AlarmController;
+import tts.reader.core.BackLongClickListener;
+import tts.reader.core.BackTouchListener;
+import tts.reader.core.BillingManager;
+import tts.reader.core.ButtonClickListener;
+import tts.reader.core.ClickListener;
+import tts.reader.core.DelayedLoadTask;
+import tts.reader.core.DialogUtil;
+import tts.reader.core.DisplayHelper;
+import tts.reader.core.FindClickListener;
+import tts.reader.core.FindTextWatcher;
+import tts.reader.core.HeadsetReceiver;
+import tts.reader.core.LayoutChangeListener;
+import tts.reader.core.LayoutConfig;
+import tts.reader.core.LayoutListener;
+import tts.reader.core.ListController;
+import tts.reader.core.LearningBookController;
+import tts.reader.core.LockReceiver;
+import tts.reader.core.LongClickListener;
+import tts.reader.core.MidLongClickListener;
+import tts.reader.core.MidTouchListener;
+import tts.reader.core.MonitorTask;
+import tts.reader.core.PermissionCallback;
+import tts.reader.core.PermissionChecker;
+import tts.reader.core.PronunData;
+import tts.reader.core.PronunManager;
+import tts.reader.core.ProgressListener;
+import tts.reader.core.ProgressTask;
+import tts.reader.core.ReaderTickTask;
+import tts.reader.core.ReaderView;
+import tts.reader.core.RecentClickListener;
+import tts.reader.core.RecentListAdapter;
+import tts.reader.core.ScreenController;
+import tts.reader.core.ScrollListener;
+import tts.reader.core.ScrollRunnable;
+import tts.reader.core.SearchTextWatcher;
+import tts.reader.core.SettingsChangeListener;
+import tts.reader.core.SkipWordManager;
+import tts.reader.core.SleepMonitor;
+import tts.reader.core.SpeechController;
+import tts.reader.core.SpeechListener;
+import tts.reader.core.SystemUiListener;
+import tts.reader.core.TopClickListener;
+import tts.reader.core.TouchListener;
+import tts.reader.core.TtsController;
+import tts.reader.core.WordTableData;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.FileDescriptor;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+/**
+ * The single activity that owns every controller, builds and cross-wires them in initViews, and
+ * routes lifecycle, key and activity-result events into them.
+ */
+public class MainActivity extends AppCompatActivity {
+    public static final String logTag = MainActivity.class.getSimpleName();
+
+    /**
+     * These statics are set in onCreate and shared by every instance of the class.
+     */
+    public static String uiLanguage;
+    public static Locale systemLocale;
+    public static Resources resources;
+
+    public PermissionChecker permissionChecker;
+    public PowerManager.WakeLock wakeLock;
+
+    public AdController adController;
+    public BillingManager billingManager;
+    public TtsController ttsController;
+    public SpeechController speechController;
+    public ReaderView readerView;
+    public SkipWordManager skipWordManager;
+    public PronunManager pronunManager;
+    public SleepMonitor sleepMonitor;
+    public AlarmController alarmController;
+    public ScreenController screenController;
+    public DisplayHelper displayHelper;
+
+    // settings
+    public SharedPreferences prefs;
+    public SharedPreferences.Editor prefsEditor;
+
+    public SharedPreferences defaultPrefs;
+    public SharedPreferences.Editor defaultPrefsEditor;
+
+    /**
+     * SharedPreferences keeps registered listeners only weakly. This field is what keeps the
+     * listener alive between its registration in onCreate and its removal in onDestroy.
+     */
+    public SharedPreferences.OnSharedPreferenceChangeListener settingsListener;
+
+    // telephoneManager
+    public TelephonyManager mTm;
+
+    /**
+     * Every launcher is registered in a field initializer. These run during construction, before
+     * the activity reaches STARTED, which is the latest point registerForActivityResult accepts.
+     * Moving a registration into onResume or a click handler would throw. Each callback
+     * dereferences the controllers, which exist only once initViews has run.
+     */
+    public ActivityResultLauncher<Intent> openFileLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            // This runs before the result check, so the voice guide is resynced
+                            // even when the picker was cancelled.
+                            speechController.syncVoiceGuide();
+                            if (result.getResultCode() != Activity.RESULT_OK) {
+                                Log.d(SpeechController.TAG, "not Activity.RESULT_OK");
+                                return;
+                            }
+                            Intent data = result.getData();
+                            if (data == null) {
+                                Log.d(SpeechController.TAG, "intent is null.");
+                                return;
+                            }
+                            Uri uri = data.getData();
+                            String filename = speechController.getFileName(uri);
+                            // The name is trimmed and lowercased only for the extension test. The
+                            // original name is what gets loaded, shown and stored. Example:
+                            // "Notes.TXT " becomes "notes.txt" and maps to 1005.
+                            String extension = filename.trim().toLowerCase();
+                            int type;
+                            if (extension.endsWith(".txt")) {
+                                // 1005 is the code used for .txt, 1006 for .pdf and -1 for
+                                // anything else. The restore launchers below also pass 1005 for
+                                // their JSON backups.
+                                type = 1005;
+                            } else if (extension.endsWith((".pdf"))) {
+                                type = 1006;
+                            } else {
+                                type = -1;
+                            }
+                            String text = speechController.readFile2(uri, type);
+                            // A null result ends here without touching the document currently
+                            // loaded.
+                            if (text == null) {
+                                return;
+                            }
+                            speechController.loadDocument(filename, text);
+                        }
+                    });
+
+    public ActivityResultLauncher<Intent> saveFileLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            speechController.syncVoiceGuide();
+                            if (result.getResultCode() != Activity.RESULT_OK) {
+                                Log.d(SpeechController.TAG, "not Activity.RESULT_OK.");
+                                return;
+                            }
+                            Intent data = result.getData();
+                            if (data == null) {
+                                Log.d(SpeechController.TAG, "intent is null.");
+                                return;
+                            }
+                            Uri uri = data.getData();
+                            String filename = speechController.getFileName(uri);
+                            switch (speechController.outputFormat) {
+                                case "txt":
+                                    // A true result means the name was rejected. The save stops
+                                    // here and awaitingSave stays set.
+                                    if (speechController.validateFileName(filename, uri, "txt")) {
+                                        return;
+                                    }
+                                    // The pending-save flag is cleared before the write. The catch
+                                    // blocks below only log, so the title and recent list are
+                                    // updated on every path past this point.
+                                    speechController.awaitingSave = false;
+                                    String rawText = speechController.textContent;
+                                    try {
+                                        ParcelFileDescriptor pfd = speechController.activity.getContentResolver().
+                                                openFileDescriptor(uri, "wt");
+                                        FileOutputStream fout = new FileOutputStream(pfd.getFileDescriptor());
+                                        // getBytes() without a charset uses the platform default,
+                                        // which is UTF-8 on Android.
+                                        byte[] buf = rawText.getBytes();
+                                        fout.write(buf);
+                                        fout.close();
+                                        pfd.close();
+                                    } catch (FileNotFoundException e) {
+                                        Log.d(SpeechController.TAG, "exception in save(Uri uri): " +
+                                                e.toString());
+                                    } catch (IOException e2) {
+                                        Log.d(SpeechController.TAG, "exception2 in save(Uri uri): " +
+                                                e2.toString());
+                                    }
+
+                                    speechController.titleView.setText(filename);
+                                    speechController.rememberFile(filename, rawText);
+                                    speechController.recentFilesAdapter.addRecent(filename, rawText);
+                                    break;
+                                case "mp3":
+                                case "wav":
+                                    if (speechController.validateFileName(filename, uri,
+                                            speechController.outputFormat)) {
+                                        return;
+                                    }
+                                    // Speech is halted before the export. The paused and
+                                    // not-speaking states are set first, then the active engine is
+                                    // stopped.
+                                    speechController.isPaused = true;
+                                    speechController.reader.setNotSpeaking();
+                                    speechController.reader.activeTts.stop();
+                                    // The export starts 200 ms later on the main looper, after
+                                    // stop() has been issued. DelayedLoadTask receives the chosen
+                                    // name and URI.
+                                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedLoadTask(speechController, filename, uri), 200L);
+                                    break;
+                                // Any other outputFormat ignores the picked file.
+                                default:
+                                    break;
+                            }
+
+                        }
+                    });
+
+    public ActivityResultLauncher<Intent> deleteFileLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            speechController.syncVoiceGuide();
+                            if (result.getResultCode() != Activity.RESULT_OK) {
+                                Log.d(SpeechController.TAG, "not Activity.RESULT_OK");
+                                return;
+                            }
+                            Intent data = result.getData();
+                            if (data == null) {
+                                Log.d(SpeechController.TAG, "intent is null.");
+                                return;
+                            }
+                            Uri uri = data.getData();
+                            String filename = speechController.getFileName(uri);
+                            speechController.deleteDocument(uri, filename, true);
+                        }
+                    });
+
+    public ActivityResultLauncher<Intent> selectFileLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            if (result.getResultCode() != Activity.RESULT_OK) {
+                                Log.d(AlarmController.TAG, "not Activity.RESULT_OK.");
+                                return;
+                            }
+                            Intent data = result.getData();
+                            if (data == null) {
+                                Log.d(AlarmController.TAG, "intent is null.");
+                                return;
+                            }
+                            // The chained assignment stores the picked URI on the alarm controller
+                            // and keeps a local copy for the name lookup. Unlike the document
+                            // launchers, this one does not resync the voice guide.
+                            Uri uri = alarmController.musicUri = data.getData();
+                            String filename = alarmController.speechController.getFileName(uri);
+                            alarmController.musicNameView.setText(filename);
+                        }
+                    });
+
+    public ActivityResultLauncher<Intent> pronunBackupLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            // Every failure path ends in exactly one onBackupFailed call. The
+                            // success path returns from inside the try, so the trailing call is
+                            // reached only after an exception.
+                            int resultCode = result.getResultCode();
+                            if (resultCode != Activity.RESULT_OK) {
+                                Log.d(PronunManager.TAG, String.format("resBackup(): resCode is not OK: %d", resultCode));
+                                pronunManager.onBackupFailed();
+                                return;
+                            }
+                            Intent data = result.getData();
+                            if (data == null) {
+                                Log.d(PronunManager.TAG, "resBackup(): intent is null.");
+                                pronunManager.onBackupFailed();
+                                return;
+                            }
+                            Uri uri = data.getData();
+                            String filename = pronunManager.speechController.getFileName(uri);
+                            String jsonStr = pronunManager.toJson();
+                            // A null JSON string counts as a failed backup here. onStop treats the
+                            // same null as a reason to drop the stored list.
+                            if (jsonStr == null) {
+                                Log.d(PronunManager.TAG, "resBackup(): pronunListStr is null.");
+                                pronunManager.onBackupFailed();
+                                return;
+                            }
+                            try {
+                                ParcelFileDescriptor pfd = pronunManager.activity.getContentResolver()
+                                        .openFileDescriptor(uri, "wt");
+                                FileDescriptor fd = pfd.getFileDescriptor();
+                                FileOutputStream fout = new FileOutputStream(fd);
+                                fout.write(jsonStr.getBytes());
+                                fout.close();
+                                pfd.close();
+                                // backup_success_msg is a format string whose placeholder takes
+                                // the chosen file name.
+                                String msg = String.format(pronunManager.activity.getString(R.string.backup_success_msg), filename);
+                                DialogUtil.showToast(pronunManager.activity, msg, 1);
+                                return;
+                            } catch (FileNotFoundException e) {
+                                Log.d(PronunManager.TAG, String.format("FileNotFoundException in saveAsTxtFile(): %s", e.toString()));
+                            } catch (IOException e) {
+                                Log.d(PronunManager.TAG, String.format("IOException in saveAsTxtFile(): %s", e.toString()));
+                            }
+                            pronunManager.onBackupFailed();
+                        }
+                    });
+
+    public ActivityResultLauncher<Intent> pronunRestoreLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            if (result.getResultCode() != Activity.RESULT_OK) {
+                                Log.d(PronunManager.TAG, "resRestore(): resCode is not OK.");
+                                pronunManager.onRestoreFailed();
+                                return;
+                            }
+                            Intent data = result.getData();
+                            if (data == null) {
+                                Log.d(PronunManager.TAG, "resRestore(): intent is null.");
+                                pronunManager.onRestoreFailed();
+                                return;
+                            }
+                            Uri uri = data.getData();
+                            // The backup is read back with the plain-text code 1005 whatever the
+                            // chosen file is called.
+                            String jsonStr = pronunManager.speechController.readFile2(uri, 1005);
+                            // Null, blank and rejected content all end in the single
+                            // onRestoreFailed call at the bottom. Only a successful restore
+                            // refreshes the list, shows a message and returns early.
+                            if (jsonStr == null) {
+                                Log.d(PronunManager.TAG, "restore(): pronunListStr is null.");
+                            } else if (jsonStr.trim().length() != 0) {
+                                // 10001 marks a failed restore
+                                if (pronunManager.restore(jsonStr) != 10001) {
+                                    pronunManager.notifyDataSetChanged();
+                                    String msg = pronunManager.activity.getString(R.string.pronun_list_restored);
+                                    DialogUtil.showMessage(pronunManager.activity, msg);
+                                    return;
+                                }
+                            } else {
+                                Log.d(PronunManager.TAG, "restore(): pronunListStr len is 0.");
+                            }
+                            pronunManager.onRestoreFailed();
+                        }
+                    });
+
+    public ActivityResultLauncher<Intent> skipBackupLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            // Same flow as the pronunciation backup, using the skip-word manager
+                            // and backup_success_msg2.
+                            int resultCode = result.getResultCode();
+                            if (resultCode != Activity.RESULT_OK) {
+                                Log.d(SkipWordManager.TAG, String.format("resBackup(): resCode is not OK: %d", resultCode));
+                                skipWordManager.onBackupFailed();
+                                return;
+                            }
+                            Intent data = result.getData();
+                            if (data == null) {
+                                Log.d(SkipWordManager.TAG, "resBackup(): intent is null.");
+                                skipWordManager.onBackupFailed();
+                                return;
+                            }
+                            Uri uri = data.getData();
+                            String filename = skipWordManager.speechController.getFileName(uri);
+                            String jsonStr = skipWordManager.toJson();
+                            if (jsonStr == null) {
+                                Log.d(SkipWordManager.TAG, "resBackup(): skipWordListStr is null.");
+                                skipWordManager.onBackupFailed();
+                                return;
+                            }
+                            try {
+                                ParcelFileDescriptor pfd = skipWordManager.activity.getContentResolver()
+                                        .openFileDescriptor(uri, "wt");
+                                FileDescriptor fd = pfd.getFileDescriptor();
+                                FileOutputStream fout = new FileOutputStream(fd);
+                                fout.write(jsonStr.getBytes());
+                                fout.close();
+                                pfd.close();
+                                String msg = String.format(skipWordManager.activity.getString(R.string.backup_success_msg2), filename);
+                                DialogUtil.showToast(skipWordManager.activity, msg, 1);
+                                return;
+                            } catch (FileNotFoundException e) {
+                                Log.d(SkipWordManager.TAG, String.format("FileNotFoundException in saveAsTxtFile(): %s", e.toString()));
+                            } catch (IOException e) {
+                                Log.d(SkipWordManager.TAG, String.format("IOException in saveAsTxtFile(): %s", e.toString()));
+                            }
+                            skipWordManager.onBackupFailed();
+                        }
+                    });
+
+    public ActivityResultLauncher<Intent> skipRestoreLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                    new ActivityResultCallback<ActivityResult>() {
+                        @Override
+                        public void onActivityResult(ActivityResult result) {
+                            if (result.getResultCode() != Activity.RESULT_OK) {
+                                Log.d(SkipWordManager.TAG, "resRestore(): resCode is not OK.");
+                                skipWordManager.onRestoreFailed();
+                                return;
+                            }
+                            Intent data = result.getData();
+                            if (data == null) {
+                                Log.d(SkipWordManager.TAG, "resRestore(): intent is null.");
+                                skipWordManager.onRestoreFailed();
+                                return;
+                            }
+                            Uri uri = data.getData();
+                            // Same flow as the pronunciation restore: null, blank or rejected JSON
+                            // ends in onRestoreFailed.
+                            String jsonStr = skipWordManager.speechController.readFile2(uri, 1005);
+                            if (jsonStr == null) {
+                                Log.d(SkipWordManager.TAG, "restore(): skipWordListStr is null.");
+                            } else if (jsonStr.trim().length() != 0) {
+                                // 10001 marks a failed restore
+                                if (skipWordManager.restore(jsonStr) != 10001) {
+                                    skipWordManager.notifyDataSetChanged();
+                                    String msg = skipWordManager.activity.getString(R.string.skip_word_list_restored);
+                                    DialogUtil.showMessage(skipWordManager.activity, msg);
+                                    return;
+                                }
+                            } else {
+                                Log.d(SkipWordManager.TAG, "restore(): skipWordListStr len is 0.");
+                            }
+                            skipWordManager.onRestoreFailed();
+                        }
+                    });
+
+    /**
+     * -1 means no pending code. handleResultCode sets it and clearResultCode resets it.
+     */
+    public int pendingCode = -1;
+    public int lastState = -1;
+
+    public boolean destroyed = false;
+
+    // helper functions
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // This runs before onCreate, so the preference handles opened here are already set when
+        // onCreate reads curUiSupLang and the orientation. The locale override applies only when a
+        // UI language has been saved; otherwise the device configuration is used unchanged.
+        prefs = base.getSharedPreferences("ttsReaderSD", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        defaultPrefs = PreferenceManager.getDefaultSharedPreferences(base);
+        defaultPrefsEditor = defaultPrefs.edit();
+        String lang = prefs.getString("curUiSupLang", null);
+        if (lang != null) {
+            base = createLocalizedContext(base, lang);
+            // DialogUtil receives the localized resources so its strings follow the chosen
+            // language. When no language is saved it keeps whatever it had.
+            DialogUtil.resources = base.getResources();
+        }
+
+        super.attachBaseContext(base);
+    }
+
+    /**
+     * Returns base wrapped in a context whose configuration uses the given code. Only zh_CN and
+     * zh_TW carry a country. Every other code, such as "ko", becomes a language-only locale.
+     */
+    static public Context createLocalizedContext(Context base, String lang) {
+        Resources resources = base.getResources();
+        Configuration configuration = resources.getConfiguration();
+
+        Configuration newConfiguration = new Configuration(configuration);
+        Locale loc;
+        switch (lang) {
+            case "zh_CN":
+                // China(Mainland)
+                loc = new Locale("zh", "CN");
+                break;
+            case "zh_TW":
+                // Taiwan
+                loc = new Locale("zh", "TW");
+                break;
+            default:
+                loc = new Locale(lang);
+        }
+        // Locale.setDefault changes the process-wide default. It therefore also affects later
+        // default-locale calls in every class, such as toLowerCase() and String.format.
+        Locale.setDefault(loc);
+        newConfiguration.setLocale(loc);
+
+        return base.createConfigurationContext(newConfiguration);
+    }
+
+    /**
+     * Falls back to "portrait" when nothing is stored.
+     */
+    public String getOrientationPref() {
+        String orient = prefs.getString("orientation", null);
+        if (orient == null) {
+            orient = "portrait";
+        }
+        return orient;
+    }
+
+    /**
+     * Ringing or off-hook counts as an active call; idle does not.
+     */
+    public boolean isCallActive() {
+        int state = mTm.getCallState();
+        return (state == TelephonyManager.CALL_STATE_RINGING) ||
+                (state == TelephonyManager.CALL_STATE_OFFHOOK);
+    }
+
+    public void releaseWakeLock() {
+        // Releasing a wake lock that is not held throws, so this check also makes repeated calls
+        // harmless.
+        if (!wakeLock.isHeld()) {
+            return;
+        }
+
+        wakeLock.release();
+        Log.d(logTag, "releaseLock done.");
+    }
+
+    public void handleBackAction() {
+        // While a save is pending, the prompt for action 1004 runs first. A true return means it
+        // took over, and the quit dialog is not shown.
+        if ((speechController != null) && speechController.awaitingSave) {
+            if (speechController.promptSaveBeforeAction(1004)) {
+                return;
+            }
+        }
+
+        showQuitDialog();
+    }
+
+    /**
+     * Values other than "portrait" and "landscape" are ignored.
+     */
+    public void setOrientation(String orient) {
+        int sc;
+        if (orient.equals("portrait")) {
+            sc = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        } else if (orient.equals("landscape")) {
+            sc = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        } else {
+            return;
+        }
+        setRequestedOrientation(sc);
+    }
+
+    /**
+     * This undoes handleResultCode, and pendingCode always returns to -1. 1002 shows the menu
+     * button unconditionally and 1003 re-enables btnFirst. 1000, 1001, 1003, 1004, 1010 and 1011
+     * restore the menu button according to hideMenuBtnOnFull. Other codes change nothing else.
+     */
+    public void clearResultCode(int resultCode) {
+        pendingCode = -1;
+        if (resultCode != 1010 && resultCode != 1011) {
+            switch (resultCode) {
+                case 1000:
+                case 1001:
+                case 1004:
+                    break;
+                case 1002:
+                    screenController.menuButton.setVisibility(View.VISIBLE);
+                    return;
+                case 1003:
+                    readerView.btnFirst.setClickable(true);
+                    break;
+                default:
+                    return;
+            }
+        }
+        ImageButton button = screenController.menuButton;
+        if (!readerView.settingsPrefs.getBoolean("hideMenuBtnOnFull", false)) {
+            button.setVisibility(View.VISIBLE);
+        } else {
+            button.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Records resultCode as pending and hides the menu button for 1000 to 1004, 1010 and 1011.
+     * 1003 also makes btnFirst unclickable until it is cleared. Other codes are stored but hide
+     * nothing.
+     */
+    public void handleResultCode(int resultCode) {
+        pendingCode = resultCode;
+        if (resultCode != 1010 && resultCode != 1011) {
+            switch (resultCode) {
+                case 1000:
+                case 1001:
+                case 1002:
+                case 1004:
+                    break;
+                case 1003:
+                    readerView.btnFirst.setClickable(false);
+                    break;
+                default:
+                    return;
+            }
+        }
+        screenController.menuButton.setVisibility(View.INVISIBLE);
+    }
+
+    public void showQuitDialog() {
+        // "No" is the first button and "Yes" the second; 0.35f is passed as the margin.
+        DialogUtil.showTwoButtonDialogWithMargin(this, getString(R.string.do_you_quit_app),
+                getString(R.string.no), getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int btn) {
+                        // Only the positive button ends the task; any other choice just closes the
+                        // dialog.
+                        if (btn == DialogInterface.BUTTON_POSITIVE) {
+                            finishAndRemoveTask();
+                        }
+                    }
+                }, 0.35f);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // closeAppOnBack ends the task at once, bypassing both the save prompt and the quit
+        // dialog.
+        if (defaultPrefs != null) {
+            boolean closeApp = defaultPrefs.getBoolean("closeAppOnBack", false);
+            if (closeApp) {
+                finishAndRemoveTask();
+                return;
+            }
+        }
+        handleBackAction();
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        // setIntent is not called, so getIntent() keeps returning the intent that launched the
+        // activity.
+        super.onNewIntent(intent);  //안드로이드 인텐트 객체
+        Log.d(logTag, "onNewIntent()");
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Log.d(logTag, "onSaveInstanceState()");
+        // The bundle is cleared after super has filled it, so nothing comes back on recreation,
+        // including view hierarchy state. The restored bundle is empty, and onCreate rebuilds
+        // everything from preferences and files.
+        outState.clear();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d(logTag, "onCreate()");
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
+        }
+
+        resources = this.getResources();
+        Configuration config = resources.getConfiguration();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            systemLocale = config.locale;
+        } else {
+            systemLocale = config.getLocales().get(0);
+        }
+
+        Log.d(logTag, String.format("sysLoc = %s", systemLocale.toString()));
+
+        // initialize UI
+        String guiLang = prefs.getString("curUiSupLang", null);
+        if (guiLang == null) {
+            Locale loc = systemLocale;
+            String locStr = loc.toString();
+            // Locale.toString() puts any script after "_#", as in "zh_CN_#Hans" or "zh__#Hant".
+            // The prefix up to the next underscore at or after index 3 is tested first.
+            // "zh_CN_#Hans" yields "zh_CN" and matches directly. "zh__#Hant" yields "zh_", falls
+            // through to the script test, and becomes zh_TW.
+            if (locStr.startsWith("zh_")) {
+                // There are 3 types of Chinese locale, ex: zh_CN, zh_Hant_US, zh_Hans_US...
+                int idx = locStr.indexOf("_", 3);
+                // With no further underscore, as in "zh_HK", the whole string is the prefix. That
+                // matches neither case and carries no script, so guiLang stays null and the
+                // language-code lookup below runs with "zh".
+                if (idx == -1) {
+                    idx = locStr.length();
+                }
+                String type = locStr.substring(0, idx).trim();
+                switch (type) {
+                    case "zh_CN":
+                    case "zh_TW":
+                        guiLang = type;
+                        break;
+                    default:
+                        if (locStr.contains("#Hans")) {
+                            guiLang = "zh_CN";
+                        } else if (locStr.contains("#Hant")) {
+                            guiLang = "zh_TW";
+                        } else {
+                            guiLang = null;
+                        }
+                        break;
+                }
+            }
+
+            // Reached for every non-Chinese locale and for Chinese ones without a recognised
+            // region or script. The bare language code is used if LayoutConfig.supportedLangs
+            // lists it, otherwise English. For example, "fr_CA" is looked up as "fr".
+            if (guiLang == null) {
+                String lang = loc.getLanguage();
+                boolean found = false;
+                for (String s : LayoutConfig.supportedLangs) {
+                    if (lang.equals(s)) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (found) {
+                    guiLang = lang;
+                }
+                if (guiLang == null) {
+                    guiLang = "en";
+                }
+            }
+        }
+        // uiLanguage is static and recomputed on every onCreate. The detected value is not written
+        // back to prefs here. initViews uses it to choose the text-size row.
+        uiLanguage = guiLang;
+
+        settingsListener = new SettingsChangeListener(this);
+        defaultPrefs.registerOnSharedPreferenceChangeListener(settingsListener);
+        Log.d(logTag, "mOnSettingChg registered.");
+
+        //initialize telephoneManager
+        mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+
+        //initialize powerManager
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // The lock is created here but not acquired.
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TTSReader::WakeLockTag");
+
+        // keep screen on, show over the lock screen
+        int windowFlags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        // Passing the same value as flags and mask sets these four and leaves other window flags
+        // untouched.
+        getWindow().setFlags(windowFlags, windowFlags);
+
+        String orient = getOrientationPref();
+        Configuration config2 = resources.getConfiguration();
+        String sysOrient = null;
+        // Orientations other than portrait and landscape leave sysOrient null. That never equals
+        // the preference, so setOrientation is always requested for them.
+        switch (config2.orientation) {
+            case Configuration.ORIENTATION_PORTRAIT:
+                sysOrient = "portrait";
+                break;
+            case Configuration.ORIENTATION_LANDSCAPE:
+                sysOrient = "landscape";
+                break;
+        }
+        Log.d(logTag, String.format("orient = %s, sysOrient = %s", orient, sysOrient));
+        // When the current orientation differs from the preference, only the orientation request
+        // is made on this pass. Permissions and controllers are set up only on a pass where the
+        // two already match.
+        if (!orient.equals(sysOrient)) {
+            // if the screen orientation isn't the same with seting
+            setOrientation(orient);
+        } else {
+            ArrayList<String> list = new ArrayList<>();
+            String[] permissions;
+            permissionChecker = new PermissionChecker(this);
+            list.add(Manifest.permission.READ_PHONE_STATE);
+            list.add(Manifest.permission.INTERNET);
+            list.add(Manifest.permission.RECORD_AUDIO);
+            permissions = list.toArray(new String[list.size()]);
+
+            // See if we have all the permissions
+            ArrayList<String> missing = new ArrayList<>();
+            // Only permissions not yet granted are described in the dialog. When none are missing,
+            // the controllers start straight away.
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(permissionChecker.context, permission)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    missing.add(permission);
+                }
+            }
+            int size = missing.size();
+            if (size != 0) {
+                permissions = missing.toArray(new String[size]);
+            } else {
+                permissions = null;
+            }
+            if (permissions == null) {
+                // We have all permissions, go ahead with init our view
+                Log.d(logTag, "permission ok.");
+                initController();
+            } else {
+                // The starting balance of 7200 is written only on this branch and only when no
+                // value exists, so a stored balance is never reset. initViews reads it with a
+                // default of 0 against a progress maximum of 10800; 7200 therefore fills two
+                // thirds of the bar.
+                if (!prefs.contains("point")) {
+                    prefsEditor.putInt("point", 7200);
+                    prefsEditor.apply();
+                }
+                String message = permissionChecker.describePermissions(permissions);
+                DialogUtil.showConfirmDialogWithListener(this, message,
+                        new PermissionCallback(this, permissions));
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d(logTag, "onDestroy()");
+        // Only the launchers checked here are unregistered.
+        if (openFileLauncher != null) {
+            openFileLauncher.unregister();
+            Log.d(logTag, "mOpen unregistered.");
+        }
+        if (saveFileLauncher != null) {
+            saveFileLauncher.unregister();
+            Log.d(logTag, "mSave unregistered.");
+        }
+        if (deleteFileLauncher != null) {
+            deleteFileLauncher.unregister();
+            Log.d(logTag, "mDel unregistered.");
+        }
+        if (selectFileLauncher != null) {
+            selectFileLauncher.unregister();
+            Log.d(logTag, "mSel unregistered.");
+        }
+        if (pronunBackupLauncher != null) {
+            pronunBackupLauncher.unregister();
+            Log.d(logTag, "mPronunBackup unregistered.");
+        }
+        if (pronunRestoreLauncher != null) {
+            pronunRestoreLauncher.unregister();
+            Log.d(logTag, "mPronunRestore unregistered.");
+        }
+        if (billingManager != null) {
+            if (billingManager.billingClient != null) {
+                billingManager.billingClient.endConnection();
+                Log.d(BillingManager.logTag, "mBillingClient ended connection.");
+            }
+        }
+        if (adController != null) {
+            if (adController.retryThread != null) {
+                // The flag is cleared before the interrupt, so the retry loop sees it is stopped
+                // whether it was sleeping or running.
+                adController.retryEnabled = false;
+                adController.retryThread.interrupt();
+            }
+        }
+        if (ttsController != null) {
+            if (ttsController.baseTts != null) {
+                // Each engine is stopped before shutdown. Only engines that were created are
+                // touched.
+                ttsController.baseTts.stop();
+                ttsController.baseTts.shutdown();
+                Log.d(TtsController.logTag, "mBaseT shutdowned.");
+            }
+            if (ttsController.baseTtsAt != null) {
+                ttsController.baseTtsAt.stop();
+                ttsController.baseTtsAt.shutdown();
+                Log.d(TtsController.logTag, "mBaseAT shutdowned.");
+            }
+            if (ttsController.alphaMaleTts != null) {
+                ttsController.alphaMaleTts.stop();
+                ttsController.alphaMaleTts.shutdown();
+                Log.d(TtsController.logTag, "mAlphaMaleT shutdowned.");
+            }
+            if (ttsController.alphaFemaleTts != null) {
+                ttsController.alphaFemaleTts.stop();
+                ttsController.alphaFemaleTts.shutdown();
+                Log.d(TtsController.logTag, "mAlphaFemaleT shutdowned.");
+            }
+            if (ttsController.alphaMaleAtTts != null) {
+                ttsController.alphaMaleAtTts.stop();
+                ttsController.alphaMaleAtTts.shutdown();
+                Log.d(TtsController.logTag, "mAlphaMaleAT shutdowned.");
+            }
+            if (ttsController.alphaFemaleAtTts != null) {
+                ttsController.alphaFemaleAtTts.stop();
+                ttsController.alphaFemaleAtTts.shutdown();
+                Log.d(TtsController.logTag, "mAlphaFemaleAT shutdowned.");
+            }
+        }
+        if (readerView != null) {
+            // The flag is cleared before the interrupt, matching the thread started in initViews.
+            readerView.autoScrollEnabled = false;
+            readerView.tickThread.interrupt();
+
+            // These must match the two registrations made in initViews.
+            readerView.activity.unregisterReceiver(readerView.volumeReceiver);
+            Log.d(ReaderView.TAG, "mEarPhoneConReceiver unregistered.");
+            readerView.activity.unregisterReceiver(readerView.headsetReceiver);
+            Log.d(ReaderView.TAG, "mLockReceiver unregistered.");
+        }
+        if (sleepMonitor != null) {
+            sleepMonitor.enabled = false;
+            sleepMonitor.thread.interrupt();
+        }
+        if (screenController != null) {
+            screenController.autoRead = false;
+            screenController.worker.interrupt();
+        }
+        if (speechController != null) {
+            if (speechController.speechRecognizer != null) {
+                speechController.destroyRecognizer();
+            }
+        }
+        // This matches the registration in onCreate.
+        defaultPrefs.unregisterOnSharedPreferenceChangeListener(settingsListener);
+        Log.d(logTag, "mOnSettingChg unregistered.");
+
+
+        // destroyed is set before super.onDestroy runs.
+        destroyed = true;
+
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStop() {
+        // Lists are saved here rather than in onDestroy, because onStop runs before the process
+        // can be killed in the background. apply() writes asynchronously.
+        Log.d(logTag, "onStop()");
+        if (speechController != null) {
+            RecentListAdapter adapter = speechController.recentFilesAdapter;
+            if (adapter != null) {
+                int itemCount = adapter.getItemCount();
+                if (itemCount == 0) {
+                    if (adapter.prefs.contains("recentList")) {
+                        adapter.prefsEditor.remove("recentList");
+                        adapter.prefsEditor.apply();
+                    }
+                } else {
+                    // Only file names are stored, in adapter order. An empty list removes the key
+                    // instead of storing "[]".
+                    JSONArray arr = new JSONArray();
+                    for (int i = 0; i < itemCount; i++) {
+                        arr.put(adapter.recentFiles.get(i).fileName);
+                    }
+                    String jsonStr = arr.toString();
+                    adapter.prefsEditor.putString("recentList", jsonStr);
+                    adapter.prefsEditor.apply();
+                }
+            }
+        }
+        if (skipWordManager != null) {
+            String jsonStr = skipWordManager.toJson();
+            // A null JSON string removes any stored list.
+            if (jsonStr == null) {
+                if (skipWordManager.prefs.contains("skipWordList")) {
+                    skipWordManager.prefsEditor.remove("skipWordList");
+                    skipWordManager.prefsEditor.apply();
+                }
+            } else {
+                skipWordManager.prefsEditor.putString("skipWordList", jsonStr);
+                skipWordManager.prefsEditor.apply();
+            }
+        }
+        if (pronunManager != null) {
+            String jsonStr = pronunManager.toJson();
+            if (jsonStr == null) {
+                if (pronunManager.prefs.contains("pronunList")) {
+                    pronunManager.prefsEditor.remove("pronunList");
+                    pronunManager.prefsEditor.apply();
+                }
+            } else {
+                pronunManager.prefsEditor.putString("pronunList", jsonStr);
+                pronunManager.prefsEditor.apply();
+            }
+        }
+
+        super.onStop();
+    }
+
+    /**
+     * All six engine-ready flags are cleared before initBaseT2, so every engine starts as not
+     * ready. No views are created here.
+     */
+    public final void initController() {
+        ttsController = new TtsController(this);
+        ttsController.baseTLocalesDone = false;
+        ttsController.baseAtDone = false;
+        ttsController.alphaMaleTDone = false;
+        ttsController.alphaFemaleTDone = false;
+        ttsController.alphaMaleAtDone = false;
+        ttsController.alphaFemaleAtDone = false;
+        ttsController.initBaseT2();
+    }
+
+    public void initViews() {
+        // This must come first, because every findViewById below resolves against this layout.
+        setContentView(R.layout.activity_main);
+
+        // For allLevels languages, read textSizes
+        String orient = getOrientationPref();
+        float[][] txtSizes;
+        if (orient.equals("portrait")) {
+            txtSizes = LayoutConfig.portraitTextSizes;
+        } else if (orient.equals("landscape")) {
+            txtSizes = LayoutConfig.landscapeTextSizes;
+        } else {
+            txtSizes = null;
+        }
+        // Reached only when the stored orientation is neither value; portrait sizes are used then.
+        if (txtSizes == null) {
+            txtSizes = LayoutConfig.portraitTextSizes;
+        }
+        String lang = uiLanguage;
+        int idx = -1;
+        // The row of txtSizes is chosen by uiLanguage's index in supportedLangs, so the size
+        // tables must list languages in the same order. A language not in the list uses row 6.
+        for (int i = 0, len = LayoutConfig.supportedLangs.length; i < len; i++) {
+            String code = LayoutConfig.supportedLangs[i];
+            if (lang.equals(code)) {
+                idx = i;
+                break;
+            }
+        }
+        if (idx == -1) {
+            ScreenController.textSizes = txtSizes[6];
+        } else {
+            ScreenController.textSizes = txtSizes[idx];
+        }
+
+        billingManager = new BillingManager(this);
+        adController = new AdController(this);
+        skipWordManager = new SkipWordManager(this, ttsController);
+        pronunManager = new PronunManager(this, ttsController);
+        readerView = new ReaderView(this);
+        // PhoneReceiver.controller is static, so it points at the reader view of the most recently
+        // initialised activity.
+        PhoneReceiver.controller = readerView;
+        sleepMonitor = new SleepMonitor(this);
+        alarmController = new AlarmController(this);
+        screenController = new ScreenController(this);
+        displayHelper = new DisplayHelper(this);
+        speechController = new SpeechController(this);
+
+        // cross reference
+        billingManager.screenController = screenController;
+        adController.ttsController = ttsController;
+        adController.readerView = readerView;
+        adController.screenController = screenController;
+        skipWordManager.speechController = speechController;
+        pronunManager.speechController = speechController;
+        ttsController.billingManager = billingManager;
+        ttsController.adController = adController;
+        ttsController.skipWordManager = skipWordManager;
+        ttsController.pronunManager = pronunManager;
+        ttsController.readerView = readerView;
+        ttsController.alarmController = alarmController;
+        ttsController.screenController = screenController;
+        ttsController.speechController = speechController;
+        readerView.activity = this;
+        readerView.billingManager = billingManager;
+        readerView.adController = adController;
+        readerView.ttsEngine = ttsController;
+        readerView.sleepMonitor = sleepMonitor;
+        readerView.alarmController = alarmController;
+        readerView.highlighter = screenController;
+        readerView.speechController = speechController;
+        sleepMonitor.ttsController = ttsController;
+        sleepMonitor.readerView = readerView;
+        sleepMonitor.screenController = screenController;
+        alarmController.ttsController = ttsController;
+        alarmController.readerView = readerView;
+        alarmController.screenController = screenController;
+        alarmController.speechController = speechController;
+        screenController.activity = this;
+        screenController.adController = adController;
+        screenController.ttsController = ttsController;
+        screenController.readerView = readerView;
+        screenController.alarmController = alarmController;
+        screenController.speechController = speechController;
+        speechController.reader = ttsController;
+        speechController.textHelper = ttsController.textHelper;
+        speechController.readerView = readerView;
+        speechController.alarmController = alarmController;
+        speechController.highlighter = screenController;
+
+        // initialize billing manager
+        billingManager.topLayout = (ConstraintLayout) billingManager.activity.findViewById(R.id.top);
+        // Several controllers look up the same ids below. midEtArea, midBtnMenu, midSvArea and
+        // dnBtnReadPause, among others, each resolve to one shared view instance.
+        EditText billingTextArea = (EditText) billingManager.activity.findViewById(R.id.midEtArea);
+
+        // initialize adManager
+        ConstraintLayout adBannerLayout = (ConstraintLayout) adController.activity.findViewById(R.id.clBannerAd);
+        adController.adView = (AdView) adController.activity.findViewById(R.id.avBannerAd);
+        ConstraintLayout adTopLayout = (ConstraintLayout) adController.activity.findViewById(R.id.top);
+        ConstraintLayout adPointLayout = (ConstraintLayout) adController.activity.findViewById(R.id.topClPoint);
+        Button adRecentButton = (Button) adController.activity.findViewById(R.id.dnBtnRecent);
+        Button adOpenButton = (Button) adController.activity.findViewById(R.id.dnBtnOpen);
+        Button adSaveButton = (Button) adController.activity.findViewById(R.id.dnBtnSave);
+        Button adDeleteButton = (Button) adController.activity.findViewById(R.id.dnBtnDel);
+        Button adReadButton = (Button) adController.activity.findViewById(R.id.dnBtnReadPause);
+        Button adFindButton = (Button) adController.activity.findViewById(R.id.dnBtnFind);
+        Button adRepeatButton = (Button) adController.activity.findViewById(R.id.dnBtnRepeat);
+        Button adSoundButton = (Button) adController.activity.findViewById(R.id.dnBtnSndSet);
+        Button adMoreButton = (Button) adController.activity.findViewById(R.id.dnBtnMore);
+
+        // initialize TTS-Read
+        ScrollView ttsScrollView = (ScrollView) ttsController.activity.findViewById(R.id.midSvArea);
+        ttsController.textView = (EditText) ttsController.activity.findViewById(R.id.midEtArea);
+        ttsController.menuButton = (ImageButton) ttsController.activity.findViewById(R.id.midBtnMenu);
+        ttsController.actionButton = (Button) ttsController.activity.findViewById(R.id.dnBtnSndSet);
+
+        // initialize ReaderView views
+        readerView.tvTitle = (TextView) readerView.activity.findViewById(R.id.topTvTitle);
+        readerView.tvPageIndicator = (TextView) readerView.activity.findViewById(R.id.topTvPage);
+        readerView.pointLayout = (ConstraintLayout) readerView.activity.findViewById(R.id.topClPoint);
+        readerView.tvTime = (TextView) readerView.activity.findViewById(R.id.topTvPoint);
+        readerView.progressBar = (ProgressBar) readerView.activity.findViewById(R.id.topPgPoint);
+        readerView.tvStatus = (TextView) readerView.activity.findViewById(R.id.topTvCharge);
+        readerView.scrollView = (ScrollView) readerView.activity.findViewById(R.id.midSvArea);
+        readerView.textContent = (EditText) readerView.activity.findViewById(R.id.midEtArea);
+        readerView.menuButton = (ImageButton) readerView.activity.findViewById(R.id.midBtnMenu);
+        readerView.findLayout = (ConstraintLayout) readerView.activity.findViewById(R.id.midFind);
+        readerView.searchInput = (EditText) readerView.activity.findViewById(R.id.etFind);
+        readerView.btnFindPrev = (ImageButton) readerView.activity.findViewById(R.id.btnFind);
+        readerView.btnSpeak = (ImageButton) readerView.activity.findViewById(R.id.btnDown);
+        readerView.btnPlayPause = (ImageButton) readerView.activity.findViewById(R.id.btnUp);
+        readerView.btnAction1 = (Button) readerView.activity.findViewById(R.id.btnBackToTop);
+        readerView.btnAction2 = (Button) readerView.activity.findViewById(R.id.btnReadOnFind);
+        readerView.btnAction3 = (Button) readerView.activity.findViewById(R.id.btnCloseOnFind);
+        readerView.btnFirst = (Button) readerView.activity.findViewById(R.id.dnBtnReadPause);
+        readerView.btnSecond = (Button) readerView.activity.findViewById(R.id.dnBtnFind);
+        readerView.btnThird = (Button) readerView.activity.findViewById(R.id.dnBtnRepeat);
+        readerView.btnFourth = (Button) readerView.activity.findViewById(R.id.dnBtnMore);
+        readerView.btnPageToggle = (ImageButton) readerView.activity.findViewById(R.id.midBtnBack);
+        readerView.btnPrevPage = (ImageButton) readerView.activity.findViewById(R.id.midBtnRead);
+        readerView.btnNextPage = (ImageButton) readerView.activity.findViewById(R.id.midBtnPause);
+        readerView.btnMenuHide = (ImageButton) readerView.activity.findViewById(R.id.midBtnForward);
+        readerView.progressSeekBar = (SeekBar) readerView.activity.findViewById(R.id.midSb);
+
+        // initialize ScreenController views
+        screenController.rootView = screenController.activity.getWindow().getDecorView();
+        screenController.rootLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.root);
+        screenController.bannerLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.clBannerAd);
+        screenController.topLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.top);
+        screenController.titleView = (TextView) screenController.activity.findViewById(R.id.topTvTitle);
+        screenController.subtitleView = (TextView) screenController.activity.findViewById(R.id.topTvPage);
+        screenController.pointLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.topClPoint);
+        screenController.infoText = (TextView) screenController.activity.findViewById(R.id.topTvPoint);
+        screenController.progressBar = (ProgressBar) screenController.activity.findViewById(R.id.topPgPoint);
+        screenController.statusText = (TextView) screenController.activity.findViewById(R.id.topTvCharge);
+        screenController.textContainer = (ConstraintLayout) screenController.activity.findViewById(R.id.mid);
+        ScrollView screenScrollView = (ScrollView) screenController.activity.findViewById(R.id.midSvArea);
+        screenController.textView = (EditText) screenController.activity.findViewById(R.id.midEtArea);
+        screenController.menuButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnMenu);
+        screenController.findLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.midFind);
+        screenController.findLayout.setAlpha(0.7f);
+        screenController.firstButton = (Button) screenController.activity.findViewById(R.id.btnBackToTop);
+        screenController.secondButton = (Button) screenController.activity.findViewById(R.id.btnReadOnFind);
+        screenController.thirdButton = (Button) screenController.activity.findViewById(R.id.btnCloseOnFind);
+        screenController.bottomLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.dn);
+        screenController.speakButton = (Button) screenController.activity.findViewById(R.id.dnBtnReadPause);
+        screenController.sttLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.clSttCtrl);
+        screenController.sttLayout2 = (ConstraintLayout) screenController.activity.findViewById(R.id.clSttCtrl2);
+        ImageView screenLanguageIcon = (ImageView) screenController.activity.findViewById(R.id.ivLanguage);
+        ImageView screenAddSttIcon = (ImageView) screenController.activity.findViewById(R.id.ivAddSttString);
+        ImageView screenRecordIcon = (ImageView) screenController.activity.findViewById(R.id.ivRecord);
+        ImageView screenPauseIcon = (ImageView) screenController.activity.findViewById(R.id.ivPause3);
+        ImageView screenStopIcon = (ImageView) screenController.activity.findViewById(R.id.ivStop);
+        ImageView screenPosIcon = (ImageView) screenController.activity.findViewById(R.id.ivPos);
+        screenController.recentButton = (Button) screenController.activity.findViewById(R.id.dnBtnRecent);
+        screenController.openButton = (Button) screenController.activity.findViewById(R.id.dnBtnOpen);
+        screenController.saveButton = (Button) screenController.activity.findViewById(R.id.dnBtnSave);
+        screenController.deleteButton = (Button) screenController.activity.findViewById(R.id.dnBtnDel);
+        screenController.findButton = (Button) screenController.activity.findViewById(R.id.dnBtnFind);
+        screenController.repeatButton = (Button) screenController.activity.findViewById(R.id.dnBtnRepeat);
+        screenController.settingsButton = (Button) screenController.activity.findViewById(R.id.dnBtnSndSet);
+        screenController.moreButton = (Button) screenController.activity.findViewById(R.id.dnBtnMore);
+        screenController.backButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnBack);
+        screenController.readButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnRead);
+        screenController.pauseButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnPause);
+        screenController.forwardButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnForward);
+        screenController.seekBar = (SeekBar) screenController.activity.findViewById(R.id.midSb);
+        screenController.toastLayout = (ConstraintLayout) ((LayoutInflater) screenController.activity
+                .getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast, null);
+        screenController.toastText = (TextView) screenController.toastLayout.findViewById(R.id.tvToast);
+
+        // initialize SpeechController views
+        speechController.titleView = (TextView) speechController.activity.findViewById(R.id.topTvTitle);
+        ScrollView speechScrollView = (ScrollView) speechController.activity.findViewById(R.id.midSvArea);
+        speechController.textEditor = (EditText) speechController.activity.findViewById(R.id.midEtArea);
+        speechController.menuButton = (ImageButton) speechController.activity.findViewById(R.id.midBtnMenu);
+        // The alpha is captured here, before the theme is applied further down, so it holds the
+        // layout's own value.
+        speechController.menuAlpha = speechController.menuButton.getImageAlpha();
+        speechController.actionButton = (Button) speechController.activity.findViewById(R.id.dnBtnReadPause);
+        speechController.sttLayout = (ConstraintLayout) speechController.activity.findViewById(R.id.clSttCtrl);
+        speechController.playIcon = (ImageView) speechController.activity.findViewById(R.id.ivLanguage);
+        speechController.pauseIcon = (ImageView) speechController.activity.findViewById(R.id.ivAddSttString);
+        speechController.stopIcon = (ImageView) speechController.activity.findViewById(R.id.ivRecord);
+        speechController.rewindIcon = (ImageView) speechController.activity.findViewById(R.id.ivPause3);
+        speechController.forwardIcon = (ImageView) speechController.activity.findViewById(R.id.ivStop);
+        speechController.skipIcon = (ImageView) speechController.activity.findViewById(R.id.ivPos);
+        speechController.newButton = (Button) speechController.activity.findViewById(R.id.dnBtnRecent);
+        speechController.clearButton = (Button) speechController.activity.findViewById(R.id.dnBtnOpen);
+        speechController.saveButton = (Button) speechController.activity.findViewById(R.id.dnBtnSave);
+        speechController.recentButton = (Button) speechController.activity.findViewById(R.id.dnBtnDel);
+
+        // adType defaults to 10000 when it was never stored.
+        adController.loadAttempts = adController.prefs.getInt("adType", 10000);
+
+        // -1f marks a size that was never stored. The view's pixel size is then divided by
+        // scaledDensity to store it in sp. Example: 42 px at scaledDensity 2.625 stores 16.
+        ttsController.textSize = ttsController.prefs.getFloat("txtSize", -1f);
+        if (ttsController.textSize == -1f) {
+            ttsController.textSize = ttsController.textView.getTextSize();
+            // This uses the static resources assigned in onCreate.
+            float fontScale = resources.getDisplayMetrics().scaledDensity;
+            ttsController.textSize = ttsController.textSize / fontScale;
+            ttsController.prefsEditor.putFloat("txtSize", ttsController.textSize);
+            ttsController.prefsEditor.apply();
+        }
+        // The same -1f sentinel applies. The layout's own line-spacing multiplier becomes the
+        // stored default.
+        ttsController.lineSpacing = ttsController.prefs.getFloat("lineSp", -1f);
+        if (ttsController.lineSpacing == -1f) {
+            ttsController.lineSpacing = ttsController.textView.getLineSpacingMultiplier();
+            ttsController.prefsEditor.putFloat("lineSp", ttsController.lineSpacing);
+            ttsController.prefsEditor.apply();
+        }
+
+        // initialize ReaderView
+        readerView.prefs = readerView.activity.prefs;
+        readerView.prefsEditor = readerView.activity.prefsEditor;
+        readerView.settingsPrefs = readerView.activity.defaultPrefs;
+        readerView.vibrator = (Vibrator) readerView.activity.getSystemService(Vibrator.VIBRATOR_SERVICE);
+        // 10800 is the full scale of the point bar, which is driven by the "point" balance read
+        // just below.
+        readerView.progressBar.setMax(10800);
+        readerView.progressTintNormal = ColorStateList.valueOf(Color.parseColor("#00FFFF"));
+        readerView.progressTintLow = ColorStateList.valueOf(Color.parseColor("#F4511E"));
+        readerView.maxProgress = readerView.progressSeekBar.getMax();
+        readerView.pointBalance = readerView.prefs.getInt("point", 0);
+        readerView.updateProgressBar();
+
+        // Running a Thread
+        readerView.tickThread = new Thread(new ReaderTickTask(readerView));
+        readerView.tickThread.start();
+
+        // volumeReceiver holds the HeadsetReceiver for headset plug events, and headsetReceiver
+        // holds the LockReceiver. onDestroy unregisters both through these same fields.
+        readerView.volumeReceiver = new HeadsetReceiver(readerView);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        readerView.activity.registerReceiver(readerView.volumeReceiver, intentFilter);
+        Log.d(ReaderView.TAG, "mEarPhoneConReceiver registered.");
+
+        readerView.headsetReceiver = new LockReceiver(readerView);
+        // Screen on and off broadcasts reach only receivers registered at runtime, which is why
+        // this receiver is registered here.
+        IntentFilter autoFilter = new IntentFilter();
+        autoFilter.addAction(Intent.ACTION_USER_PRESENT);
+        autoFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        autoFilter.addAction(Intent.ACTION_SCREEN_ON);
+        readerView.activity.registerReceiver(readerView.headsetReceiver, autoFilter);
+        Log.d(ReaderView.TAG, "mLockReceiver registered.");
+
+        // Stopped in onDestroy by clearing enabled and interrupting it.
+        sleepMonitor.thread = new Thread(new MonitorTask(sleepMonitor));
+        sleepMonitor.thread.start();
+
+        alarmController.prefs = alarmController.activity.prefs;
+        alarmController.prefsEditor = alarmController.activity.prefsEditor;
+        alarmController.alarmManager = (AlarmManager) alarmController.activity.getSystemService(ALARM_SERVICE);
+        alarmController.alarmEnabled = alarmController.prefs.getBoolean("alarmReg", false);
+        alarmController.audioManager = (AudioManager) alarmController.activity.getSystemService(Context.AUDIO_SERVICE);
+
+        screenController.prefs = screenController.activity.prefs;
+        screenController.prefsEditor = screenController.activity.prefsEditor;
+        screenController.defaultPrefs = screenController.activity.defaultPrefs;
+        screenController.keyguardManager = (KeyguardManager) screenController.activity.getSystemService(KEYGUARD_SERVICE);
+        // The light theme is the default when "dark" was never stored.
+        boolean isDark = screenController.prefs.getBoolean("dark", false);
+        if (!isDark) {
+            screenController.applyLightTheme();
+        } else {
+            screenController.applyDarkTheme();
+        }
+        // The second argument indexes the ScreenController.textSizes row chosen above. Index 3 is
+        // not used in this method.
+        ScreenController.applyTextSize(screenController.infoText, 0);
+        ScreenController.applyTextSize(screenController.statusText, 1);
+        ScreenController.applyTextSize(screenController.speakButton, 2);
+        ScreenController.applyTextSize(screenController.recentButton, 4);
+        ScreenController.applyTextSize(screenController.openButton, 5);
+        ScreenController.applyTextSize(screenController.saveButton, 6);
+        ScreenController.applyTextSize(screenController.deleteButton, 7);
+        ScreenController.applyTextSize(screenController.findButton, 8);
+        ScreenController.applyTextSize(screenController.repeatButton, 9);
+        ScreenController.applyTextSize(screenController.settingsButton, 10);
+        ScreenController.applyTextSize(screenController.moreButton, 11);
+        ScreenController.applyTextSize(screenController.firstButton, 12);
+        ScreenController.applyTextSize(screenController.secondButton, 13);
+        ScreenController.applyTextSize(screenController.thirdButton, 14);
+        // Page info stays visible unless the setting is explicitly turned off.
+        if (!screenController.defaultPrefs.getBoolean("displayPageInfo", true)) {
+            screenController.subtitleView.setVisibility(View.GONE);
+        } else {
+            screenController.subtitleView.setVisibility(View.VISIBLE);
+        }
+
+        // Stopped in onDestroy by clearing autoRead and interrupting it.
+        screenController.worker = new Thread(new ProgressTask(screenController));
+        screenController.worker.start();
+
+        speechController.prefs = speechController.activity.prefs;
+        speechController.prefsEditor = speechController.activity.prefsEditor;
+        speechController.settingsPrefs = speechController.activity.defaultPrefs;
+
+        speechController.recentFilesAdapter = new RecentListAdapter(speechController.activity,
+                speechController.reader, speechController.highlighter, speechController);
+        speechController.ttsSettings = new ListController(speechController.activity, speechController);
+        speechController.filePicker = new ActionController(speechController.activity, speechController);
+
+        // titles[i] belongs to files[i], so both arrays must keep the same length and order.
+        String[] titles = {"간단한 영어표현 3000개", "미국드라마 단골표현 600개", "미국인이 가장 많이 쓰는 500문장",
+                "상황별 기초대화", "영어회화 필수 100가지 표현"};
+        int[] files = {R.raw.learning_eng_01, R.raw.learning_eng_02, R.raw.learning_eng_03,
+                R.raw.learning_eng_04, R.raw.learning_eng_05};
+        speechController.viewHelper = new LearningBookController(speechController.activity, speechController,
+                titles, files, 1000);
+
+        // allInfo, allChapters and allRawIds are read in parallel by index i. The final true marks
+        // pronunciation lists; false below marks word tables.
+        for (int i = 0, len = PronunData.allInfo.length; i < len; i++) {
+            String[] listInfo = PronunData.allInfo[i];
+            String[] listAudios = PronunData.allChapters[i];
+            int[] resources = PronunData.allRawIds[i];
+            speechController.requestPermissions(listInfo, listAudios, resources, true);
+        }
+        for (int i = 0, len = WordTableData.allInfo.length; i < len; i++) {
+            String[] listInfo = WordTableData.allInfo[i];
+            String[] listAudios = WordTableData.allParts[i];
+            int[] resources = WordTableData.allAudio[i];
+            speechController.requestPermissions(listInfo, listAudios, resources, false);
+        }
+
+        // The global layout listener is attached only in portrait.
+        if (speechController.activity.getOrientationPref().equals("portrait")) {
+            speechController.layoutListener = new LayoutListener(speechController);
+            speechController.actionButton.getViewTreeObserver().addOnGlobalLayoutListener(speechController.layoutListener);
+        }
+
+        speechController.sttIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
+        speechController.sttIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, speechController.activity.getPackageName());
+        // A saved recognition language takes precedence. Otherwise one is derived from the speech
+        // engine's locale.
+        String lang2 = speechController.prefs.getString("sttLocStr", null);
+        if (lang2 == null) {
+            lang2 = speechController.getLanguageCode(speechController.reader.locale);
+            speechController.setSpeechLanguage(lang2);
+        } else {
+            speechController.setSpeechLanguage(lang2);
+        }
+        ttsController.actionButton.setOnClickListener(new RecentClickListener(ttsController));
+        readerView.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollListener(readerView));
+        readerView.textContent.setOnTouchListener(new MidTouchListener(readerView));
+        readerView.textContent.setOnLongClickListener(new MidLongClickListener(readerView));
+        // One listener instance is shared by several views here and below.
+        BackTouchListener el1 = new BackTouchListener(readerView);
+        readerView.btnPageToggle.setOnTouchListener(el1);
+        readerView.btnMenuHide.setOnTouchListener(el1);
+        BackLongClickListener el2 = new BackLongClickListener(readerView);
+        readerView.btnPageToggle.setOnLongClickListener(el2);
+        readerView.btnMenuHide.setOnLongClickListener(el2);
+        ButtonClickListener el3 = new ButtonClickListener(readerView);
+        readerView.tvTitle.setOnClickListener(el3);
+        readerView.tvPageIndicator.setOnClickListener(el3);
+        readerView.tvTime.setOnClickListener(el3);
+        readerView.progressBar.setOnClickListener(el3);
+        readerView.tvStatus.setOnClickListener(el3);
+        readerView.btnFirst.setOnClickListener(el3);
+        readerView.btnSecond.setOnClickListener(el3);
+        readerView.btnThird.setOnClickListener(el3);
+        readerView.btnFourth.setOnClickListener(el3);
+        readerView.btnPageToggle.setOnClickListener(el3);
+        readerView.btnPrevPage.setOnClickListener(el3);
+        readerView.btnNextPage.setOnClickListener(el3);
+        readerView.btnMenuHide.setOnClickListener(el3);
+        readerView.progressSeekBar.setOnSeekBarChangeListener(new ProgressListener(readerView));
+        TouchListener el4 = new TouchListener(readerView);
+        readerView.btnSpeak.setOnTouchListener(el4);
+        readerView.btnPlayPause.setOnTouchListener(el4);
+        LongClickListener el5 = new LongClickListener(readerView);
+        readerView.btnSpeak.setOnLongClickListener(el5);
+        readerView.btnPlayPause.setOnLongClickListener(el5);
+        FindClickListener el6 = new FindClickListener(readerView, readerView.btnSpeak,
+                readerView.btnPlayPause, readerView.searchInput, readerView.btnFindPrev);
+        readerView.btnFindPrev.setOnClickListener(el6);
+        readerView.btnSpeak.setOnClickListener(el6);
+        readerView.btnPlayPause.setOnClickListener(el6);
+        readerView.btnAction1.setOnClickListener(el6);
+        readerView.btnAction2.setOnClickListener(el6);
+        readerView.btnAction3.setOnClickListener(el6);
+        readerView.searchInput.addTextChangedListener(new FindTextWatcher(readerView));
+
+        screenController.rootView.setOnSystemUiVisibilityChangeListener(new SystemUiListener(screenController));
+        screenController.textContainer.addOnLayoutChangeListener(new LayoutChangeListener(screenController));
+        screenController.menuButton.setOnClickListener(new TopClickListener(screenController));
+
+        speechController.textEditor.addTextChangedListener(new SearchTextWatcher(speechController));
+        speechController.recognitionListener = new SpeechListener(speechController);
+        ClickListener el7 = new ClickListener(speechController);
+        speechController.playIcon.setOnClickListener(el7);
+        speechController.pauseIcon.setOnClickListener(el7);
+        speechController.stopIcon.setOnClickListener(el7);
+        speechController.rewindIcon.setOnClickListener(el7);
+        speechController.forwardIcon.setOnClickListener(el7);
+        speechController.skipIcon.setOnClickListener(el7);
+
+        speechController.newButton.setOnClickListener(el7);
+        speechController.clearButton.setOnClickListener(el7);
+        speechController.saveButton.setOnClickListener(el7);
+        speechController.recentButton.setOnClickListener(el7);
+        // The last document is reopened from tmp.txt only when both a saved name and non-blank
+        // text exist. A blank tmp.txt only restores the title, which may be null. A missing
+        // tmp.txt restores nothing.
+        String xf = speechController.prefs.getString("curFileName", null);
+        String xf2 = speechController.readTextFile("tmp.txt");
+        boolean empty = false;
+        if (xf2 != null) {
+            empty = xf2.trim().isEmpty();
+        }
+        if ((xf != null) && (xf2 != null) && !empty) {
+            speechController.textContent = xf2;
+            // A lowercase copy is kept next to the text, using the default locale set in
+            // createLocalizedContext.
+            speechController.lowerText = xf2.toLowerCase();
+            speechController.showSavePrompt = false;
+            speechController.setDisplayText(xf, xf2);
+            speechController.recentFilesAdapter.addRecent(xf, xf2);
+        } else if (empty) {
+            speechController.titleView.setText(xf);
+        }
+
+        // This runs last, after every controller, view and listener is in place.
+        billingManager.savePurchaseState(20002, 1012);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Key events are never consumed here. super.onKeyDown always runs afterwards, so the
+        // default handling still follows.
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                if (readerView.highlighter.isReady) {
+                    ImageButton activeButton = readerView.btnMenuHide;
+                    boolean playing = readerView.ttsEngine.speaking;
+                    // Controls are shown with 1002 while speaking and with 1001 otherwise, before
+                    // the simulated click.
+                    int code = playing ? 1002 : 1001;
+                    readerView.showControls(code);
+                    // Next and fast-forward reuse btnMenuHide's click handling; previous and
+                    // rewind below reuse btnPageToggle's.
+                    activeButton.performClick();
+                }
+                break;
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+                if (readerView.highlighter.isReady) {
+                    ImageButton activeButton = readerView.btnPageToggle;
+                    boolean playing = readerView.ttsEngine.speaking;
+                    int code = playing ? 1002 : 1001;
+                    readerView.showControls(code);
+                    activeButton.performClick();
+                }
+                break;
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+                if (!readerView.ttsEngine.speaking) {
+                    if (readerView.highlighter.isReady) {
+                        // pressed TTS_PLAY
+                        readerView.hideControls();
+                        // The sentence range is collapsed to its start before speaking resumes.
+                        readerView.ttsEngine.sentenceEnd = readerView.ttsEngine.sentenceStart;
+                        readerView.ttsEngine.setSpeaking();
+                        readerView.ttsEngine.speakCurrent();
+                    } else {
+                        // Before the highlighter is ready, the hook key acts as a tap on btnFirst,
+                        // whether or not speech is running.
+                        readerView.btnFirst.performClick();
+                    }
+                } else {
+                    if (readerView.highlighter.isReady) {
+                        readerView.hideControls();
+                        readerView.ttsEngine.setNotSpeaking();
+                        readerView.ttsEngine.activeTts.stop();
+                    } else {
+                        readerView.btnFirst.performClick();
+                    }
+                }
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            // Only request code 1000 is handled; results for other codes are ignored.
+            case 1000: {
+                ArrayList<String> denied = new ArrayList<>();
+                // An empty grantResults, as when the request is interrupted, skips the scan.
+                // permissions then still holds the original request, so the denial dialog is
+                // shown.
+                if (grantResults != null && grantResults.length != 0) {
+                    for (int i = 0; i < grantResults.length; i++) {
+                        if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                            denied.add(permissions[i]);
+                        }
+                    }
+                    int size = denied.size();
+                    if (size == 0) {
+                        permissions = null;
+                    } else {
+                        permissions = denied.toArray(new String[size]);
+                    }
+                }
+                // Any denied permission leads to a dialog whose only action ends the task. The app
+                // never continues with a partial grant.
+                if (permissions != null) {
+                    String message = permissionChecker.describePermissions(permissions);
+                    DialogUtil.showConfirmDialogWithListener(this, message,
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finishAndRemoveTask();
+                                }
+                            });
+                } else {
+                    Log.d(logTag, "permission ok.");
+                    initController();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Log.d(logTag, "onResume()");
+        if (readerView != null) {
+            if (readerView.textContent != null) {
+                if (readerView.ttsEngine.speaking) {
+                    // Posted to the text view's queue rather than run directly, so it runs after
+                    // work already queued there.
+                    readerView.textContent.post(new ScrollRunnable(readerView));
+                }
+            }
+        }
+    }
+}
