@@ -1,4 +1,4 @@
-package transport.store;
+package com.google.android.datatransport.runtime.scheduling.persistence;
 
 import android.database.Cursor;
 
