@@ -36,9 +36,9 @@ public class AdClickListener implements View.OnClickListener {
       return;
     }
 
-    // A busy TTS skips showing the ad without any message. The callback is attached just before
+    // A locked screen (blockIfLocked shows why) skips the ad. The callback is attached just before
     // show so the current one is used.
-    if (adManager.tts.isBusy())
+    if (adManager.tts.blockIfLocked())
       return;
     adManager.rewardedAd.setFullScreenContentCallback(adManager.fullScreenCallback);
     adManager.rewardedAd.show(adManager.activity, adManager.rewardListener);

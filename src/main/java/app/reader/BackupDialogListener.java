@@ -49,18 +49,18 @@ public class BackupDialogListener implements View.OnClickListener {
                 SkipWordAdapter adapter = reader.skipWordList;
                 // An empty list has nothing to back up, so the user gets a message instead of a
                 // file picker.
-                if (adapter.words.size() == 0) {
+                if (adapter.entries.size() == 0) {
                     String message = adapter.activity.getString(R.string.skip_word_list_none);
-                    DialogHelper.showMessage(adapter.activity, message);
+                    DialogHelper.showToast(adapter.activity, message);
                 } else {
                     // Let the user pick where the skip word list is saved
                     Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     // Sets the MIME type for the document created by the chooser.
                     intent.setType("text/plain");
-                    adapter.activity.backupLauncher.launch(Intent.createChooser(intent, null));
+                    adapter.activity.skipBackupLauncher.launch(Intent.createChooser(intent, null));
                     String message = adapter.activity.getString(R.string.req_save_msg);
-                    DialogHelper.showToast(adapter.activity, message, 1);
+                    DialogHelper.showToastRepeated(adapter.activity, message, 1);
                 }
                 break;
             }
@@ -71,12 +71,12 @@ public class BackupDialogListener implements View.OnClickListener {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 // The broad type is needed for EXTRA_MIME_TYPES to take effect. The real filter
-                // comes from MimeTypes.restoreTypes.
+                // comes from DocumentController.MIME_TEXT_TYPES.
                 intent.setType("*/*");
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, MimeTypes.restoreTypes);
-                adapter.activity.restoreLauncher.launch(Intent.createChooser(intent, null));
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, DocumentController.MIME_TEXT_TYPES);
+                adapter.activity.skipRestoreLauncher.launch(Intent.createChooser(intent, null));
                 String message = adapter.activity.getString(R.string.req_restore_msg);
-                DialogHelper.showToast(adapter.activity, message, 1);
+                DialogHelper.showToastRepeated(adapter.activity, message, 1);
                 break;
             }
         }

@@ -45,17 +45,17 @@ public class BackupRestoreClickListener implements View.OnClickListener {
             case R.id.btnBackup:
                 // With nothing to back up, a toast is shown instead of the save picker.
                 if (fragment.pronunList.entries.size() == 0) {
-                    String message = fragment.pronunList.activity.getString(R.string.pronun_list_none);
-                    DialogHelper.showToast(fragment.pronunList.activity, message);
+                    String message = fragment.pronunList.mainActivity.getString(R.string.pronun_list_none);
+                    DialogHelper.showToast(fragment.pronunList.mainActivity, message);
                 } else {
-                    // The chosen file comes back through createDocumentLauncher, and the toast
+                    // The chosen file comes back through pronunBackupLauncher, and the toast
                     // prompts the user to pick a location.
                     Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("text/plain");
-                    fragment.pronunList.activity.createDocumentLauncher.launch(Intent.createChooser(intent, null));
-                    String message = fragment.pronunList.activity.getString(R.string.req_save_msg);
-                    DialogHelper.showToastWithDuration(fragment.pronunList.activity, message, 1);
+                    fragment.pronunList.mainActivity.pronunBackupLauncher.launch(Intent.createChooser(intent, null));
+                    String message = fragment.pronunList.mainActivity.getString(R.string.req_save_msg);
+                    DialogHelper.showToastRepeated(fragment.pronunList.mainActivity, message, 1);
                 }
                 break;
             case R.id.btnRestore:
@@ -63,10 +63,10 @@ public class BackupRestoreClickListener implements View.OnClickListener {
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
-                    intent.putExtra("android.intent.extra.MIME_TYPES", DocumentController.MIME_TYPES);
-                    fragment.pronunList.activity.openDocumentLauncher.launch(Intent.createChooser(intent, null));
-                    String message = fragment.pronunList.activity.getString(R.string.req_restore_msg);
-                    DialogHelper.showToastWithDuration(fragment.pronunList.activity, message, 1);
+                    intent.putExtra("android.intent.extra.MIME_TYPES", DocumentController.MIME_TEXT_TYPES);
+                    fragment.pronunList.mainActivity.pronunRestoreLauncher.launch(Intent.createChooser(intent, null));
+                    String message = fragment.pronunList.mainActivity.getString(R.string.req_restore_msg);
+                    DialogHelper.showToastRepeated(fragment.pronunList.mainActivity, message, 1);
                 }
                 break;
             case 1002:  // CLOSE

@@ -22,7 +22,7 @@ public class BillingSetupListener implements BillingClientStateListener {
 
     @Override
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-        Log.d(BillingHelper.TAG, "onBillingSetupFinished()");
+        Log.d(BillingHelper.logTag, "onBillingSetupFinished()");
         // Setup completion is forwarded as 20004 and a disconnect as 20003, both with the same
         // request code.
         BillingHelper.handleResponse(owner, requestCode, 20004);
@@ -30,7 +30,7 @@ public class BillingSetupListener implements BillingClientStateListener {
 
     @Override
     public void onBillingServiceDisconnected() {
-        Log.d(BillingHelper.TAG, "onBillingServiceDisconnected()");
+        Log.d(BillingHelper.logTag, "onBillingServiceDisconnected()");
         BillingHelper.handleResponse(owner, requestCode, 20003);
     }
 }

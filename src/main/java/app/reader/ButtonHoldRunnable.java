@@ -44,7 +44,7 @@ public class ButtonHoldRunnable implements Runnable {
             if (stopFlag) {
                 if (tts.speaking) {
                     presenter.stopThread();
-                    tts.onSpeakStopped();
+                    tts.stopReading();
                 }
                 presenter.isHighlighting = false;
                 // isHighlighting is now false, so the loop exits here.

@@ -24,7 +24,7 @@ public class CancelSaveClickListener implements DialogInterface.OnClickListener 
         MainActivity mainActivity = reader.mainActivity;
         // "tmpAudio" is the temp file that SaveAudioTask writes below API 30.
         mainActivity.deleteFile("tmpAudio");
-        reader.dismissDialogs();
+        reader.dismissSaveDialogs();
 
         // baseTVoice is set only when a network voice was active. In that case speaking switches
         // back to baseTts.

@@ -41,7 +41,7 @@ public class ChapterClickListener implements View.OnClickListener {
         adapter.items.get(pos).selected = true;
         adapter.notifyDataSetChanged();
         NovelAdapter.NovelItem novelItem = adapter.items.get(pos);
-        if (novelItem.voiceIndex == -1) {
+        if (novelItem.woman == -1) {
             //no raw file. have separate chapters
             String title = novelItem.title;
             String author = novelItem.author;
@@ -62,7 +62,7 @@ public class ChapterClickListener implements View.OnClickListener {
                 rv.setAdapter(nlAdapter);
                 ConfirmActionClickListener confirm = new ConfirmActionClickListener(adapter, nlAdapter);
                 AlertDialog ad = DialogHelper.createDialogWithListener(adapter.activity, dialogTitle, layout, null, null, strClose, confirm);
-                nlAdapter.listItem = ad;
+                nlAdapter.dialog = ad;
                 nlAdapter.novelIndex = pos;
                 nlAdapter.multiSelect = nlAdapter.prefs.getBoolean("dark", false);
                 //read settings from prefs and restore item selection
@@ -94,7 +94,7 @@ public class ChapterClickListener implements View.OnClickListener {
             String title = novelItem.title;
             String author = novelItem.author;
             String key = String.format("%s(%s)", title, author);
-            int resId = novelItem.voiceIndex;
+            int resId = novelItem.woman;
             adapter.listener.loadRawResource(key, resId);
         }
     }

@@ -11,7 +11,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Ignores which button was pressed; any click runs owner's filePicker.
-        owner.filePicker.execute();
+        // Ignores which button was pressed; any click clears the selection of owner's filePicker.
+        owner.filePicker.clearSelection();
     }
 }

@@ -36,7 +36,7 @@ public class ControlClickListener implements View.OnClickListener {
                 float dim = theme.equals("portrait") ? 0.53F : theme.equals("landscape") ? 0.57F : 0.0F;
                 AlertDialog dialog = DialogHelper.createDialog(owner.activity, -1, null, msg, null, null, noStr, yesStr, listener, dim);
 
-                owner.reader.currentDialog = dialog;
+                owner.reader.saveDialog2 = dialog;
                 dialog.show();
                 break;
             case R.id.btnCP:
@@ -47,7 +47,7 @@ public class ControlClickListener implements View.OnClickListener {
                 // flag, relabels it "pause" and saves the next sentence. Labels are set through
                 // runOnUiThread.
                 if (!reader.stopRequested) {
-                    reader.toggleButton.setEnabled(false);
+                    reader.cancelButton.setEnabled(false);
                     reader.stopRequested = true;
 
                     String contStr = reader.mainActivity.getString(R.string._continue);

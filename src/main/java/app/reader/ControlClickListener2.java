@@ -53,15 +53,15 @@ public class ControlClickListener2 implements View.OnClickListener {
             case R.id.midBtnPause:
                 // Elapsed time is updated even when the hidden panel makes the rest of this case
                 // skip.
-                owner.ttsEngine.updateElapsedTime();
+                owner.ttsEngine.updateRemainingTime();
                 if (!owner.controlsVisible) {
                     break;   // 조종반이 숨겨진 상태이면 더 처리하지 않는다.
                 }
                 // The speaking flag is cleared before tts.stop(), the same order as in the
                 // read/pause toggle.
-                owner.ttsEngine.readerPanel.prepareStop();
+                owner.ttsEngine.readerPanel.stopThread();
                 owner.ttsEngine.setNotSpeaking();
-                owner.ttsEngine.tts.stop();
+                owner.ttsEngine.activeTts.stop();
                 owner.ttsEngine.readerPanel.updatePageButtons(1001);
                 // 문장범위가 화면에 있으면 문장시작위치로 옮긴다.
                 if (owner.ttsEngine.readerPanel.isRangeOnScreen(owner.ttsEngine.sentenceStart, owner.ttsEngine.sentenceEnd)) {
@@ -74,11 +74,11 @@ public class ControlClickListener2 implements View.OnClickListener {
             case R.id.midBtnForward:
                 // Restarts the timing from this tap before moving to the next sentence.
                 owner.ttsEngine.lastStartTime = System.currentTimeMillis();
-                // The cursor is restored only once the highlighter has loaded.
+                // Immersive mode is restored only while the system bars are shown.
                 if (owner.highlighter.isLoaded) {
-                    owner.highlighter.restoreCursor();
+                    owner.highlighter.setImmersiveUi();
                 }
-                owner.ttsEngine.speakNextSentence();
+                owner.ttsEngine.nextSentence();
                 owner.vibrateOnSomeClick();
                 break;
 
@@ -86,9 +86,9 @@ public class ControlClickListener2 implements View.OnClickListener {
             case R.id.midBtnBack:
                 owner.ttsEngine.lastStartTime = System.currentTimeMillis();
                 if (owner.highlighter.isLoaded) {
-                    owner.highlighter.restoreCursor();
+                    owner.highlighter.setImmersiveUi();
                 }
-                owner.ttsEngine.speakPreviousSentence();
+                owner.ttsEngine.previousSentence();
                 owner.vibrateOnSomeClick();
                 break;
 
@@ -107,7 +107,7 @@ public class ControlClickListener2 implements View.OnClickListener {
                 }
                 else {
                     owner.ttsEngine.setNotSpeaking();
-                    owner.ttsEngine.tts.stop();  // 재생멈춤
+                    owner.ttsEngine.activeTts.stop();  // 재생멈춤
                 }
                 owner.vibrateOnSomeClick();
                 break;

@@ -9,8 +9,8 @@ public class DelayedStartTask implements Runnable {
 
     @Override
     public void run() {
-        // Reports result code 1000 to the activity before resetting the highlighter.
+        // Reports result code 1000 to the activity before the panel is animated out.
         owner.activity.handleResultCode(1000);
-        owner.highlighter.reset();
+        owner.highlighter.animatePanelOut();
     }
 }

@@ -84,7 +84,7 @@ public class DocumentController {
     public String outputFormat;
     public boolean showSavePrompt = true;
     public boolean awaitingSave, isListening, isPaused = false;
-    public int errorCount, retryCount, curOrientation;
+    public int errorCount, retryCount, recognizerStatus;
 
     public ConstraintLayout rootLayout;
     public NovelAdapter filePicker;
@@ -133,7 +133,7 @@ public class DocumentController {
 
         saveFile("tmp.txt", data);
 
-        reader.persistFromPosition();
+        reader.savePosition();
     }
 
     /**
@@ -167,12 +167,12 @@ public class DocumentController {
     public void highlightRange(int start, int end){
         Editable ed = textEditor.getText();
 
-        ed.removeSpan(highlighter.navySpan);
-        ed.removeSpan(highlighter.goldSpan);
-        ed.removeSpan(highlighter.boldSpan);
+        ed.removeSpan(highlighter.navyS);
+        ed.removeSpan(highlighter.goldS);
+        ed.removeSpan(highlighter.boldStyle);
 
         ed.setSpan(highlighter.selectedSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ed.setSpan(highlighter.boldSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ed.setSpan(highlighter.boldStyle, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -265,7 +265,7 @@ public class DocumentController {
                     awaitingSave = false;
 
                     reader.sentenceStart = prefs.getInt("from", 0);
-                    reader.persistFromPosition();
+                    reader.savePosition();
 
                     switch (action) { // Actions performed when not saving, but if saving, the user is redirected to the file saving location.
                         // Action codes: 1000 recent list, 1001 open, 1002 clear, 1003 orientation,
@@ -409,7 +409,7 @@ public class DocumentController {
         textEditor.setLineSpacing(0.0f, reader.lineSpacing);
     }
 
-    public void restoreFileName(){
+    public void finishReading(){
         String fileName = prefs.getString("curFileName", null);
         titleView.setText(fileName);
     }
@@ -625,7 +625,7 @@ public class DocumentController {
      * carries only #Hans. Other zh countries get no script. The form matches the string checked in
      * setSpeechLanguage.
      */
-    public final String getLanguageTag(Locale locale) {
+    public final String getLanguageCode(Locale locale) {
         String language = locale.getLanguage();
         String country = locale.getCountry();
         String tag = String.format("%s%s", language, country.trim().equals("") ? "" : String.format("-%s", country));

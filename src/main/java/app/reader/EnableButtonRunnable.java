@@ -12,6 +12,6 @@ public class EnableButtonRunnable implements Runnable {
 
     @Override
     public void run() {
-        reader.button.setEnabled(true);
+        reader.cancelButton.setEnabled(true);
     }
 }

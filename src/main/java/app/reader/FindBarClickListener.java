@@ -54,11 +54,11 @@ public class FindBarClickListener implements View.OnClickListener {
                 EditText input = find;
                 // A new query clears the old highlights and both not-found flags, so both
                 // directions can search again.
-                viewer3.highlighter.clearHighlights(viewer3.book.editable);
+                viewer3.highlighter.clearHighlights(viewer3.book.editableText);
                 viewer2.searchText = text;
                 viewer2.isForwardNotFound = false;
                 viewer2.isBackwardNotFound = false;
-                String lowers = viewer2.book.lowerContent;
+                String lowers = viewer2.book.lowerText;
                 int size = text.length();
                 int position = viewer2.searchPosition;
 
@@ -88,9 +88,9 @@ public class FindBarClickListener implements View.OnClickListener {
                 // Reading starts at the last match's start, which is searchPosition minus the
                 // query length: a 2-character query with searchPosition 12 reads from 10. It needs
                 // a match whose end lies inside the text.
-                if (p > 0 &&p < viewer4.book.content.length() && viewer4.searchText.length() != 0) {
+                if (p > 0 &&p < viewer4.book.editableText.length() && viewer4.searchText.length() != 0) {
                     viewer4.closeFind();
-                    viewer4.highlighter.clearHighlights(viewer4.book.editable);
+                    viewer4.highlighter.clearHighlights(viewer4.book.editableText);
                     viewer4.ttsEngine.setPosition(viewer4.searchPosition - viewer4.searchText.length());
                 }
                 break;
@@ -99,7 +99,7 @@ public class FindBarClickListener implements View.OnClickListener {
                 // Going back to the top resets the search to offset 0 and clears both not-found
                 // flags.
                 viewer5.scrollToLine(0, 0.0F);
-                viewer5.highlighter.clearHighlights(viewer5.book.editable);
+                viewer5.highlighter.clearHighlights(viewer5.book.editableText);
                 viewer5.searchPosition = 0;
                 viewer5.isForwardNotFound = false;
                 viewer5.isBackwardNotFound = false;

@@ -38,7 +38,7 @@ public class FontSizeClickListener implements View.OnClickListener {
 
         // Formatted in the owner's locale, so the separator may be a comma; e.g. rate 1.0 with
         // btnDecre shows "0.9", and float noise like 1.1000000238 rounds to "1.1".
-        Locale locale = owner.toLocale(owner.localeStr);
+        Locale locale = owner.toSupportedLocale(owner.locale);
         String value;
         switch (key) {
             case "lineSp":
@@ -51,7 +51,7 @@ public class FontSizeClickListener implements View.OnClickListener {
                 value = String.format(locale, "%.1f", owner.volume + step);
                 break;
             case "rate":
-                value = String.format(locale, "%.1f", owner.rate + step);
+                value = String.format(locale, "%.1f", owner.speechRate + step);
                 break;
             case "pitch":
                 value = String.format(locale, "%.1f", owner.pitch + step);

@@ -188,7 +188,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
 
     /**
      * Requires localeStr to match an item by prefix, and that item to have at least one voice. The
-     * first voice is the default, so sortVoices and moveVoiceBefore decide which one that is.
+     * first voice is the default, so sortVoices and swapVoices decide which one that is.
      */
     public Voice getDefaultVoice(String localeStr) {
         int idx = indexOfLocale(localeStr);
@@ -236,7 +236,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     /**
      * Exact match on both codes; an empty country matches only a locale with no country.
      */
-    public int indexOfLanguageCountry(String language, String country) {
+    public int indexOfItem(String language, String country) {
         for (int i = 0, count = items.size(); i < count; i++) {
             Locale locale = items.get(i).locale;
             String lang = locale.getLanguage();
@@ -256,7 +256,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     public LocaleItem findItemByLanguage(String language, String country) {
-        int idx = indexOfLanguageCountry(language, country);
+        int idx = indexOfItem(language, country);
         if (idx == -1)
             return null;
 
@@ -320,7 +320,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     // moves the named voice in front of another voice, or to the end if that one is missing
-    public final void moveVoiceBefore(ArrayList<Voice> voiceList, String name, String beforeName) {
+    public final void swapVoices(ArrayList<Voice> voiceList, String name, String beforeName) {
         int idx = indexOfVoice(voiceList, name);
         if (idx == -1)
             return;
@@ -376,6 +376,11 @@ public class LanguageAdapter extends RecyclerView.Adapter {
             flagView = itemView.findViewById(R.id.langIvCountry);
             languageView = itemView.findViewById(R.id.langTv);
             countryView = itemView.findViewById(R.id.langTvCountry);
+        }
+
+        // The adapter that created this holder, for the click listener.
+        public LanguageAdapter getAdapter() {
+            return LanguageAdapter.this;
         }
 
         public void setFlag(int resId) {

@@ -28,7 +28,7 @@ public class LanguageClickListener implements View.OnClickListener {
             return;
         }
 
-        LanguageAdapter.LanguageItem item = adapter.items.get(pos);
+        LanguageAdapter.LocaleItem item = adapter.items.get(pos);
         Locale newLoc = item.locale;
         TtsController controller = adapter.controller;
         controller.locale = newLoc;
@@ -37,29 +37,29 @@ public class LanguageClickListener implements View.OnClickListener {
         String locStr = newLoc.toString();
         controller.prefsEditor.putString("locStr", locStr);
         controller.prefsEditor.apply();
-        controller.refreshLocale();
-        controller.primaryTts.setLanguage(newLoc);
-        controller.secondaryTts.setLanguage(newLoc);
+        controller.selectBreakTokens();
+        controller.baseTts.setLanguage(newLoc);
+        controller.baseTtsAt.setLanguage(newLoc);
         // speech settings stored for the chosen language
-        float rate = controller.languageAdapter.getRate(locStr);
+        float rate = controller.voiceManager.getPrefRate2(locStr);
         controller.speechRate = rate;
-        controller.applySpeechRate(rate);
+        controller.setSpeechRateAll(rate);
         controller.prefsEditor.putFloat("rate", rate);
         controller.prefsEditor.apply();
-        float volume = controller.languageAdapter.getVolume(locStr);
+        float volume = controller.voiceManager.getPrefVolume2(locStr);
         controller.volume = volume;
-        controller.globalPrefsEditor.putFloat("volume", volume);
+        controller.speakParams.putFloat("volume", volume);
         controller.prefsEditor.putFloat("volume", volume);
         controller.prefsEditor.apply();
-        float pitch = controller.languageAdapter.getPitch(locStr);
+        float pitch = controller.voiceManager.getPrefPitch2(locStr);
         controller.pitch = pitch;
-        controller.applyPitch(pitch);
+        controller.setPitchAll(pitch);
         controller.prefsEditor.putFloat("pitch", pitch);
         controller.prefsEditor.apply();
-        controller.localeDisplay.update(newLoc);
-        LanguageAdapter languages = controller.languageAdapter;
-        // The label is found through the index of locStr in the adapter.
-        controller.setLanguageLabel(languages.getLabel(languages.indexOf(locStr)));
+        controller.voicesHelper.loadVoices(newLoc);
+        LanguageAdapter languages = controller.voiceManager;
+        // The voice saved for locStr is restored with the rate, volume and pitch above.
+        controller.setVoice(languages.findVoiceByName(languages.getVoiceName(locStr)));
     }
 
     public LanguageClickListener(LanguageAdapter.LanguageViewHolder holder) {

@@ -42,7 +42,7 @@ public class LanguageSelectedListener implements AdapterView.OnItemSelectedListe
         /*** TTS voice for selected language. ***/
 
         String selectedName = locSelected.toString();
-        HashMap<String, Locale> languageLocales = owner.ttsEngine.languageLocales;
+        HashMap<String, Locale> languageLocales = owner.ttsEngine.langByName;
         // Other languages go through languageLocales by language code; a language absent from the
         // map makes toString throw NullPointerException.
         String locStr = (!selectedName.equals("zh_CN") && !selectedName.equals("zh_TW")

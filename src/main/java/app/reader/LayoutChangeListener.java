@@ -66,7 +66,7 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
                     break;
                 }
 
-                screen.isFullLayout = true;
+                screen.isReady = true;
 
                 DocumentController docUi = screen.mainUi;
                 docUi.showSavePrompt = true;

@@ -7,7 +7,7 @@ public class LayoutRefreshTask implements Runnable {
     public void run() {
         // The position is saved first. While controls are hidden, follow mode resumes once the
         // current sentence is visible again. The range is highlighted in every case.
-        owner.saveFromPosition();
+        owner.savePosition();
         if (!owner.readerPanel.controlsVisible) {
             if (!owner.readerPanel.isReading
                     && owner.readerPanel.isRangeVisible(
@@ -19,7 +19,7 @@ public class LayoutRefreshTask implements Runnable {
                         owner.sentenceStart, owner.sentenceEnd);
             }
         }
-        owner.displayHelper.showRange(owner.pageText.content,
+        owner.displayHelper.applyHighlight(owner.pageText.editableText,
                 owner.sentenceStart, owner.sentenceEnd);
     }
 

@@ -15,6 +15,6 @@ public class LocaleComparator2  implements Comparator
 				return loc1.getDisplayLanguage().compareTo(loc2.getDisplayLanguage());
 			}
 
-			public LocaleComparator2(LanguagePicker picker) {}
+			public LocaleComparator2(TtsController picker) {}
 	
 }

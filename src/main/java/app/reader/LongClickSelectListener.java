@@ -16,8 +16,8 @@ public class LongClickSelectListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         ReaderPanel controller = this.controller;
 
-        // Don't select if the highlight feature is disabled.
-        if (!controller.highlighter.highlightEnabled) {
+        // Don't select before the screen is ready.
+        if (!controller.highlighter.isReady) {
             // Returning false leaves the long press unconsumed.
             return false;
         }

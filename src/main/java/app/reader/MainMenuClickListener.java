@@ -164,7 +164,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             AlarmController am = presenter.bookmarkManager;
             String title = am.activity.getString(R.string.alarm);
             LayoutInflater inflater = (LayoutInflater) am.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            String orientation = am.activity.getScreenOrientation();
+            String orientation = am.activity.getOrientationPref();
             int layoutId = -1;
             // The layout follows the orientation string, with landscape using the wide variant.
             if (orientation.equals("portrait")) { // 세로 화면 모드
@@ -276,7 +276,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                 TimerController tm = presenter.ratingHelper;
                 String title = tm.activity.getString(R.string.read_end_timer); // 독서 종료 타이머
                 LayoutInflater inflater = (LayoutInflater) tm.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                String orientation = tm.activity.getScreenOrientation();
+                String orientation = tm.activity.getOrientationPref();
                 int layoutId = -1;
                 if (orientation.equals("portrait")) {
                     layoutId = R.layout.timer;
@@ -497,7 +497,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             ReaderPanel p = presenter;
             String title = p.activity.getString(R.string.about);
             LayoutInflater inflater = (LayoutInflater) p.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            String orientation = p.activity.getScreenOrientation();
+            String orientation = p.activity.getOrientationPref();
             int layoutId = -1;
             if (orientation.equals("portrait")) {
                 layoutId = R.layout.about;

@@ -33,8 +33,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
             }
         }
         else if (id == R.id.delete_file) {
-            // The delete picker is not opened while the highlighter is busy.
-            if (!owner.highlighter.isBusy()) {
+            // The delete picker is not opened while the screen is locked.
+            if (!owner.highlighter.blockIfLocked()) {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("*/*");   // 모든 파일

@@ -94,7 +94,7 @@ public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
                 // The shared adapter gets the dialog and the current dark flag before it is
                 // attached, so binding sees these values.
                 owner.viewHelper.dialog = dialog;
-                owner.viewHelper.darkMode = owner.viewHelper.prefs.getBoolean("dark", false);
+                owner.viewHelper.highlightEnabled = owner.viewHelper.prefs.getBoolean("dark", false);
                 recyclerView.setAdapter(owner.viewHelper);
                 // -1 means no saved choice, so the list opens unselected. A stored index must lie
                 // within items, or get throws IndexOutOfBoundsException.
@@ -166,7 +166,7 @@ public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
                         DividerItemDecoration.VERTICAL);
                 recyclerView.addItemDecoration(dividerItemDecoration);
                 owner.filePicker.dialog = dialog;
-                owner.filePicker.darkMode = owner.filePicker.prefs.getBoolean("dark", false);
+                owner.filePicker.highlightMode = owner.filePicker.prefs.getBoolean("dark", false);
                 recyclerView.setAdapter(owner.filePicker);
                 index = owner.prefs.getInt("curNovelFoIndex", -1);
                 if (index == -1) {

@@ -13,6 +13,6 @@ public class MessageRunnable implements Runnable {
     }
     @Override
     public void run() {
-        DialogHelper.showToast(themeController.activity2, message);
+        DialogHelper.showToast(themeController.activity, message);
     }
 }

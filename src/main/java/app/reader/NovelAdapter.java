@@ -67,6 +67,7 @@ public class NovelAdapter extends RecyclerView.Adapter {
      * Inner class so bind can read the adapter's highlightMode.
      */
     public class NovelViewHolder extends RecyclerView.ViewHolder {
+        public final NovelAdapter adapter = NovelAdapter.this;
         public View root;
 
         public TextView titleView;

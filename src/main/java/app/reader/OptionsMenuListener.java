@@ -38,17 +38,17 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
         // nothing opens.
         switch (item.getItemId()) {
             case R.id.pronun:
-                final PronunciationAdapter pronunList = controller.pronunciationAdapter;
-                final String titleStr0 = controller.activity.getString(R.string.pronun_correction);
+                final PronunciationAdapter pronunList = controller.pronunList;
+                final String titleStr0 = controller.mainActivity.getString(R.string.pronun_correction);
                 // Inflated with no parent, so the root's layout params are not applied. The dialog
                 // built below becomes the view's host.
-                final ViewGroup viewGroup = (ConstraintLayout)controller.activity.getLayoutInflater()
+                final ViewGroup viewGroup = (ConstraintLayout)controller.mainActivity.getLayoutInflater()
                         .inflate(R.layout.chg_pronun, null);
-                final String delStr0 = controller.activity.getString(R.string.delete_all);
-                final String addStr0 = controller.activity.getString(R.string.add);
-                final String closeStr0 = controller.activity.getString(R.string.to_close);
+                final String delStr0 = controller.mainActivity.getString(R.string.delete_all);
+                final String addStr0 = controller.mainActivity.getString(R.string.add);
+                final String closeStr0 = controller.mainActivity.getString(R.string.to_close);
 
-                final AlertDialog dialog0 = DialogHelper.createDialogWithTwoButtons(controller.activity, titleStr0,
+                final AlertDialog dialog0 = DialogHelper.createDialogWithTwoButtons(controller.mainActivity, titleStr0,
                         viewGroup, delStr0, addStr0, closeStr0);
 
                 // btnBackup and btnRestore are looked up in the inflated content, not taken from
@@ -66,7 +66,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 controller.setButtonTextSizes(positiveBtn0, negativeBtn0);
 
                 final RecyclerView mRecyclerView0 = viewGroup.findViewById(R.id.rvChgPronun);
-                mRecyclerView0.setLayoutManager(new LinearLayoutManager(controller.activity, RecyclerView.VERTICAL, false));
+                mRecyclerView0.setLayoutManager(new LinearLayoutManager(controller.mainActivity, RecyclerView.VERTICAL, false));
                 mRecyclerView0.addItemDecoration(new DividerItemDecoration(viewGroup.getContext(), DividerItemDecoration.VERTICAL));
 
                 // The adapter keeps a reference to this list. Each time the dialog opens, the
@@ -88,7 +88,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 break;
 
             case R.id.volume:
-                String volumeStr = controller.activity.getString(R.string.volume);
+                String volumeStr = controller.mainActivity.getString(R.string.volume);
                 // The pattern is chosen from the value itself, then formatted with the reader's
                 // supported locale so the separators follow it. For example, a pattern like "%.1f"
                 // turns 1.5 into "1,5" in a locale that uses a decimal comma.
@@ -102,7 +102,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.lang:
 
-                final String titleStr = controller.activity.getString(R.string.lang_select);
+                final String titleStr = controller.mainActivity.getString(R.string.lang_select);
 
                 String lang = controller.locale.toString();
 
@@ -111,7 +111,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // Only zh_HK locales get the adapter's own name formatting. Every other locale
                 // uses the display language.
                 if(lang.startsWith("zh_HK"))
-                    langStr = controller.languageAdapter.formatLocaleName(controller.locale);
+                    langStr = controller.voiceManager.formatLocaleName(controller.locale);
                 else
                     langStr = controller.locale.getDisplayLanguage();
 
@@ -130,33 +130,33 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // - English" when the locale has no country.
                 String titleStr3 = String.format("%s(TTS) - %s%s", titleStr, langStr, titleStr2);
 
-                LayoutInflater inflater = (LayoutInflater)controller.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater)controller.mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ViewGroup viewGroup1 = (ConstraintLayout)inflater.inflate(R.layout.lang, null);
 
-                final String closeStr = controller.activity.getString(R.string.to_close);
+                final String closeStr = controller.mainActivity.getString(R.string.to_close);
 
-                final AlertDialog dlg1 = DialogHelper.createDialogWithButton(controller.activity, titleStr3, viewGroup1, closeStr);
+                final AlertDialog dlg1 = DialogHelper.createDialogWithButton(controller.mainActivity, titleStr3, viewGroup1, closeStr);
 
                 RecyclerView mRecyclerView1 = viewGroup1.findViewById(R.id.rvLang);
-                mRecyclerView1.setLayoutManager(new LinearLayoutManager(controller.activity, RecyclerView.VERTICAL, false));
+                mRecyclerView1.setLayoutManager(new LinearLayoutManager(controller.mainActivity, RecyclerView.VERTICAL, false));
                 mRecyclerView1.addItemDecoration(new DividerItemDecoration(viewGroup1.getContext(), DividerItemDecoration.VERTICAL));
                 // The adapter holds this dialog. Each open replaces the reference with the newly
                 // built one.
-                controller.languageAdapter.dialog = dlg1;
-                mRecyclerView1.setAdapter(controller.languageAdapter);
+                controller.voiceManager.dialog = dlg1;
+                mRecyclerView1.setAdapter(controller.voiceManager);
 
                 dlg1.show();
 
-                String langPrompt = controller.activity.getString(R.string.lang_sel_msg);
+                String langPrompt = controller.mainActivity.getString(R.string.lang_sel_msg);
 
                 // The spoken prompt starts only after the dialog is on screen.
-                controller.voiceGuide.playVoiceGuide(langPrompt);
+                controller.readerPanel.playVoiceGuide(langPrompt);
 
                 break;
 
             case R.id.speed:
 
-                String speedStr = controller.activity.getString(R.string.speed);
+                String speedStr = controller.mainActivity.getString(R.string.speed);
                 String decFmtStr2 = DialogHelper.formatDecimalPattern(controller.speechRate);
                 String speedStr0 = String.format(controller.toSupportedLocale(controller.locale), decFmtStr2, controller.speechRate);
                 String speedStr1 = String.format("%s - %s", speedStr, speedStr0);
@@ -165,7 +165,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.vTone:
 
-                String voiceToneStr = controller.activity.getString(R.string.voice_tone);
+                String voiceToneStr = controller.mainActivity.getString(R.string.voice_tone);
                 String decFmtStr3 = DialogHelper.formatDecimalPattern(controller.pitch);
                 String voiceTone = String.format(controller.toSupportedLocale(controller.locale), decFmtStr3, controller.pitch);
                 String toneStr1 = String.format("%s - %s", voiceToneStr, voiceTone);
@@ -175,15 +175,15 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 
             case R.id.skipWord:
-                final SkipWordAdapter skipWord = controller.skipWordAdapter;
-                final String titleStr8 = controller.activity.getString(R.string.skip_word);
-                final ViewGroup viewGroup2 = (ConstraintLayout)controller.activity.getLayoutInflater()
+                final SkipWordAdapter skipWord = controller.skipWordList;
+                final String titleStr8 = controller.mainActivity.getString(R.string.skip_word);
+                final ViewGroup viewGroup2 = (ConstraintLayout)controller.mainActivity.getLayoutInflater()
                         .inflate(R.layout.skip_word, null);
-                final String delStr1 = controller.activity.getString(R.string.delete_all);
-                final String addStr2 = controller.activity.getString(R.string.add);
-                final String closeStr1 = controller.activity.getString(R.string.to_close);
+                final String delStr1 = controller.mainActivity.getString(R.string.delete_all);
+                final String addStr2 = controller.mainActivity.getString(R.string.add);
+                final String closeStr1 = controller.mainActivity.getString(R.string.to_close);
 
-                final AlertDialog dialog1 = DialogHelper.createDialogWithTwoButtons(controller.activity, titleStr8,
+                final AlertDialog dialog1 = DialogHelper.createDialogWithTwoButtons(controller.mainActivity, titleStr8,
                         viewGroup2, delStr1, addStr2, closeStr1);
 
                 Button positiveBtn1 = viewGroup2.findViewById(R.id.btnBackup);
@@ -196,7 +196,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 controller.setButtonTextSizes(positiveBtn1, negativeBtn1);
 
                 final RecyclerView mRecyclerView2 = viewGroup2.findViewById(R.id.rvSkipWord);
-                mRecyclerView2.setLayoutManager(new LinearLayoutManager(controller.activity, RecyclerView.VERTICAL, false));
+                mRecyclerView2.setLayoutManager(new LinearLayoutManager(controller.mainActivity, RecyclerView.VERTICAL, false));
                 mRecyclerView2.addItemDecoration(new DividerItemDecoration(viewGroup2.getContext(), DividerItemDecoration.VERTICAL));
 
                 skipWord.recyclerView = mRecyclerView2;
@@ -216,22 +216,22 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.voice:
 
-                String title = String.format("%s - %s", controller.activity.getString(R.string.choose_voice), controller.languageAdapter.nameCache.get(controller.currentVoice));
-                LayoutInflater inflater1 = (LayoutInflater)controller.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                String title = String.format("%s - %s", controller.mainActivity.getString(R.string.choose_voice), controller.voiceManager.nameCache.get(controller.voiceName));
+                LayoutInflater inflater1 = (LayoutInflater)controller.mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ViewGroup viewGroup3 = (ConstraintLayout) inflater1.inflate(R.layout.voice, null);
 
-                String closeStr2 = controller.activity.getString(R.string.to_close);
+                String closeStr2 = controller.mainActivity.getString(R.string.to_close);
 
-                AlertDialog dlg2 = DialogHelper.createDialogWithButton(controller.activity, title, viewGroup3, closeStr2);
+                AlertDialog dlg2 = DialogHelper.createDialogWithButton(controller.mainActivity, title, viewGroup3, closeStr2);
 
                 RecyclerView mRecyclerView3 = viewGroup3.findViewById(R.id.rvVoice);
-                mRecyclerView3.setLayoutManager(new LinearLayoutManager(controller.activity, RecyclerView.VERTICAL, false));
+                mRecyclerView3.setLayoutManager(new LinearLayoutManager(controller.mainActivity, RecyclerView.VERTICAL, false));
                 mRecyclerView3.addItemDecoration(new DividerItemDecoration(viewGroup3.getContext(), DividerItemDecoration.VERTICAL));
 
                 // As with the language list, the adapter is given this dialog before the list is
                 // attached.
-                controller.voiceAdapter.dialog = dlg2;
-                mRecyclerView3.setAdapter(controller.voiceAdapter);
+                controller.voicesHelper.dialog = dlg2;
+                mRecyclerView3.setAdapter(controller.voicesHelper);
 
                 dlg2.show();
 

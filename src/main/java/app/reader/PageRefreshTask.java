@@ -1,7 +1,7 @@
 package app.reader;
 
 /**
- * Runnable that re-runs the highlighter over the whole book text each time it executes.
+ * Runnable that clears the find highlights from the whole book text each time it executes.
  */
 public class PageRefreshTask implements Runnable {
 
@@ -13,6 +13,6 @@ public class PageRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.highlighter.refresh(owner.book.contentText);
+        owner.highlighter.clearHighlights(owner.book.editableText);
     }
 }

@@ -100,7 +100,7 @@ public class PanelClickListener implements View.OnClickListener {
 
                 // The spinner shows voiceNames, but LanguageSelectListener looks the position up
                 // in pageView.items. The two lists must line up index for index.
-                final ArrayList<String> codeList0 = controller.ttsEngine.voiceNames;
+                final ArrayList<String> codeList0 = controller.reader.voiceNames;
 
                 final ArrayAdapter<String> adapter1 = new ArrayAdapter<>(controller.activity, android.R.layout.simple_spinner_dropdown_item, codeList0);
 
@@ -118,7 +118,7 @@ public class PanelClickListener implements View.OnClickListener {
                 // "en-US" becomes "en_US" to match Locale.toString() form before indexOfLocale
                 // runs.
                 if(lang == null)
-                    lang = controller.ttsEngine.locale.toString();
+                    lang = controller.reader.locale.toString();
                 else if(lang.contains("-"))
                     lang = lang.replace("-", "_");
 

@@ -40,18 +40,18 @@ public class PrefsChangeListener implements SharedPreferences.OnSharedPreference
                 return;
         }
 
-        // Hiding always applies. Showing the point view also needs reader, billing and adsHandler
+        // Hiding always applies. Showing the point view also needs ttsEngine, billing and adManager
         // set and access blocked; otherwise its visibility is left as it was.
         if (!value) {
             view.setVisibility(View.GONE);
         } else {
             if (tag.equals("displayPointInfo")){
                 ReaderPanel pane = activity.readerView;
-                if (pane.reader == null) return;
+                if (pane.ttsEngine == null) return;
                 if (pane.billing == null) return;
-                if (pane.adsHandler == null) return;
+                if (pane.adManager == null) return;
 
-                if (!pane.reader.isAccessBlocked()) return;
+                if (!pane.ttsEngine.isLimited()) return;
             }
             view.setVisibility(View.VISIBLE);
         }

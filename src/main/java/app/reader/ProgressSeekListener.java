@@ -17,14 +17,14 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags move the text. Progress changes made by code are ignored here.
         if (fromUser) {
-            // The first user drag stops speech, hides the menu and clears the highlight. Clearing
-            // the flag keeps this from running again on later drag events.
+            // The first user drag cancels the auto-hide, hides the menu and the system bars.
+            // Clearing the flag keeps this from running again on later drag events.
             if (controller.controlsVisible) {
                 if (controller.ttsEngine.speaking) {
                     controller.stopThread();
                 }
                 controller.hideMenuButtons();
-                controller.highlighter.clearHighlight();
+                controller.highlighter.setImmersiveUi();
                 controller.controlsVisible = false;
             }
             int maxScrollY = controller.getMaxScrollY();
@@ -55,8 +55,8 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             engine.sentenceStart = position;
             engine.sentenceEnd = position;
             engine.readerPanel.highlightRange(position, position);
-            engine.resetSpeech();
-            engine.resumeSpeaking();
+            engine.setSpeaking();
+            engine.speakCurrent();
         }
     }
 }

@@ -21,13 +21,13 @@ public class QuitDialogListener implements DialogInterface.OnClickListener {
             dlg.dismiss();
             TtsController reader = this.owner.reader;
             // If reading is already stopped, the saved progress is shown right away. Otherwise
-            // only quitPending is set.
+            // only saveUpToNow is set.
             if (reader.stopRequested) {
-                reader.showSavedUpToNow();
+                reader.finishSavingUpToNow();
                 return;
             }
 
-            reader.quitPending = true;
+            reader.saveUpToNow = true;
         }
     }
 }

@@ -58,19 +58,19 @@ public class ReaderPanel {
 
     public boolean isSearching = false;
     public String searchText = "";
-    public int findPosition;
+    public int searchPosition;
     public boolean isForwardNotFound =false;
     public boolean isBackwardNotFound =false;
 
-    public TtsController ttsController;
+    public TtsController ttsEngine;
     public int repeatCount = -1;
-    public int repeatStep = 1;
+    public int currentRepeat = 1;
     public boolean pausedByUser = false;
 
     public boolean autoSpeak = true;
 
     public boolean isFindOpen = false;
-    public Thread thread;
+    public Thread tickThread;
     public boolean isRunning;
     public int maxProgress;
 
@@ -109,7 +109,7 @@ public class ReaderPanel {
     public int pointBalance;
 
     public MainActivity activity;
-    public Highlighter highlighter;
+    public ThemeController highlighter;
 
     public AdManager adManager;
     public BillingHelper billing;
@@ -135,6 +135,35 @@ public class ReaderPanel {
                 setChildrenEnabled((ViewGroup) child, isEnabled);
             }
         }
+    }
+
+    /**
+     * Enables or disables each given view, without touching its children.
+     */
+    public void setElementsEnabled(boolean isEnabled, View[] views) {
+        for (View view : views) {
+            view.setEnabled(isEnabled);
+        }
+    }
+
+    /**
+     * Makes each field editable or read-only, as DocumentController.setEditable does for the
+     * editor: setFocusable(false) also clears focus in touch mode, so only enabling needs the
+     * second call.
+     */
+    public void setEditFieldsEnabled(boolean isEnabled, View[] views) {
+        for (View view : views) {
+            view.setFocusable(isEnabled);
+            if (isEnabled)
+                view.setFocusableInTouchMode(true);
+        }
+    }
+
+    /**
+     * Makes the fields focusable again, for example after setChildrenEnabled(layout, true).
+     */
+    public void setFocuses(View[] views) {
+        setEditFieldsEnabled(true, views);
     }
 
     public void hideMenuButtons() {
@@ -182,13 +211,13 @@ public class ReaderPanel {
         btnMenu.setVisibility(View.VISIBLE);
         progressSeekBar.setVisibility(View.VISIBLE);
 
-        Highlighter hl = highlighter;
+        ThemeController hl = highlighter;
         hl.activity.getWindow().clearFlags(134217728);
         hl.rootView.setSystemUiVisibility(1536);
         if (!hl.darkMode) {
-            hl.applyLightBars();
+            hl.applyLightNavBar();
         } else {
-            hl.applyDarkBars();
+            hl.applyDarkNavBar();
         }
         // Set last, so the flag is true only after every control has been shown.
         controlsVisible = true;
@@ -305,10 +334,10 @@ public class ReaderPanel {
         }
         scrollView.setVerticalScrollBarEnabled(true);
 
-        Highlighter.applyTextSize(dlgTitle, 29);
-        Highlighter.applyTextSize(tvPoint, 30);
-        Highlighter.applyTextSize(tvPointGuide, 31);
-        Highlighter.applyTextSize(btnPointCharge, 32);
+        ThemeController.applyTextSize(dlgTitle, 29);
+        ThemeController.applyTextSize(tvPoint, 30);
+        ThemeController.applyTextSize(tvPointGuide, 31);
+        ThemeController.applyTextSize(btnPointCharge, 32);
         if (highlighter.darkMode == false) {
             dlgTitle.setBackgroundColor(Color.parseColor("#3949AB"));
             tvPoint.setTextColor(Color.parseColor("#9C7B10"));
@@ -396,7 +425,7 @@ public class ReaderPanel {
                 new CheckedVisibilityListener(this, clNum)
         );
 
-        Highlighter.applyTextSize(etNum, 15);
+        ThemeController.applyTextSize(etNum, 15);
         etNum.setHint(R.string.enter_num);
         // Defaults to 1. This is overwritten below only when a finite repeat count is already set.
         etNum.setText("1");
@@ -470,7 +499,7 @@ public class ReaderPanel {
     }
 
     public final void setAdType(int adType) {
-        adManager.adType = adType;
+        adManager.loadAttempts = adType;
         // Persisted so the ad type survives restarts.
         prefsEditor.putInt("adType",adType);
         prefsEditor.apply();
@@ -566,15 +595,15 @@ public class ReaderPanel {
         // Scrolls so the match sits 30% of the screen height below the top.
         scrollToLine(matchStart, -0.3F);
 
-        Highlighter hl = highlighter;
+        ThemeController hl = highlighter;
         // Old spans are removed first, so only one match is highlighted at a time.
-        hl.removeLightSpans(book.editableText);
+        hl.clearHighlights(book.editableText);
         book.editableText.setSpan(hl.highlightSpan, matchStart, matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         book.editableText.setSpan(hl.findSpan, matchStart, matchEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
-     * findPosition holds the end of the last match, so a forward search resumes just after it. The
+     * searchPosition holds the end of the last match, so a forward search resumes just after it. The
      * search runs on the lower-cased text with a lower-cased query, so matching ignores case.
      */
     public static void searchNext(ReaderPanel that, boolean vibrateOnSearch) {
@@ -590,11 +619,11 @@ public class ReaderPanel {
         String original = that.book.lowerText;
         int searchLen = that.searchText.length();
         // A cursor at or past the end of the text counts as not found.
-        if (that.findPosition < original.length()) {
-            int matchStart = original.indexOf(that.searchText.toLowerCase(), that.findPosition);
+        if (that.searchPosition < original.length()) {
+            int matchStart = original.indexOf(that.searchText.toLowerCase(), that.searchPosition);
             if (matchStart != -1) {
                 int matchEnd = matchStart + searchLen;
-                that.findPosition = matchEnd;
+                that.searchPosition = matchEnd;
                 that.isBackwardNotFound = false;
                 that.textContent.clearFocus();
 
@@ -624,14 +653,14 @@ public class ReaderPanel {
 
         String original = that.book.lowerText;
         int searchLen = that.searchText.length();
-        int prevIndex = that.findPosition - searchLen - 1;
+        int prevIndex = that.searchPosition - searchLen - 1;
         if (prevIndex >= 0) {
             int matchStart = original.lastIndexOf(that.searchText.toLowerCase(), prevIndex);
             if (matchStart != -1) {
                 int matchEnd = matchStart + searchLen;
-                // findPosition again holds the match end, so both directions keep a consistent
+                // searchPosition again holds the match end, so both directions keep a consistent
                 // cursor.
-                that.findPosition = matchEnd;
+                that.searchPosition = matchEnd;
                 that.isForwardNotFound = false;
                 that.textContent.clearFocus();
 
@@ -718,7 +747,7 @@ public class ReaderPanel {
         // The flag is cleared before the interrupt, so a woken thread sees it is no longer meant
         // to run.
         isRunning = false;
-        thread.interrupt();
+        tickThread.interrupt();
     }
 
     public final void showPointChargeIfNeeded() {
@@ -815,11 +844,11 @@ public class ReaderPanel {
         pausedByUser = true;
 
         if (highlighter == null) return;
-        if (ttsController == null) return;
+        if (ttsEngine == null) return;
 
         if (highlighter.isReady && isFindOpen == false) hideControls();
 
-        TtsController t = ttsController;
+        TtsController t = ttsEngine;
         // Stop is issued only once. Repeated pauses while not speaking return here.
         if (!t.speaking) return; //중복 처리 방지
 
@@ -844,7 +873,7 @@ public class ReaderPanel {
         highlighter.scrollOffset = 0;
 
         // Computed before handleResultCode, which then reads it.
-        isSelectionVisible = isRangeVisible(ttsController.sentenceStart, ttsController.sentenceEnd);
+        isSelectionVisible = isRangeVisible(ttsEngine.sentenceStart, ttsEngine.sentenceEnd);
         ((MainActivity)activity).handleResultCode(1010);
 
         highlighter.animatePanelOut();
@@ -878,7 +907,7 @@ public class ReaderPanel {
             return;
         }
 
-        ttsController.speakOnce(voiceGuideText);
+        ttsEngine.speakOnce(voiceGuideText);
         String msg = DialogHelper.turnOffVoiceMessage(activity);
         DialogHelper.showToastRepeated(activity, msg, 2);
     }
@@ -893,5 +922,26 @@ public class ReaderPanel {
         int lineStart = startLine - 1;
         if (lineStart < 0) return 0;
         return textContent.getLayout().getLineEnd(lineStart);
+    }
+
+    /**
+     * Start offset of the top visible line.
+     */
+    public int getVisibleOffset() {
+        return getLineEnd2(getTopLine());
+    }
+
+    /**
+     * Start of the sentence that holds offset, split the way the reader splits sentences: from
+     * the start of the sentence before it, sentence ends are stepped over until one lies past
+     * offset.
+     */
+    public int findSentenceStart(int offset) {
+        String text = book.textContent;
+        int start = ttsEngine.findSentenceBoundary(text, offset, 1000);
+        int end;
+        while ((end = ttsEngine.findSentenceBoundary(text, start, 1003)) <= offset && end > start)
+            start = end;
+        return start;
     }
 }

@@ -38,7 +38,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
     public MainActivity activity;
     public ArrayList<RecentItem> recentFiles = new ArrayList<>();
 
-    public TtsController controller;
+    public TtsController reader;
     public ThemeController settings;
     public DocumentController host;
     public AlertDialog dialog;
@@ -48,7 +48,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
                           ThemeController settings, DocumentController host) {
         super();
         this.activity = (MainActivity) context;
-        this.controller = controller;
+        this.reader = controller;
         this.settings = settings;
         this.host = host;
         prefs = this.activity.prefs;
@@ -186,6 +186,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
      * a recycled holder keeps the icon it was made with.
      */
     public class RecentViewHolder extends RecyclerView.ViewHolder {
+        public final RecentFilesAdapter adapter = RecentFilesAdapter.this;
         public TextView fileNameView;
         public ImageButton deleteButton;
 

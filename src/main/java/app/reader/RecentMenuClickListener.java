@@ -53,7 +53,7 @@ public class RecentMenuClickListener implements View.OnClickListener {
 
                 // Item 0's flag decides the new state for every item, so mixed flags all become
                 // the opposite of item 0.
-                boolean curSet = controller.recentFilesAdapter.recentFiles.get(0).deleteFlag;
+                boolean curSet = controller.recentFilesAdapter.recentFiles.get(0).delete;
 
                 RecentFilesAdapter adapter = controller.recentFilesAdapter;
                 adapter.setDeleteFlags(!curSet);

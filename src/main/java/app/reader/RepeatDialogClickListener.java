@@ -64,7 +64,7 @@ public class RepeatDialogClickListener implements View.OnClickListener {
                 if (allChecked) {
                     controller.repeatCount = 1000;
                     controller.currentRepeat = 1;
-                    controller.book.setRepeatAll(1);
+                    controller.book.setFileNameWithCount(1);
                 } else {
                     int res = controller.parsePageNumber(editText);
 
@@ -77,7 +77,7 @@ public class RepeatDialogClickListener implements View.OnClickListener {
 
                     controller.repeatCount = res;
                     controller.currentRepeat = 1;
-                    controller.book.setRepeatTimes(1, res);
+                    controller.book.setFileNameWithPage(1, res);
                 }
 
                 dialog.dismiss();
@@ -91,7 +91,7 @@ public class RepeatDialogClickListener implements View.OnClickListener {
             case 1000:
                 controller.repeatCount = -1;
                 controller.currentRepeat = 1;
-                controller.book.clearRepeat();
+                controller.book.finishReading();
                 dialog.dismiss();
                 break;
         }

@@ -13,8 +13,8 @@ public class ResumeTask implements Runnable {
     if (host.fragment.speaking) {
       host.fragment.setNotSpeaking();
       host.fragment.activeTts.stop();
-      if (!host.settings.autoSpeak)
-        host.activity.onSpeechStopped();
+      if (!host.reader.autoSpeak)
+        host.activity.releaseWakeLock();
     }
 
     if (host.ended) {

@@ -69,8 +69,8 @@ public class SaveAudioTask implements Runnable {
                 }
                 // Resets the save state for a new run.
                 reader.stopRequested = false;
-                reader.saveFinished = false;
-                reader.savedSamples = 0;
+                reader.saveUpToNow = false;
+                reader.audioFileOffset = 0;
             }
 
             voice = reader.baseTts.getVoice();
@@ -118,13 +118,13 @@ public class SaveAudioTask implements Runnable {
             String cancellation = owner.activity.getString(R.string.cancellation);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, cancellation, cancelClickListener);
             dialog.show();
-            owner.reader.saveProgressDialog = dialog;
+            owner.reader.progressDialog = dialog;
 
             TtsController saveReader = owner.reader;
             // Any current speech is stopped before the page is synthesized under the utterance id
             // "saveToAudio".
             saveReader.activeTts.stop();
-            saveReader.activeTts.synthesizeToFile(saveReader.pageText.text, saveReader.speakParams, saveReader.outputFile, "saveToAudio");
+            saveReader.activeTts.synthesizeToFile(saveReader.pageText.textContent, saveReader.speakParams, saveReader.outputFile, "saveToAudio");
         } else {
             // SDK_INT >= VERSION_CODES.R
             // 2.2 화면에 진행률을 보여준다.
@@ -148,11 +148,11 @@ public class SaveAudioTask implements Runnable {
             saveUnitText.setTextIsSelectable(true);
 
             TtsController saveReader = owner.reader;
-            saveReader.saveAlertDialog = dialog;
+            saveReader.saveDialog = dialog;
             saveReader.saveHandler = null;
-            saveReader.savePageBar = savePageBar;
-            saveReader.savePauseButton = savePauseButton;
-            saveReader.saveUnitText = saveUnitText;
+            saveReader.progressBar = savePageBar;
+            saveReader.cancelButton = savePauseButton;
+            saveReader.pageInput = saveUnitText;
 
             ControlClickListener clickListener;
 

@@ -13,7 +13,7 @@ public class ScrollRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        TtsController t = owner.ttsController;
+        TtsController t = owner.ttsEngine;
         owner.scrollToRange(t.sentenceStart, t.sentenceEnd);
     }
 }

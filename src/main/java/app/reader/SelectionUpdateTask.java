@@ -22,6 +22,6 @@ public class SelectionUpdateTask implements Runnable {
         owner.highlightRange(anchor, position);
         owner.errorCount = anchor;
         owner.retryCount = position;
-        owner.highlighter.update(owner.textEditor);
+        owner.highlighter.hideKeyboard(owner.textEditor);
     }
 }

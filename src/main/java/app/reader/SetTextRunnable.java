@@ -14,6 +14,6 @@ public class SetTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        reader.button.setText(text);
+        reader.cancelButton.setText(text);
     }
 }

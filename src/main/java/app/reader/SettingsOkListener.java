@@ -10,10 +10,10 @@ public class SettingsOkListener implements DialogInterface.OnClickListener {
   }
 
   /**
-   * Applies the TTS settings whichever dialog button triggers it; which is ignored.
+   * Clears the novel list selection whichever dialog button triggers it; which is ignored.
    */
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    owner.ttsSettings.apply();
+    owner.ttsSettings.clearSelection();
   }
 }

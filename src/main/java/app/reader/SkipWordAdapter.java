@@ -257,6 +257,8 @@ public class SkipWordAdapter extends RecyclerView.Adapter {
   }
 
   public class SkipWordViewHolder extends RecyclerView.ViewHolder {
+    // The owning adapter, used by the item click listener.
+    public final SkipWordAdapter adapter = SkipWordAdapter.this;
     public TextView targetText;
     public TextView langText;
     public ImageView editButton;

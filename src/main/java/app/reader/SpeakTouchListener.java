@@ -63,10 +63,10 @@ public class SpeakTouchListener implements View.OnTouchListener{
                     else {
 
                         // While speech is active, the controls open in mode 1002, and isRunning is
-                        // set before readThread is interrupted.
+                        // set before tickThread is interrupted.
                         panel.showControls(1002);
                         panel.isRunning = true;
-                        panel.readThread.interrupt();
+                        panel.tickThread.interrupt();
                     }
 
                     // scroll to the current sentence when it is on the screen

@@ -34,8 +34,8 @@ public class SpeechProgressListener extends UtteranceProgressListener {
         switch (utteranceId) {
             case "speak":
                 // Cleared on the TTS thread before the UI task is posted.
-                owner.readerPanel.speakStartPending = false;
-                owner.mainActivity.runOnUiThread(new SpeakStartUiTask(owner));
+                owner.readerPanel.isSearching = false;
+                owner.mainActivity.runOnUiThread(new LayoutRefreshTask(owner));
                 break;
             case "speakOnce":
                 owner.autoFlag = true;
@@ -56,32 +56,32 @@ public class SpeechProgressListener extends UtteranceProgressListener {
         switch (utteranceId) {
             case "speak": {
                 // Each finished sentence chains straight into the next one.
-                owner.finishUtterance();
-                owner.speakNext();
+                owner.updateRemainingTime();
+                owner.speakCurrent();
                 break;
             }
             case "speakOnce":
                 owner.autoFlag = false;
                 if (owner.speaking) {
-                    // The range is collapsed to its start before speakNext is called.
+                    // The range is collapsed to its start before speakCurrent is called.
                     owner.sentenceEnd = owner.sentenceStart;
-                    owner.speakNext();
+                    owner.speakCurrent();
                 }
                 break;
 
             case "speakWithAlpha":
                 Log.d(TtsController.logTag, "onSpeakWithAlphaDone.");
-                owner.finishUtterance();
+                owner.updateRemainingTime();
                 // The time is recorded before the next alpha segment is queued.
-                owner.alphaDoneTime = System.currentTimeMillis();
-                owner.speakWithAlpha(owner.alphaText);
+                owner.lastStartTime = System.currentTimeMillis();
+                owner.speakSegmentWithAlpha(owner.lastSpokenText);
                 break;
             case "saveToAudio":
             case "saveToAudioWithAlpha":
                 // Without a file descriptor the engine writes a finished file, so only a message
                 // is shown.
                 if (!owner.useFileDescriptor)
-                    owner.showFileSavedMessage();
+                    owner.finishSavingAll();
                 else {
                     readAudioUnit();
                     owner.mainActivity.runOnUiThread(new ProgressUpdater(owner));
@@ -91,7 +91,7 @@ public class SpeechProgressListener extends UtteranceProgressListener {
                     if (utteranceId.equals("saveToAudio"))
                         owner.saveNextSentence();
                     else if (utteranceId.equals("saveToAudioWithAlpha"))
-                        owner.saveAlphaSegment(owner.currentText);
+                        owner.saveSegmentWithAlpha(owner.currentText);
                 }
         }
     }
@@ -101,7 +101,7 @@ public class SpeechProgressListener extends UtteranceProgressListener {
         // skip() returns the number of bytes actually skipped, and that becomes the new base. For
         // example, with an offset of 10000 and a file of 25000 bytes: skip 10000, read 15000,
         // offset 25000. After the loop the offset equals the bytes available so far.
-        FileDescriptor fileDescriptor = owner.audioFileDescriptor.getFileDescriptor();
+        FileDescriptor fileDescriptor = owner.outputPfd.getFileDescriptor();
         InputStream stream = new FileInputStream(fileDescriptor);
         try {
             owner.audioFileOffset = stream.skip(owner.audioFileOffset);
@@ -115,7 +115,7 @@ public class SpeechProgressListener extends UtteranceProgressListener {
         } catch (Exception e) {
             Log.d(TtsController.logTag, "exception in readAudioUnit(): " + e.toString());
             String errMsg = owner.mainActivity.getString(R.string.create_audio_file_err);
-            owner.notifier.showMessage(errMsg);
+            owner.displayHelper.showMessage(errMsg);
             // Sets the failure flag; the chain is still continued by the caller.
             owner.audioSaveFailed = true;
         }

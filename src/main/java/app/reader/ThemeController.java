@@ -135,13 +135,13 @@ public class ThemeController {
     public String pendingMessage;
     public TtsController readState;
     public boolean darkMode;
-    public MainActivity activity2;
+    public MainActivity activity;
 
     /**
      * The context must be a MainActivity, or the cast throws ClassCastException.
      */
     public ThemeController(Context context) {
-        activity2 = (MainActivity) context;
+        activity = (MainActivity) context;
     }
 
 
@@ -162,8 +162,8 @@ public class ThemeController {
         // keyguardManager must be set before this is called.
         if (!keyguardManager.inKeyguardRestrictedInputMode())
             return false;
-        String message = activity2.getString(R.string.unlock_screen_msg);
-        DialogHelper.showConfirmDialog(activity2, message);
+        String message = activity.getString(R.string.unlock_screen_msg);
+        DialogHelper.showConfirmDialog(activity, message);
         return true;
     }
 
@@ -174,7 +174,7 @@ public class ThemeController {
      */
     public void animatePanelOut() {
         // The orientation preference must not be null, because equals is called on it.
-        String mode = activity2.getOrientationPref();
+        String mode = activity.getOrientationPref();
         float targetX;
         float targetY;
         if (mode.equals("portrait")) {
@@ -215,7 +215,7 @@ public class ThemeController {
      * Hides the soft keyboard attached to the given field's window.
      */
     public void hideKeyboard(EditText field) {
-        InputMethodManager imm = (InputMethodManager) activity2.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(field.getWindowToken(), 0);
     }
 
@@ -335,7 +335,7 @@ public class ThemeController {
      * Removes the find-highlight spans
      * (yellowHighlight, lightHighlight, bs, darkS) from the editable text.
      */
-    public void removeLightSpans(Editable editable) {
+    public void clearHighlights(Editable editable) {
         editable.removeSpan(yellowHighlight);
         editable.removeSpan(lightHighlight);
         editable.removeSpan(bs);
@@ -359,7 +359,7 @@ public class ThemeController {
      * system icons are rendered white against the dark background.
      */
     public final void applyDarkNavBar() {
-        activity2.getWindow().setNavigationBarColor(ContextCompat.getColor(activity2, R.color.black));
+        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.black));
         // The light-navigation-bar flag only exists from API 26, so older devices get the bar
         // colour alone.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -399,7 +399,7 @@ public class ThemeController {
      * navigation icons are rendered dark against the light background.
      */
     public final void applyLightNavBar() {
-        activity2.getWindow().setNavigationBarColor(Color.parseColor("#F0F0F0"));
+        activity.getWindow().setNavigationBarColor(Color.parseColor("#F0F0F0"));
         if (Build.VERSION.SDK_INT >= 26) {
             final int sysUiFlags = rootView.getSystemUiVisibility();
             // OR-ing keeps the other flags. exitFullscreen and setImmersiveUi overwrite the whole
@@ -514,7 +514,7 @@ public class ThemeController {
         if (state == 10000) {
             contentLayout.setVisibility(View.VISIBLE);
             pointInfoLayout.setVisibility(View.GONE);
-            if (activity2.getOrientationPref().equals("landscape")) {
+            if (activity.getOrientationPref().equals("landscape")) {
                 // A text scale of 0 collapses each label to zero width. The buttons keep their
                 // size and visibility, and only the text vanishes.
                 recentButton.setTextScaleX(0);
@@ -532,7 +532,7 @@ public class ThemeController {
             // When the preference has never been written, the point-info card is shown.
             int pointInfoVisibility = defaultPrefs.getBoolean("displayPointInfo", true) ? View.VISIBLE : View.GONE;
             pointInfoLayout.setVisibility(pointInfoVisibility);
-            if (activity2.getOrientationPref().equals("landscape"))
+            if (activity.getOrientationPref().equals("landscape"))
                 restoreTextScale();
         }
     }
@@ -551,7 +551,7 @@ public class ThemeController {
             case 20000:
                 contentLayout.setVisibility(View.GONE);
                 pointInfoLayout.setVisibility(View.GONE);
-                if (activity2.getOrientationPref().equals("landscape"))
+                if (activity.getOrientationPref().equals("landscape"))
                     restoreTextScale();
                 break;
 
@@ -573,24 +573,24 @@ public class ThemeController {
             AdManager ads = adController;
             // The consent request and MobileAds.initialize both start in this same pass; ad
             // loading below does not wait for their callbacks.
-            ads.consentInformation = UserMessagingPlatform.getConsentInformation(ads.activity);
+            ads.consentInfo = UserMessagingPlatform.getConsentInformation(ads.activity);
             ConsentRequestParameters parameters = new ConsentRequestParameters.Builder()
                     .setTagForUnderAgeOfConsent(false).build();
-            ConsentSuccessListener successListener = new ConsentSuccessListener(ads);
-            ConsentFailureListener failureListener = new ConsentFailureListener(ads);
-            ads.consentInformation.requestConsentInfoUpdate(ads.activity, parameters, successListener, failureListener);
-            MobileAds.initialize(ads.activity, new AdsInitListener(ads));
+            ConsentUpdateSuccessListener successListener = new ConsentUpdateSuccessListener(ads);
+            ConsentUpdateFailureListener failureListener = new ConsentUpdateFailureListener(ads);
+            ads.consentInfo.requestConsentInfoUpdate(ads.activity, parameters, successListener, failureListener);
+            MobileAds.initialize(ads.activity, new AdInitListener(ads));
             BannerAdListener bannerListener = new BannerAdListener(ads);
-            ads.adView.setAdListener(bannerListener);
+            ads.bannerView.setAdListener(bannerListener);
             ads.loadBannerAd();
             // Each call with action 1012 and a non-20000 state starts a new loader thread and
             // overwrites the previous reference.
-            ads.adThread = new Thread(new AdLoaderTask(ads));
-            ads.adThread.start();
+            ads.retryThread = new Thread(new RetryWorker(ads));
+            ads.retryThread.start();
             ads.adUnitId = ads.activity.getString(R.string.ad_id);
-            ads.rewardedLoadCallback = new RewardedLoadCallback(ads);
-            ads.rewardedContentCallback = new RewardedContentCallback(ads);
-            ads.rewardEarnedListener = new RewardEarnedListener(ads);
+            ads.rewardedLoadCallback = new RewardLoadCallback(ads);
+            ads.fullScreenCallback = new RewardDismissCallback(ads);
+            ads.rewardListener = new RewardEarnedListener(ads);
             ads.loadRewardedAd();
         }
 
@@ -599,7 +599,7 @@ public class ThemeController {
         // Null, empty or whitespace-only text skips the restore.
         if (documentText != null && documentText.trim().length() != 0) {
             // Posting defers the restore to the UI thread's queue, after the current layout work.
-            document.contentView.post(new TextRestoreRunnable(document));
+            document.textEditor.post(new DelayedStartTask(document));
         }
     }
 
@@ -628,7 +628,7 @@ public class ThemeController {
         // Setting only LAYOUT_STABLE below wipes every other flag, including the
         // light-navigation-bar bit. The nav bar is therefore re-applied afterwards for the current
         // theme.
-        activity2.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         if (!darkMode)
             applyLightNavBar();
@@ -643,7 +643,7 @@ public class ThemeController {
      */
     public void showMessage(final String msg) {
         // Safe to call from a worker thread, because the toast is always posted to the UI thread.
-        activity2.runOnUiThread(new MessageRunnable(this, msg));
+        activity.runOnUiThread(new MessageRunnable(this, msg));
     }
 
     /**
@@ -693,7 +693,7 @@ public class ThemeController {
                         reader.scrollToLine(scrollPos, scrollOffset);
                     }
 
-                    activity2.updateMenuButton(what);
+                    activity.updateMenuButton(what);
 
                     switch (what) {
                         case 1001:
@@ -706,8 +706,8 @@ public class ThemeController {
                         case 1002: {
                             // lastState is read once and reset to -1, so a repeated 1002 does not
                             // replay the alarm.
-                            int sttFrom = activity2.lastState;
-                            activity2.lastState = -1;
+                            int sttFrom = activity.lastState;
+                            activity.lastState = -1;
 
                             if (sttFrom == 1007) {
                                 String alarmSnd = prefs.getString("alarmSnd", null);
@@ -716,9 +716,9 @@ public class ThemeController {
                                 Log.d(AlarmController.TAG, "handleTTSAlarm(int from, String alarmSnd, int vol)");
                                 // Read the alarm file aloud, opening it first unless it is already the current file.
                                 if (alarmSnd.equals(alarm.prefs.getString("curFileName", ""))) {
-                                    alarm.themeController.speakButton.performClick();
+                                    alarm.settings.speakButton.performClick();
                                 } else {
-                                    alarm.fileLoader.open(1009, alarmSnd);
+                                    alarm.menuController.openRecentFile(1009, alarmSnd);
                                 }
                             }
                             break;
@@ -727,26 +727,26 @@ public class ThemeController {
                         case 1004: {
                             // Enter find mode: show the find bar with an empty query.
                             ReaderPanel panel = reader;
-                            panel.findMode = true;
+                            panel.isFindOpen = true;
                             // The search starts from the current scroll line.
-                            panel.findStartPos = panel.themeController.scrollPos;
-                            panel.matchFound = false;
-                            panel.findRequested = false;
+                            panel.searchPosition = panel.highlighter.scrollPos;
+                            panel.isForwardNotFound = false;
+                            panel.isBackwardNotFound = false;
                             panel.findLayout.setVisibility(View.VISIBLE);
-                            panel.findEdit.setText(null);
-                            panel.findEdit.requestFocus();
-                            panel.modeController.setFindMode(true);
+                            panel.searchInput.setText(null);
+                            panel.searchInput.requestFocus();
+                            panel.book.setEditable(true);
                             // Keeps the keyboard from opening when focus moves into the text while
                             // in find mode.
-                            panel.textEdit.setShowSoftInputOnFocus(false);
-                            panel.actionButton.setEnabled(false);
+                            panel.textContent.setShowSoftInputOnFocus(false);
+                            panel.btnMenu.setEnabled(false);
                             panel.hideControls();
-                            panel.findBar.setVisibility(View.VISIBLE);
+                            panel.progressSeekBar.setVisibility(View.VISIBLE);
                             // The spoken guide plays unless the preference is explicitly turned
                             // off.
-                            if (panel.defaultPrefs.getBoolean("voiceGuideOnFind", true)) {
-                                String guide = panel.context.getString(R.string.find_guide_msg);
-                                panel.guideSpeaker.speakGuide(guide);
+                            if (panel.settingsPrefs.getBoolean("voiceGuideOnFind", true)) {
+                                String guide = panel.activity.getString(R.string.find_guide_msg);
+                                panel.ttsEngine.speakOnce(guide);
                             }
                             break;
                         }

@@ -6,7 +6,7 @@ public class TitleUpdateTask implements Runnable {
     @Override
     public void run() {
         // Touches a view, so it must run on the UI thread.
-        owner.elapsedView.setText(owner.currentText);
+        owner.pageInput.setText(owner.currentText);
     }
 
     public TitleUpdateTask(TtsController owner) {

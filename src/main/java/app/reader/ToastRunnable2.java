@@ -34,7 +34,7 @@ public class ToastRunnable2 implements Runnable {
         // set before the view is attached.
         Toast toast = Toast.makeText(toaster.activity, null, duration);
 
-        toaster.titleView.setText(toaster.toastText);
+        toaster.titleView.setText(toaster.pendingMessage);
 
         toast.setView(toaster.toolbar);
 

@@ -11,12 +11,12 @@ public class ToggleLongClickListener implements View.OnLongClickListener {
 
   @Override
   public boolean onLongClick(View v) {
-    // Flips the selected flag of the long-pressed entry and redraws only that row. Returning true
+    // Flips the delete flag of the long-pressed entry and redraws only that row. Returning true
     // consumes the press.
     int position = holder.getAdapterPosition();
     RecentFilesAdapter adapter = holder.adapter;
-    boolean isSelected = adapter.recentFiles.get(position).selected;
-    adapter.recentFiles.get(position).selected = !isSelected;
+    boolean isSelected = adapter.recentFiles.get(position).delete;
+    adapter.recentFiles.get(position).delete = !isSelected;
     adapter.notifyItemChanged(position);
     return true;
   }

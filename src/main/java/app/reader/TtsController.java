@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
@@ -95,6 +96,13 @@ public class TtsController {
     public File outputFile;
     public BillingHelper appStatus;
     public ParcelFileDescriptor outputPfd;
+    /**
+     * Bytes of outputPfd already counted by the progress listener; reset when a new
+     * file-descriptor save starts.
+     */
+    public long audioFileOffset;
+    public boolean audioSaveFailed;
+    public Handler saveHandler;
     public AdManager premiumState;
     public boolean stopRequested;
     public SkipWordAdapter skipWordList;
@@ -105,7 +113,7 @@ public class TtsController {
     public AlertDialog saveDialog;
     public AlarmController speechHelper;
     public ProgressBar progressBar;
-    public ThemeController themeController;
+    public ThemeController displayHelper;
     public Button cancelButton;
     public DocumentController pageText;
     public EditText pageInput;
@@ -179,7 +187,7 @@ public class TtsController {
         mainActivity = activity;
         prefs = activity.prefs;
         prefsEditor = activity.prefsEditor;
-        settingsPrefs = activity.settingsPrefs;
+        settingsPrefs = activity.defaultPrefs;
     }
 
     /**
@@ -187,10 +195,10 @@ public class TtsController {
      * engine name, creating that entry first if it is missing. An unknown tag stores -1, and JSON
      * that fails to parse leaves the entry unchanged.
      */
-    public static void saveSndFVal(TtsController k, String engName, String tag) {
+    public static void saveVoiceSetting(TtsController k, String engName, String tag) {
         String key = "locStr_" + engName;
         if (!k.prefs.contains(key)) {
-            k.voiceManager.initLocaleSettings(key, engName);
+            k.voiceManager.initDefaultPrefs(key, engName);
         }
 
         String prev = k.prefs.getString(key, null);
@@ -235,7 +243,7 @@ public class TtsController {
      * it is but still sets the text.
      */
     public static void updateReadButton(TtsController k, int status) {
-        Button btn = k.readerPanel.readButton;
+        Button btn = k.readerPanel.btnFirst;
 
         int drawableId = -1;
         String str = null;
@@ -253,7 +261,7 @@ public class TtsController {
         Drawable drawable =
             ContextCompat.getDrawable(k.mainActivity, drawableId);
 
-        String orientation = k.mainActivity.getOrientation();
+        String orientation = k.mainActivity.getOrientationPref();
         if (orientation.equals("portrait")) {
             btn.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null,
                     null);
@@ -267,7 +275,7 @@ public class TtsController {
     }
 
     // Returns true if the value of tag can still be changed by the pressed button.
-    public static boolean canChangeValue(TtsController k, String tag, View v) {
+    public static boolean canAdjustValue(TtsController k, String tag, View v) {
         // Bounds: txtSize 3 to 300, lineSp 0.1 to 10, volume 0.1 to 1, rate and pitch 0.1 to 3.
         // Example: volume at 1.0 can be decreased but not increased. Unknown tags and other
         // buttons return false.
@@ -499,7 +507,7 @@ public class TtsController {
             Locale loc = extraLocales.get(i);
             Integer priority = priorityMap.get(loc.getCountry());
             int value = priority == null ? -1 : priority.intValue();
-            String displayName = adapter.getDisplayName(loc);
+            String displayName = adapter.formatLocaleName(loc);
             String displayCountry = loc.getDisplayCountry();
             LanguageAdapter.LocaleItem item = adapter.new LocaleItem(loc, value, displayName, displayCountry);
             // Each extra item goes just before zh_TW, or is appended when zh_TW is absent, so
@@ -638,15 +646,15 @@ public class TtsController {
             int j = 0;
             while (j < count) {
                 String name = voices.get(j).getName();
-                String voiceLabel = manager.context.getString(R.string.voice2);
+                String voiceLabel = manager.activity.getString(R.string.voice2);
                 String online = name.contains("network")
-                        ? String.format("(%s)", manager.context.getString(R.string.online)) : "";
+                        ? String.format("(%s)", manager.activity.getString(R.string.online)) : "";
                 j++;
                 // Labels are 1-based positions after ordering. The third voice of a network list
                 // gets the voice2 text, then 3, then the online text in parentheses. voiceLabels
                 // is keyed by voice name.
                 String label = String.format("%s%d%s", voiceLabel, j, online);
-                manager.voiceLabels.put(name, label);
+                manager.nameCache.put(name, label);
             }
         }
 
@@ -672,7 +680,7 @@ public class TtsController {
         for (int i = 0; i < itemCount; i++) {
             // voiceNames[i] names voiceManager.items[i]. findLocaleByName and the dialog spinners
             // depend on this.
-            names.add(voiceManager.getItemName(voiceManager.items.get(i)));
+            names.add(voiceManager.formatLocaleLabel(voiceManager.items.get(i)));
         }
         voiceNames = names;
 
@@ -715,7 +723,7 @@ public class TtsController {
             }
         }
 
-        Collections.sort(items, new UiLanguageComparator(this));
+        Collections.sort(items, new LocaleComparator2(this));
         sortedLocales = items;
         ArrayList<String> language = new ArrayList<>();
         arrLen = items.size();
@@ -991,7 +999,7 @@ public class TtsController {
         alphaFemaleAtTts.setOnUtteranceProgressListener(listener);
     }
 
-    public final void applyValue(String tag) {
+    public final void onSettingChanged(String tag) {
         switch (tag) {
             case "volume":
                 // KEY_PARAM_VOLUME is the string volume, the same key initBaseT2 uses. The new
@@ -1008,30 +1016,30 @@ public class TtsController {
             case "txtSize":
                 // Size and spacing changes stop speech and return without restarting it.
                 if (speaking == true) {
-                    markStopped();
+                    setNotSpeaking();
                     activeTts.stop();
                 }
 
-                mainActivity.onDisplayChanged(1005);
+                mainActivity.handleResultCode(1005);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         textSize);
                 return;
             case "lineSp":
                 if (speaking == true) {
-                    markStopped();
+                    setNotSpeaking();
                     activeTts.stop();
                 }
 
-                mainActivity.onDisplayChanged(1006);
+                mainActivity.handleResultCode(1006);
                 textView.setLineSpacing(0, lineSpacing);
                 return;
         }
 
         // Restart the current sentence with the new value.
         if (speaking == true) {
-            // Equal start and end make speakNextSentence begin the same sentence again.
+            // Equal start and end make speakCurrent begin the same sentence again.
             sentenceEnd = sentenceStart;
-            speakNextSentence();
+            speakCurrent();
         }
     }
 
@@ -1044,7 +1052,7 @@ public class TtsController {
 
         if (sentenceStart <= 0) {
             if (wasSpeakingBefore == true) {
-                readerPanel.stopTimer();
+                readerPanel.stopThread();
                 stopReading();
             }
             return;
@@ -1053,16 +1061,16 @@ public class TtsController {
         if (wasSpeakingBefore) {
             activeTts.stop();
 
-            readerPanel.interrupted = true;
-            readerPanel.speechThread.interrupt();
+            readerPanel.isRunning = true;
+            readerPanel.tickThread.interrupt();
         }
 
         String text = pageText.textContent;
         // The old start becomes the end, and the search begins one char before it.
         sentenceStart = findSentenceBoundary(text, (sentenceEnd = sentenceStart) - 1, 1000);
         savePositionAndNotify();
-        readerPanel.scrollToOffset(sentenceStart, -0.6f);
-        themeController.highlightRange(pageText.editableText, sentenceStart, sentenceEnd);
+        readerPanel.scrollToLine(sentenceStart, -0.6f);
+        displayHelper.applyHighlight(pageText.editableText, sentenceStart, sentenceEnd);
         if (wasSpeakingBefore == false) {
             return;
         }
@@ -1094,7 +1102,7 @@ public class TtsController {
         }
 
         sentenceEnd = sentenceStart;
-        speakNextSentence();
+        speakCurrent();
     }
 
     public void showPronunDialog(int p) {
@@ -1128,9 +1136,9 @@ public class TtsController {
 
             sameLangWithTtsEngine = entry.target;
             pronun = entry.pronun;
-            ttsDisplayLangSelected = indexOfLocale(entry.locale);
-            matchWholeWord = entry.matchWholeWord;
-            areCaseSensitive = entry.caseSensitive;
+            ttsDisplayLangSelected = indexOfLocale(entry.loc);
+            matchWholeWord = entry.wholeWordMatch;
+            areCaseSensitive = entry.matchCase;
         }
 
         target.setText(sameLangWithTtsEngine);
@@ -1159,11 +1167,11 @@ public class TtsController {
 
         String positiveBtnText = mainActivity.getString(R.string.apply);
         String negativeBtnText = mainActivity.getString(R.string.cancellation);
-        AlertDialog dialog = DialogHelper.createDialog(mainActivity, title,
+        AlertDialog dialog = DialogHelper.createDialogWithTwoButtons(mainActivity, title,
         dialogPanel, null, positiveBtnText, negativeBtnText);
 
         dialog.show();
-        DialogHelper.setPositiveListener(dialog, new WordEditClickListener(
+        DialogHelper.setButtonIds(dialog, new WordEditClickListener(
                 this, dialogPanel, dialog, p));
     }
 
@@ -1217,11 +1225,11 @@ public class TtsController {
 
         String positiveBtnText = a.getString(R.string.apply);
         String negativeBtnText = a.getString(R.string.cancellation);
-        AlertDialog dialog = DialogHelper.createDialog(a, title,
+        AlertDialog dialog = DialogHelper.createDialogWithTwoButtons(a, title,
                 dialogPanel, null, positiveBtnText, negativeBtnText);
 
         dialog.show();
-        DialogHelper.setPositiveListener(dialog, new WordDialogClickListener(
+        DialogHelper.setButtonIds(dialog, new WordDialogClickListener(
                 this, dialogPanel, dialog, p));
     }
 
@@ -1231,7 +1239,7 @@ public class TtsController {
                                                 (Context.LAYOUT_INFLATER_SERVICE);
         ConstraintLayout panel = null;
 
-        String orientation = mainActivity.getOrientation();
+        String orientation = mainActivity.getOrientationPref();
         int layout = -1;
         if (orientation.equals("portrait")) {
             layout = R.layout.val_set;
@@ -1247,8 +1255,8 @@ public class TtsController {
         EditText etVal =
                 (EditText) panel.findViewById(R.id.etVal);
         Locale l = locale;
-        l = hintLocale(l);
-        // Keep these ranges in step with canChangeValue.
+        l = toSupportedLocale(l);
+        // Keep these ranges in step with canAdjustValue.
         float maxValue = -1f, minValue = 0.1f;
         String str;
         switch (tag) {
@@ -1278,7 +1286,7 @@ public class TtsController {
         }
         etVal.setHint(str);
 
-        themeController.tintValueButtons(btnIncre, btnDecre);
+        displayHelper.styleStepButtons(btnIncre, btnDecre);
         etVal.setText(strValue);
         etVal.requestFocus();
         etVal.setSelection(etVal.length());
@@ -1298,14 +1306,14 @@ public class TtsController {
         String positiveBtnText = mainActivity.getString(R.string.apply);
         String negativeBtnText = mainActivity.getString(R.string.cancellation);
         SettingDialogListener listener = new SettingDialogListener(this, tag, origValue);
-        AlertDialog dialog = DialogHelper.createValueDialog(mainActivity, title,
+        AlertDialog dialog = DialogHelper.createDialogWithMargin(mainActivity, title,
                 panel, neutralBtnText, positiveBtnText, negativeBtnText,
                 listener, -1f);
 
         dialog.show();
     }
 
-    public void speakNextSentence() {
+    public void speakCurrent() {
         // Marks the start of this sentence. updateRemainingTime charges the whole seconds since
         // then.
         lastStartTime = System.currentTimeMillis();
@@ -1313,11 +1321,11 @@ public class TtsController {
 
         // With the limit in force and no time left, reading stops and the limit message is posted
         // to the UI thread.
-        if (isLimited() && readerPanel.remainingTime <= 0) {
-            readerPanel.remainingTime = 0;
-            readerPanel.updateTimeText();
-            readerPanel.updateLimitState();
-            mainActivity.runOnUiThread(new LimitReachedRunnable(this));
+        if (isLimited() && readerPanel.pointBalance <= 0) {
+            readerPanel.pointBalance = 0;
+            readerPanel.updateProgressBar();
+            readerPanel.savePoints();
+            mainActivity.runOnUiThread(new StopPlaybackRunnable(this));
             accessInvalid = true;
         }
         if (accessInvalid == true)
@@ -1348,20 +1356,20 @@ public class TtsController {
                     // means no repeat, 1000 repeats the book, and any other value repeats the
                     // page.
                     ReaderPanel r = readerPanel;
-                    if (r.timerRunning == true) {
-                        r.stopTimer();
-                        readerPanel.hideTimer();
+                    if (r.controlsVisible == true) {
+                        r.stopThread();
+                        readerPanel.hideControls();
                     }
-                    markStopped();
+                    setNotSpeaking();
                     activeTts.stop();
                     resetPosition();
-                    readerPanel.scrollToOffset(0, 0.0f);
+                    readerPanel.scrollToLine(0, 0.0f);
 
-                    int repeatLimit = readerPanel.repeatLimit;
+                    int repeatLimit = readerPanel.repeatCount;
                     if (repeatLimit == -1) {
                         pageText.finishReading();
-                        if (readerPanel.keepOpen == false) {
-                            mainActivity.onSpeechFinished();
+                        if (readerPanel.autoSpeak == false) {
+                            mainActivity.releaseWakeLock();
                         }
                         return;
                     }
@@ -1369,25 +1377,25 @@ public class TtsController {
                     // The counter is incremented before the check. Example: repeatLimit 2 with the
                     // counter at 1 repeats the page at count 2. The next end reaches 3, resets the
                     // counter to 1 and finishes.
-                    int repeatCount = ++readerPanel.repeatCount;
+                    int repeatCount = ++readerPanel.currentRepeat;
                     if (repeatLimit == 1000) {
-                        pageText.repeatBook(repeatCount);
+                        pageText.setFileNameWithCount(repeatCount);
                     }
                     else {
                         if (repeatCount > repeatLimit) {
-                            readerPanel.repeatCount = 1;
+                            readerPanel.currentRepeat = 1;
                             pageText.finishReading();
-                            if (readerPanel.keepOpen == false) {
-                                mainActivity.onSpeechFinished();
+                            if (readerPanel.autoSpeak == false) {
+                                mainActivity.releaseWakeLock();
                             }
                             return;
                         }
 
-                        pageText.repeatPage(repeatCount, repeatLimit);
+                        pageText.setFileNameWithPage(repeatCount, repeatLimit);
                     }
 
-                    markSpeaking();
-                    speakNextSentence();
+                    setSpeaking();
+                    speakCurrent();
                 }
             });
             return;
@@ -1443,15 +1451,15 @@ public class TtsController {
 
         // After saving, speech uses baseTts again.
         activeTts = baseTts;
-        ThemeController theme = themeController;
-        theme.activity.runOnUiThread(theme.new MessageRunnable(finishMsg));
+        ThemeController theme = displayHelper;
+        theme.showMessage(finishMsg);
         Log.d(logTag, String.format("%s saved.", fileName));
 
-        if (readerPanel.keepOpen == false) {
-            mainActivity.onSpeechFinished();
+        if (readerPanel.autoSpeak == false) {
+            mainActivity.releaseWakeLock();
         }
         // saving is cleared last, after the message and the finish callback.
-        pageText.saving = false;
+        pageText.isPaused = false;
     }
 
     public final void speakSentence(String text) {
@@ -1487,20 +1495,20 @@ public class TtsController {
         else {
             useAlphaVoice = startsWithAlpha(text);
             segmentStart = 0;
-            // alphaStarted is cleared before segments begin. The runnable is posted to the UI
+            // isSearching is cleared before segments begin. The runnable is posted to the UI
             // thread while the first segment starts here.
-            readerPanel.alphaStarted = false;
-            mainActivity.runOnUiThread(new AlphaSpeakRunnable(this));
+            readerPanel.isSearching = false;
+            mainActivity.runOnUiThread(new LayoutRefreshTask(this));
             speakSegmentWithAlpha(text);
         }
     }
 
-    public void goToPage(int line) {
+    public void scrollToLine(int line) {
         line--;
         // line is a 1-based page number. Example: with 30 lines per page, page 3 gives line index
         // 59, whose end is the first offset of page 3. Page 1 gives -1, so offset 0. The layout
         // must exist and hold that line.
-        int offset = (line * pageText.linesPerPage) - 1;
+        int offset = (line * pageText.pageSize) - 1;
         if (offset < 0) {
             offset = 0;
         } else {
@@ -1508,7 +1516,7 @@ public class TtsController {
             textView.getLayout().getLineEnd(offset);
         }
 
-        readerPanel.scrollToOffset(offset, 0);
+        readerPanel.scrollToLine(offset, 0);
     }
 
     public void nextSentence() {
@@ -1519,12 +1527,12 @@ public class TtsController {
         // At the end of the text it stops reading and rewinds to offset 0.
         if (sentenceEnd >= text.length()) {
             if (wasSpeakingBefore == true) {
-                readerPanel.stopTimer();
+                readerPanel.stopThread();
                 stopReading();
             }
 
             resetPosition();
-            readerPanel.scrollToOffset(0, 0.0f);
+            readerPanel.scrollToLine(0, 0.0f);
             return;
         }
 
@@ -1532,8 +1540,8 @@ public class TtsController {
             activeTts.stop();
 
             ReaderPanel r = readerPanel;
-            r.interrupted = true;
-            r.speechThread.interrupt();
+            r.isRunning = true;
+            r.tickThread.interrupt();
         }
 
         sentenceStart = sentenceEnd;
@@ -1541,8 +1549,8 @@ public class TtsController {
         savePositionAndNotify();
         ReaderPanel readerPanel = this.readerPanel;
         float val = -0.6f;
-        readerPanel.scrollToOffset(sentenceStart, val);
-        themeController.highlightRange(
+        readerPanel.scrollToLine(sentenceStart, val);
+        displayHelper.applyHighlight(
                 pageText.editableText,
                 sentenceStart, sentenceEnd);
 
@@ -1584,7 +1592,7 @@ public class TtsController {
         // sentence.
         if (segmentStart >= text.length()) {
             activeTts = baseTts;
-            speakNextSentence();
+            speakCurrent();
             return;
         }
         activeTts.stop();
@@ -1816,17 +1824,17 @@ public class TtsController {
         int secDelta = (int) ((lastTickTime - lastStartTime) / 1000);
 
         ReaderPanel readerPanel = this.readerPanel;
-        boolean accessBlocked = readerPanel.ttsController.isLimited();
+        boolean accessBlocked = readerPanel.ttsEngine.isLimited();
         if (accessBlocked == false) {
             return;
         }
-        readerPanel.remainingTime -= secDelta;
-        if (readerPanel.remainingTime < 0) {
-            readerPanel.remainingTime = 0;
+        readerPanel.pointBalance -= secDelta;
+        if (readerPanel.pointBalance < 0) {
+            readerPanel.pointBalance = 0;
         }
 
-        readerPanel.updateTimeText();
-        readerPanel.updateLimitState();
+        readerPanel.updateProgressBar();
+        readerPanel.savePoints();
     }
 
     // Picks the alpha engine (male or female) that fits the current voice.
@@ -1898,7 +1906,7 @@ public class TtsController {
                     SkipWordAdapter.SkipWordEntry entry = skipList.entries.get(i);
                     // Entries apply only when their locale has the same language as the reader
                     // locale.
-                    if (DialogHelper.isSameLanguage(entry.locale, currentLocale)) {
+                    if (DialogHelper.localesEqual(entry.locale, currentLocale)) {
                         StringBuilder builder = new StringBuilder(result);
                         boolean caseSensitive = entry.caseSensitive;
                         String target = entry.target;
@@ -1926,7 +1934,7 @@ public class TtsController {
                             from = index + length;
                             // A match that is not a whole word resumes after it. A removal resumes
                             // at the same index, because the text shrank there.
-                            if (!skipList.isWordMatch(current, index, from, matchWholeWord)) {
+                            if (!skipList.isWordBoundary(current, index, from, matchWholeWord)) {
                                 continue;
                             }
                             builder.replace(index, from, "");
@@ -1939,16 +1947,16 @@ public class TtsController {
             PronunciationAdapter pronun = pronunList;
             int pronunSize = pronun.entries.size();
             if (pronunSize != 0) {
-                Locale currentLocale = pronun.controller.locale;
+                Locale currentLocale = pronun.reader.locale;
                 for (int i = 0; i < pronunSize; i++) {
                     PronunciationAdapter.PronunEntry entry = pronun.entries.get(i);
-                    if (DialogHelper.isSameLanguage(entry.locale, currentLocale)) {
+                    if (DialogHelper.localesEqual(entry.loc, currentLocale)) {
                         StringBuilder builder = new StringBuilder(result);
-                        boolean caseSensitive = entry.caseSensitive;
+                        boolean caseSensitive = entry.matchCase;
                         String target = entry.target;
                         String lowerTarget = target.toLowerCase();
                         int length = target.length();
-                        boolean matchWholeWord = entry.matchWholeWord;
+                        boolean matchWholeWord = entry.wholeWordMatch;
                         String replacement = entry.pronun;
                         int replacementLength = replacement.length();
                         int from = 0;
@@ -1968,7 +1976,7 @@ public class TtsController {
                                 break;
                             }
                             from = index + length;
-                            if (pronun.isWordMatch(current, index, from, matchWholeWord)) {
+                            if (pronun.isWordBoundary(current, index, from, matchWholeWord)) {
                                 // The search resumes after the inserted text, so a replacement
                                 // that contains its own target is not replaced again.
                                 builder.replace(index, from, replacement);
@@ -2409,7 +2417,7 @@ public class TtsController {
         return bRetRealWeb;
     }
 
-    public final boolean isSameValue(String tag, float compVal) {
+    public final boolean isCurrentValue(String tag, float compVal) {
         float parentData = -1f;
         switch (tag) {
             case "volume":
@@ -2467,28 +2475,28 @@ public class TtsController {
         new Runnable() {
             @Override
             public void run() {
-                markStopped();
+                setNotSpeaking();
                 activeTts.stop();
-                readerPanel.setReadState(1001);
+                readerPanel.updatePageButtons(1001);
             }
         });
     }
 
     /**
-     * Equal start and end make speakNextSentence begin at offset.
+     * Equal start and end make speakCurrent begin at offset.
      */
-    public void readFrom(int offset) {
+    public void setPosition(int offset) {
         sentenceStart = offset;
         sentenceEnd = sentenceStart;
-        markSpeaking();
-        speakNextSentence();
+        setSpeaking();
+        speakCurrent();
     }
 
     /**
      * speaking changes at once on the calling thread; only the button update is posted to the UI
      * thread.
      */
-    public void markStopped() {
+    public void setNotSpeaking() {
         speaking = false;
         mainActivity.runOnUiThread(new Runnable() {
             @Override
@@ -2498,7 +2506,7 @@ public class TtsController {
         });
     }
 
-    public void markSpeaking() {
+    public void setSpeaking() {
         speaking = true;
         mainActivity.runOnUiThread(new Runnable() {
             @Override
@@ -2540,7 +2548,7 @@ public class TtsController {
     }
 
     // Text sizes of the two buttons for UI languages with long labels.
-    public final void adjustButtonTextSize(Button b1, Button b2) {
+    public final void setButtonTextSizes(Button b1, Button b2) {
         // A size of -1 leaves that button unchanged. et, it, pa and pl keep 12 for the first
         // button, and unlisted UI languages change neither button.
         float f1 = 12f, f2;
@@ -2624,7 +2632,7 @@ public class TtsController {
     /**
      * Preference keys equal the tags. An unknown tag writes nothing but still calls apply.
      */
-    public final void saveValue(String tag) {
+    public final void saveSettingFloat(String tag) {
         switch (tag) {
             case "volume":
                 prefsEditor.putFloat(tag, volume);
@@ -2655,10 +2663,10 @@ public class TtsController {
     }
 
     /**
-     * An unknown tag changes nothing. Engines and preferences are updated by applyValue and
-     * saveValue.
+     * An unknown tag changes nothing. Engines and preferences are updated by onSettingChanged and
+     * saveSettingFloat.
      */
-    public final void setValue(String tag, float val) {
+    public final void setSettingValue(String tag, float val) {
         switch (tag) {
             case "volume":
                 volume = val;
@@ -2820,7 +2828,7 @@ public class TtsController {
     }
 
     // Arabic and Bengali hints are formatted with English digits.
-    public final Locale hintLocale(Locale l) {
+    public final Locale toSupportedLocale(Locale l) {
         String lan = l.getLanguage();
         switch (lan) {
             case "bn":
@@ -2829,6 +2837,32 @@ public class TtsController {
                 break;
         }
         return l;
+    }
+
+    /**
+     * Reads a number typed into a value dialog. The field text is made with
+     * String.format(toSupportedLocale(locale), "%.1f"), so digits of any script are accepted and a
+     * comma reads as a decimal point, as in "1,5". Returns -1 when the text is not a number.
+     */
+    public final float getNumberFromString(String str) {
+        StringBuilder digits = new StringBuilder();
+        for (char c : str.trim().toCharArray()) {
+            if (Character.isDigit(c)) {
+                digits.append(Character.forDigit(Character.digit(c, 10), 10));
+            }
+            else if (c == '.' || c == ',' || c == '\u066b') {
+                digits.append('.');
+            }
+            else {
+                return -1f;
+            }
+        }
+
+        try {
+            return Float.parseFloat(digits.toString());
+        } catch (NumberFormatException e) {
+            return -1f;
+        }
     }
 
     // Skips the end tokens directly following a break token.

@@ -40,7 +40,7 @@ public class TtsInitTask implements Runnable {
             }
 
             ms_a += 200;
-            tts = reader.getTtsByName(str);
+            tts = reader.getTts(str);
             if (tts != null) {
                 Log.d(TtsController.logTag, String.format("Tts obj(%s) = %s.", str, tts));
                 break;
@@ -53,27 +53,27 @@ public class TtsInitTask implements Runnable {
         str = this.engineName;
         // The engine is looked up once more after the loop, so the outcome depends only on this
         // lookup and not on how the loop ended.
-        tts = reader.getTtsByName(str);
+        tts = reader.getTts(str);
         if (tts != null) {
             // Any name not listed here does nothing, even when the object exists.
             switch (str) {
                 case "baseAT":
-                    reader.finishInitBaseAt();
+                    reader.initBaseAT2();
                     break;
                 case "baseT":
-                    reader.initVoiceLists();
+                    reader.initBaseT2();
                     break;
                 case "alphaMaleAT":
-                    reader.finishInitAlphaMaleAt();
+                    reader.initAlphaMaleAT2();
                     break;
                 case "alphaMaleT":
-                    reader.finishInitAlphaMaleT();
+                    reader.initAlphaMaleT2();
                     break;
                 case "alphaFemaleAT":
-                    reader.finishInitAlphaFemaleAt();
+                    reader.initAlphaFemaleAT2();
                     break;
                 case "alphaFemaleT":
-                    reader.finishInitAlphaFemaleT();
+                    reader.initAlphaFemaleT2();
                     break;
             }
 
@@ -87,10 +87,10 @@ public class TtsInitTask implements Runnable {
         // below. Any other name stops here.
         switch (str) {
             case "baseAT":
-                reader.initBaseAt();
+                reader.initBaseAT();
                 return;
             case "baseT":
-                reader.initBaseT2();
+                reader.initBaseT();
                 return;
             case "alphaMaleAT":
             case "alphaMaleT":
@@ -106,16 +106,16 @@ public class TtsInitTask implements Runnable {
         if (reader.initStage++ < 3) {
             switch (str) {
                 case "alphaMaleT":
-                    reader.initAlphaMaleT2();
+                    reader.initAlphaMaleT();
                     return;
                 case "alphaMaleAT":
-                    reader.initAlphaMaleAt();
+                    reader.initAlphaMaleAT();
                     return;
                 case "alphaFemaleAT":
-                    reader.initAlphaFemaleAt();
+                    reader.initAlphaFemaleAT();
                     return;
                 case "alphaFemaleT":
-                    reader.initAlphaFemaleT2();
+                    reader.initAlphaFemaleT();
                     return;
             }
 
@@ -136,7 +136,7 @@ public class TtsInitTask implements Runnable {
 
                 reader.alphaMaleTDone = true;
                 reader.alphaMaleTts = reader.baseTts;
-                reader.initAlphaFemaleT2();
+                reader.initAlphaFemaleT();
                 return;
             case "alphaMaleAT":
                 if (reader.alphaMaleAtDone) {
@@ -146,7 +146,7 @@ public class TtsInitTask implements Runnable {
 
                 reader.alphaMaleAtDone = true;
                 reader.alphaMaleAtTts = reader.baseTtsAt;
-                reader.initAlphaFemaleAt();
+                reader.initAlphaFemaleAT();
                 return;
             case "alphaFemaleAT":
                 if (reader.alphaFemaleAtDone) {
@@ -169,7 +169,7 @@ public class TtsInitTask implements Runnable {
 
                 reader.alphaFemaleTDone = true;
                 reader.alphaFemaleTts = reader.baseTts;
-                reader.initAlphaMaleAt();
+                reader.initAlphaMaleAT();
                 return;
         }
     }

@@ -42,6 +42,8 @@ public class VoiceAdapter extends RecyclerView.Adapter {
     }
 
     public class VoiceViewHolder extends RecyclerView.ViewHolder {
+        // The owning adapter, used by the item click listener.
+        public final VoiceAdapter adapter = VoiceAdapter.this;
         public TextView label;
 
         public VoiceViewHolder(View itemView) {

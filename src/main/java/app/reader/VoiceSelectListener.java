@@ -36,13 +36,13 @@ public class VoiceSelectListener implements View.OnClickListener {
             return;
         }
 
-        VoiceScanner.VoiceInfo vInfo = adapter.voices.get(count);
+        VoiceAdapter.VoiceItem vInfo = adapter.voices.get(count);
         String str = adapter.player.locale.toString();
         String localeName = "locStr_" + str;
         // The voice is stored per locale under the key "locStr_" plus the locale, for example
         // "locStr_ko_KR", as JSON holding vName. If put fails, the object is saved without the new
         // name.
-        JSONObject jo = adapter.voiceManager.getJson(localeName, str);
+        JSONObject jo = adapter.voiceManager.getPrefsJson(localeName, str);
         String vname = vInfo.voice.getName();
 
         try {

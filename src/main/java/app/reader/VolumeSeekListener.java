@@ -39,7 +39,7 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // also becomes "a". Names without ".txt" pass unchanged.
         int txtIdx = docSelected.indexOf(".txt");
         filePathName = txtIdx != -1 ? docSelected.substring(0, txtIdx) : docSelected;
-        owner.reader.previewDocument(filePathName);
+        owner.reader.speakOnce(filePathName);
     }
 
 }

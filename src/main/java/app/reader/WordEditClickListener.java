@@ -64,7 +64,7 @@ public class WordEditClickListener implements View.OnClickListener {
                             for (int i = 0; i < listSize; i++) {
                                 PronunciationAdapter.PronunEntry ppnItem = pronunAdapter.entries.get(i);
                                 String textTarget = ppnItem.target;
-                                Locale pronunLocale = ppnItem.locale;
+                                Locale pronunLocale = ppnItem.loc;
                                 if (textTarget.equals(target) && DialogHelper.localesEqual(pronunLocale, locale)) {
                                     ind = i;
                                     break;
@@ -79,10 +79,10 @@ public class WordEditClickListener implements View.OnClickListener {
                     }
                 }
                 if (!doStop) {
-                    // updateSeconds runs on both fields before the dialog is dismissed, on both
+                    // hideKeyboard runs on both fields before the dialog is dismissed, on both
                     // the OK and Cancel paths.
-                    owner.displayHelper.updateSeconds(etTarget);
-                    owner.displayHelper.updateSeconds(etPronun);
+                    owner.displayHelper.hideKeyboard(etTarget);
+                    owner.displayHelper.hideKeyboard(etPronun);
                     dialog.dismiss();
                     String pronun = etPronun.getText().toString();
                     boolean matchWholeWord = cbMatchWholeWord.isChecked();
@@ -105,9 +105,9 @@ public class WordEditClickListener implements View.OnClickListener {
                                 PronunciationAdapter.PronunEntry item = pronunAdapter.entries.get(position);
                                 item.target = target;
                                 item.pronun = pronun;
-                                item.locale = locale;
-                                item.matchWholeWord = matchWholeWord;
-                                item.caseSensitive = caseSensitive;
+                                item.loc = locale;
+                                item.wholeWordMatch = matchWholeWord;
+                                item.matchCase = caseSensitive;
                             }
                         }
                         pronunAdapter.notifyItemChanged(position);
@@ -116,8 +116,8 @@ public class WordEditClickListener implements View.OnClickListener {
                 break;
             case 1002:
                 //cancel button
-                owner.displayHelper.updateSeconds(etTarget);
-                owner.displayHelper.updateSeconds(etPronun);
+                owner.displayHelper.hideKeyboard(etTarget);
+                owner.displayHelper.hideKeyboard(etPronun);
                 dialog.dismiss();
         }
     }

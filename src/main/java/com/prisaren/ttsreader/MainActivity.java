@@ -51,54 +51,54 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
-import tts.reader.core.ActionController;
-import tts.reader.core.AdController;
-import tts.reader.core.AlarmController;
-import tts.reader.core.BackLongClickListener;
-import tts.reader.core.BackTouchListener;
-import tts.reader.core.BillingManager;
-import tts.reader.core.ButtonClickListener;
-import tts.reader.core.ClickListener;
-import tts.reader.core.DelayedLoadTask;
-import tts.reader.core.DialogUtil;
-import tts.reader.core.DisplayHelper;
-import tts.reader.core.FindClickListener;
-import tts.reader.core.FindTextWatcher;
-import tts.reader.core.HeadsetReceiver;
-import tts.reader.core.LayoutChangeListener;
-import tts.reader.core.LayoutConfig;
-import tts.reader.core.LayoutListener;
-import tts.reader.core.ListController;
-import tts.reader.core.LearningBookController;
-import tts.reader.core.LockReceiver;
-import tts.reader.core.LongClickListener;
-import tts.reader.core.MidLongClickListener;
-import tts.reader.core.MidTouchListener;
-import tts.reader.core.MonitorTask;
-import tts.reader.core.PermissionCallback;
-import tts.reader.core.PermissionChecker;
-import tts.reader.core.PronunData;
-import tts.reader.core.PronunManager;
-import tts.reader.core.ProgressListener;
-import tts.reader.core.ProgressTask;
-import tts.reader.core.ReaderTickTask;
-import tts.reader.core.ReaderView;
-import tts.reader.core.RecentClickListener;
-import tts.reader.core.RecentListAdapter;
-import tts.reader.core.ScreenController;
-import tts.reader.core.ScrollListener;
-import tts.reader.core.ScrollRunnable;
-import tts.reader.core.SearchTextWatcher;
-import tts.reader.core.SettingsChangeListener;
-import tts.reader.core.SkipWordManager;
-import tts.reader.core.SleepMonitor;
-import tts.reader.core.SpeechController;
-import tts.reader.core.SpeechListener;
-import tts.reader.core.SystemUiListener;
-import tts.reader.core.TopClickListener;
-import tts.reader.core.TouchListener;
-import tts.reader.core.TtsController;
-import tts.reader.core.WordTableData;
+import app.reader.NovelAdapter;
+import app.reader.AdManager;
+import app.reader.AlarmController;
+import app.reader.ReadLongPressListener;
+import app.reader.ResetTouchListener;
+import app.reader.BillingHelper;
+import app.reader.ControlClickListener2;
+import app.reader.PanelClickListener;
+import app.reader.SaveAudioTask;
+import app.reader.DialogHelper;
+import app.reader.WritingAdapter;
+import app.reader.FindBarClickListener;
+import app.reader.FindTextWatcher;
+import app.reader.HeadsetPlugReceiver;
+import app.reader.LayoutChangeListener;
+import app.reader.LanguageData;
+import app.reader.LayoutSizeListener;
+import app.reader.NovelListAdapter;
+import app.reader.VoiceListAdapter;
+import app.reader.ScreenStateReceiver;
+import app.reader.LongPressListener;
+import app.reader.LongClickSelectListener;
+import app.reader.SpeakTouchListener;
+import app.reader.CountdownRunnable;
+import app.reader.PermissionRequestListener;
+import app.reader.PermissionMessage;
+import app.reader.BookCatalog2;
+import app.reader.PronunciationAdapter;
+import app.reader.ProgressSeekListener;
+import app.reader.ToasterThread;
+import app.reader.ControlsHideThread;
+import app.reader.ReaderPanel;
+import app.reader.SoundMenuClickListener;
+import app.reader.RecentFilesAdapter;
+import app.reader.ThemeController;
+import app.reader.ScrollChangeListener;
+import app.reader.ScrollRunnable2;
+import app.reader.TextChangeWatcher;
+import app.reader.PrefsChangeListener;
+import app.reader.SkipWordAdapter;
+import app.reader.TimerController;
+import app.reader.DocumentController;
+import app.reader.SpeechRecognitionListener;
+import app.reader.SystemUiVisibilityListener;
+import app.reader.MenuClickListener;
+import app.reader.TouchReleaseListener;
+import app.reader.TtsController;
+import app.reader.BookCatalog;
 
 import com.google.android.gms.ads.AdView;
 
@@ -125,20 +125,20 @@ public class MainActivity extends AppCompatActivity {
     public static Locale systemLocale;
     public static Resources resources;
 
-    public PermissionChecker permissionChecker;
+    public PermissionMessage permissionChecker;
     public PowerManager.WakeLock wakeLock;
 
-    public AdController adController;
-    public BillingManager billingManager;
+    public AdManager adController;
+    public BillingHelper billingManager;
     public TtsController ttsController;
-    public SpeechController speechController;
-    public ReaderView readerView;
-    public SkipWordManager skipWordManager;
-    public PronunManager pronunManager;
-    public SleepMonitor sleepMonitor;
+    public DocumentController speechController;
+    public ReaderPanel readerView;
+    public SkipWordAdapter skipWordManager;
+    public PronunciationAdapter pronunManager;
+    public TimerController sleepMonitor;
     public AlarmController alarmController;
-    public ScreenController screenController;
-    public DisplayHelper displayHelper;
+    public ThemeController screenController;
+    public WritingAdapter displayHelper;
 
     // settings
     public SharedPreferences prefs;
@@ -171,12 +171,12 @@ public class MainActivity extends AppCompatActivity {
                             // even when the picker was cancelled.
                             speechController.syncVoiceGuide();
                             if (result.getResultCode() != Activity.RESULT_OK) {
-                                Log.d(SpeechController.TAG, "not Activity.RESULT_OK");
+                                Log.d(DocumentController.TAG, "not Activity.RESULT_OK");
                                 return;
                             }
                             Intent data = result.getData();
                             if (data == null) {
-                                Log.d(SpeechController.TAG, "intent is null.");
+                                Log.d(DocumentController.TAG, "intent is null.");
                                 return;
                             }
                             Uri uri = data.getData();
@@ -213,12 +213,12 @@ public class MainActivity extends AppCompatActivity {
                         public void onActivityResult(ActivityResult result) {
                             speechController.syncVoiceGuide();
                             if (result.getResultCode() != Activity.RESULT_OK) {
-                                Log.d(SpeechController.TAG, "not Activity.RESULT_OK.");
+                                Log.d(DocumentController.TAG, "not Activity.RESULT_OK.");
                                 return;
                             }
                             Intent data = result.getData();
                             if (data == null) {
-                                Log.d(SpeechController.TAG, "intent is null.");
+                                Log.d(DocumentController.TAG, "intent is null.");
                                 return;
                             }
                             Uri uri = data.getData();
@@ -246,10 +246,10 @@ public class MainActivity extends AppCompatActivity {
                                         fout.close();
                                         pfd.close();
                                     } catch (FileNotFoundException e) {
-                                        Log.d(SpeechController.TAG, "exception in save(Uri uri): " +
+                                        Log.d(DocumentController.TAG, "exception in save(Uri uri): " +
                                                 e.toString());
                                     } catch (IOException e2) {
-                                        Log.d(SpeechController.TAG, "exception2 in save(Uri uri): " +
+                                        Log.d(DocumentController.TAG, "exception2 in save(Uri uri): " +
                                                 e2.toString());
                                     }
 
@@ -270,9 +270,9 @@ public class MainActivity extends AppCompatActivity {
                                     speechController.reader.setNotSpeaking();
                                     speechController.reader.activeTts.stop();
                                     // The export starts 200 ms later on the main looper, after
-                                    // stop() has been issued. DelayedLoadTask receives the chosen
+                                    // stop() has been issued. SaveAudioTask receives the chosen
                                     // name and URI.
-                                    new Handler(Looper.getMainLooper()).postDelayed(new DelayedLoadTask(speechController, filename, uri), 200L);
+                                    new Handler(Looper.getMainLooper()).postDelayed(new SaveAudioTask(speechController, filename, uri), 200L);
                                     break;
                                 // Any other outputFormat ignores the picked file.
                                 default:
@@ -289,12 +289,12 @@ public class MainActivity extends AppCompatActivity {
                         public void onActivityResult(ActivityResult result) {
                             speechController.syncVoiceGuide();
                             if (result.getResultCode() != Activity.RESULT_OK) {
-                                Log.d(SpeechController.TAG, "not Activity.RESULT_OK");
+                                Log.d(DocumentController.TAG, "not Activity.RESULT_OK");
                                 return;
                             }
                             Intent data = result.getData();
                             if (data == null) {
-                                Log.d(SpeechController.TAG, "intent is null.");
+                                Log.d(DocumentController.TAG, "intent is null.");
                                 return;
                             }
                             Uri uri = data.getData();
@@ -320,9 +320,9 @@ public class MainActivity extends AppCompatActivity {
                             // The chained assignment stores the picked URI on the alarm controller
                             // and keeps a local copy for the name lookup. Unlike the document
                             // launchers, this one does not resync the voice guide.
-                            Uri uri = alarmController.musicUri = data.getData();
-                            String filename = alarmController.speechController.getFileName(uri);
-                            alarmController.musicNameView.setText(filename);
+                            Uri uri = alarmController.alarmSoundUri = data.getData();
+                            String filename = alarmController.menuController.getFileName(uri);
+                            alarmController.statusView.setText(filename);
                         }
                     });
 
@@ -336,28 +336,28 @@ public class MainActivity extends AppCompatActivity {
                             // reached only after an exception.
                             int resultCode = result.getResultCode();
                             if (resultCode != Activity.RESULT_OK) {
-                                Log.d(PronunManager.TAG, String.format("resBackup(): resCode is not OK: %d", resultCode));
-                                pronunManager.onBackupFailed();
+                                Log.d(PronunciationAdapter.TAG, String.format("resBackup(): resCode is not OK: %d", resultCode));
+                                pronunManager.showBackupError();
                                 return;
                             }
                             Intent data = result.getData();
                             if (data == null) {
-                                Log.d(PronunManager.TAG, "resBackup(): intent is null.");
-                                pronunManager.onBackupFailed();
+                                Log.d(PronunciationAdapter.TAG, "resBackup(): intent is null.");
+                                pronunManager.showBackupError();
                                 return;
                             }
                             Uri uri = data.getData();
-                            String filename = pronunManager.speechController.getFileName(uri);
+                            String filename = pronunManager.recentPanel.getFileName(uri);
                             String jsonStr = pronunManager.toJson();
                             // A null JSON string counts as a failed backup here. onStop treats the
                             // same null as a reason to drop the stored list.
                             if (jsonStr == null) {
-                                Log.d(PronunManager.TAG, "resBackup(): pronunListStr is null.");
-                                pronunManager.onBackupFailed();
+                                Log.d(PronunciationAdapter.TAG, "resBackup(): pronunListStr is null.");
+                                pronunManager.showBackupError();
                                 return;
                             }
                             try {
-                                ParcelFileDescriptor pfd = pronunManager.activity.getContentResolver()
+                                ParcelFileDescriptor pfd = pronunManager.mainActivity.getContentResolver()
                                         .openFileDescriptor(uri, "wt");
                                 FileDescriptor fd = pfd.getFileDescriptor();
                                 FileOutputStream fout = new FileOutputStream(fd);
@@ -366,15 +366,15 @@ public class MainActivity extends AppCompatActivity {
                                 pfd.close();
                                 // backup_success_msg is a format string whose placeholder takes
                                 // the chosen file name.
-                                String msg = String.format(pronunManager.activity.getString(R.string.backup_success_msg), filename);
-                                DialogUtil.showToast(pronunManager.activity, msg, 1);
+                                String msg = String.format(pronunManager.mainActivity.getString(R.string.backup_success_msg), filename);
+                                DialogHelper.showToastRepeated(pronunManager.mainActivity, msg, 1);
                                 return;
                             } catch (FileNotFoundException e) {
-                                Log.d(PronunManager.TAG, String.format("FileNotFoundException in saveAsTxtFile(): %s", e.toString()));
+                                Log.d(PronunciationAdapter.TAG, String.format("FileNotFoundException in saveAsTxtFile(): %s", e.toString()));
                             } catch (IOException e) {
-                                Log.d(PronunManager.TAG, String.format("IOException in saveAsTxtFile(): %s", e.toString()));
+                                Log.d(PronunciationAdapter.TAG, String.format("IOException in saveAsTxtFile(): %s", e.toString()));
                             }
-                            pronunManager.onBackupFailed();
+                            pronunManager.showBackupError();
                         }
                     });
 
@@ -384,37 +384,37 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onActivityResult(ActivityResult result) {
                             if (result.getResultCode() != Activity.RESULT_OK) {
-                                Log.d(PronunManager.TAG, "resRestore(): resCode is not OK.");
-                                pronunManager.onRestoreFailed();
+                                Log.d(PronunciationAdapter.TAG, "resRestore(): resCode is not OK.");
+                                pronunManager.showRestoreError();
                                 return;
                             }
                             Intent data = result.getData();
                             if (data == null) {
-                                Log.d(PronunManager.TAG, "resRestore(): intent is null.");
-                                pronunManager.onRestoreFailed();
+                                Log.d(PronunciationAdapter.TAG, "resRestore(): intent is null.");
+                                pronunManager.showRestoreError();
                                 return;
                             }
                             Uri uri = data.getData();
                             // The backup is read back with the plain-text code 1005 whatever the
                             // chosen file is called.
-                            String jsonStr = pronunManager.speechController.readFile2(uri, 1005);
+                            String jsonStr = pronunManager.recentPanel.readFile2(uri, 1005);
                             // Null, blank and rejected content all end in the single
                             // onRestoreFailed call at the bottom. Only a successful restore
                             // refreshes the list, shows a message and returns early.
                             if (jsonStr == null) {
-                                Log.d(PronunManager.TAG, "restore(): pronunListStr is null.");
+                                Log.d(PronunciationAdapter.TAG, "restore(): pronunListStr is null.");
                             } else if (jsonStr.trim().length() != 0) {
                                 // 10001 marks a failed restore
-                                if (pronunManager.restore(jsonStr) != 10001) {
+                                if (pronunManager.loadFromJson(jsonStr) != 10001) {
                                     pronunManager.notifyDataSetChanged();
-                                    String msg = pronunManager.activity.getString(R.string.pronun_list_restored);
-                                    DialogUtil.showMessage(pronunManager.activity, msg);
+                                    String msg = pronunManager.mainActivity.getString(R.string.pronun_list_restored);
+                                    DialogHelper.showToast(pronunManager.mainActivity, msg);
                                     return;
                                 }
                             } else {
-                                Log.d(PronunManager.TAG, "restore(): pronunListStr len is 0.");
+                                Log.d(PronunciationAdapter.TAG, "restore(): pronunListStr len is 0.");
                             }
-                            pronunManager.onRestoreFailed();
+                            pronunManager.showRestoreError();
                         }
                     });
 
@@ -427,22 +427,22 @@ public class MainActivity extends AppCompatActivity {
                             // and backup_success_msg2.
                             int resultCode = result.getResultCode();
                             if (resultCode != Activity.RESULT_OK) {
-                                Log.d(SkipWordManager.TAG, String.format("resBackup(): resCode is not OK: %d", resultCode));
-                                skipWordManager.onBackupFailed();
+                                Log.d(SkipWordAdapter.TAG, String.format("resBackup(): resCode is not OK: %d", resultCode));
+                                skipWordManager.showBackupFailed();
                                 return;
                             }
                             Intent data = result.getData();
                             if (data == null) {
-                                Log.d(SkipWordManager.TAG, "resBackup(): intent is null.");
-                                skipWordManager.onBackupFailed();
+                                Log.d(SkipWordAdapter.TAG, "resBackup(): intent is null.");
+                                skipWordManager.showBackupFailed();
                                 return;
                             }
                             Uri uri = data.getData();
-                            String filename = skipWordManager.speechController.getFileName(uri);
+                            String filename = skipWordManager.dialog.getFileName(uri);
                             String jsonStr = skipWordManager.toJson();
                             if (jsonStr == null) {
-                                Log.d(SkipWordManager.TAG, "resBackup(): skipWordListStr is null.");
-                                skipWordManager.onBackupFailed();
+                                Log.d(SkipWordAdapter.TAG, "resBackup(): skipWordListStr is null.");
+                                skipWordManager.showBackupFailed();
                                 return;
                             }
                             try {
@@ -454,14 +454,14 @@ public class MainActivity extends AppCompatActivity {
                                 fout.close();
                                 pfd.close();
                                 String msg = String.format(skipWordManager.activity.getString(R.string.backup_success_msg2), filename);
-                                DialogUtil.showToast(skipWordManager.activity, msg, 1);
+                                DialogHelper.showToastRepeated(skipWordManager.activity, msg, 1);
                                 return;
                             } catch (FileNotFoundException e) {
-                                Log.d(SkipWordManager.TAG, String.format("FileNotFoundException in saveAsTxtFile(): %s", e.toString()));
+                                Log.d(SkipWordAdapter.TAG, String.format("FileNotFoundException in saveAsTxtFile(): %s", e.toString()));
                             } catch (IOException e) {
-                                Log.d(SkipWordManager.TAG, String.format("IOException in saveAsTxtFile(): %s", e.toString()));
+                                Log.d(SkipWordAdapter.TAG, String.format("IOException in saveAsTxtFile(): %s", e.toString()));
                             }
-                            skipWordManager.onBackupFailed();
+                            skipWordManager.showBackupFailed();
                         }
                     });
 
@@ -471,39 +471,39 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onActivityResult(ActivityResult result) {
                             if (result.getResultCode() != Activity.RESULT_OK) {
-                                Log.d(SkipWordManager.TAG, "resRestore(): resCode is not OK.");
-                                skipWordManager.onRestoreFailed();
+                                Log.d(SkipWordAdapter.TAG, "resRestore(): resCode is not OK.");
+                                skipWordManager.showRestoreFailed();
                                 return;
                             }
                             Intent data = result.getData();
                             if (data == null) {
-                                Log.d(SkipWordManager.TAG, "resRestore(): intent is null.");
-                                skipWordManager.onRestoreFailed();
+                                Log.d(SkipWordAdapter.TAG, "resRestore(): intent is null.");
+                                skipWordManager.showRestoreFailed();
                                 return;
                             }
                             Uri uri = data.getData();
                             // Same flow as the pronunciation restore: null, blank or rejected JSON
                             // ends in onRestoreFailed.
-                            String jsonStr = skipWordManager.speechController.readFile2(uri, 1005);
+                            String jsonStr = skipWordManager.dialog.readFile2(uri, 1005);
                             if (jsonStr == null) {
-                                Log.d(SkipWordManager.TAG, "restore(): skipWordListStr is null.");
+                                Log.d(SkipWordAdapter.TAG, "restore(): skipWordListStr is null.");
                             } else if (jsonStr.trim().length() != 0) {
                                 // 10001 marks a failed restore
-                                if (skipWordManager.restore(jsonStr) != 10001) {
+                                if (skipWordManager.loadJson(jsonStr) != 10001) {
                                     skipWordManager.notifyDataSetChanged();
                                     String msg = skipWordManager.activity.getString(R.string.skip_word_list_restored);
-                                    DialogUtil.showMessage(skipWordManager.activity, msg);
+                                    DialogHelper.showToast(skipWordManager.activity, msg);
                                     return;
                                 }
                             } else {
-                                Log.d(SkipWordManager.TAG, "restore(): skipWordListStr len is 0.");
+                                Log.d(SkipWordAdapter.TAG, "restore(): skipWordListStr len is 0.");
                             }
-                            skipWordManager.onRestoreFailed();
+                            skipWordManager.showRestoreFailed();
                         }
                     });
 
     /**
-     * -1 means no pending code. handleResultCode sets it and clearResultCode resets it.
+     * -1 means no pending code. handleResultCode sets it and updateMenuButton resets it.
      */
     public int pendingCode = -1;
     public int lastState = -1;
@@ -524,9 +524,9 @@ public class MainActivity extends AppCompatActivity {
         String lang = prefs.getString("curUiSupLang", null);
         if (lang != null) {
             base = createLocalizedContext(base, lang);
-            // DialogUtil receives the localized resources so its strings follow the chosen
+            // DialogHelper receives the localized resources so its strings follow the chosen
             // language. When no language is saved it keeps whatever it had.
-            DialogUtil.resources = base.getResources();
+            DialogHelper.resources = base.getResources();
         }
 
         super.attachBaseContext(base);
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity {
      * button unconditionally and 1003 re-enables btnFirst. 1000, 1001, 1003, 1004, 1010 and 1011
      * restore the menu button according to hideMenuBtnOnFull. Other codes change nothing else.
      */
-    public void clearResultCode(int resultCode) {
+    public void updateMenuButton(int resultCode) {
         pendingCode = -1;
         if (resultCode != 1010 && resultCode != 1011) {
             switch (resultCode) {
@@ -677,7 +677,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void showQuitDialog() {
         // "No" is the first button and "Yes" the second; 0.35f is passed as the margin.
-        DialogUtil.showTwoButtonDialogWithMargin(this, getString(R.string.do_you_quit_app),
+        DialogHelper.showTwoButtonDialogWithMargin(this, getString(R.string.do_you_quit_app),
                 getString(R.string.no), getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int btn) {
@@ -779,12 +779,12 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Reached for every non-Chinese locale and for Chinese ones without a recognised
-            // region or script. The bare language code is used if LayoutConfig.supportedLangs
+            // region or script. The bare language code is used if LanguageData.uiLanguageCodes
             // lists it, otherwise English. For example, "fr_CA" is looked up as "fr".
             if (guiLang == null) {
                 String lang = loc.getLanguage();
                 boolean found = false;
-                for (String s : LayoutConfig.supportedLangs) {
+                for (String s : LanguageData.uiLanguageCodes) {
                     if (lang.equals(s)) {
                         found = true;
                         break;
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity {
         // back to prefs here. initViews uses it to choose the text-size row.
         uiLanguage = guiLang;
 
-        settingsListener = new SettingsChangeListener(this);
+        settingsListener = new PrefsChangeListener(this);
         defaultPrefs.registerOnSharedPreferenceChangeListener(settingsListener);
         Log.d(logTag, "mOnSettingChg registered.");
 
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             ArrayList<String> list = new ArrayList<>();
             String[] permissions;
-            permissionChecker = new PermissionChecker(this);
+            permissionChecker = new PermissionMessage(this);
             list.add(Manifest.permission.READ_PHONE_STATE);
             list.add(Manifest.permission.INTERNET);
             list.add(Manifest.permission.RECORD_AUDIO);
@@ -857,7 +857,7 @@ public class MainActivity extends AppCompatActivity {
             // Only permissions not yet granted are described in the dialog. When none are missing,
             // the controllers start straight away.
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(permissionChecker.context, permission)
+                if (ContextCompat.checkSelfPermission(permissionChecker.activity, permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     missing.add(permission);
                 }
@@ -882,8 +882,8 @@ public class MainActivity extends AppCompatActivity {
                     prefsEditor.apply();
                 }
                 String message = permissionChecker.describePermissions(permissions);
-                DialogUtil.showConfirmDialogWithListener(this, message,
-                        new PermissionCallback(this, permissions));
+                DialogHelper.showConfirmDialogWithListener(this, message,
+                        new PermissionRequestListener(this, permissions));
             }
         }
     }
@@ -919,7 +919,7 @@ public class MainActivity extends AppCompatActivity {
         if (billingManager != null) {
             if (billingManager.billingClient != null) {
                 billingManager.billingClient.endConnection();
-                Log.d(BillingManager.logTag, "mBillingClient ended connection.");
+                Log.d(BillingHelper.logTag, "mBillingClient ended connection.");
             }
         }
         if (adController != null) {
@@ -971,9 +971,9 @@ public class MainActivity extends AppCompatActivity {
 
             // These must match the two registrations made in initViews.
             readerView.activity.unregisterReceiver(readerView.volumeReceiver);
-            Log.d(ReaderView.TAG, "mEarPhoneConReceiver unregistered.");
+            Log.d(ReaderPanel.TAG, "mEarPhoneConReceiver unregistered.");
             readerView.activity.unregisterReceiver(readerView.headsetReceiver);
-            Log.d(ReaderView.TAG, "mLockReceiver unregistered.");
+            Log.d(ReaderPanel.TAG, "mLockReceiver unregistered.");
         }
         if (sleepMonitor != null) {
             sleepMonitor.enabled = false;
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity {
         // can be killed in the background. apply() writes asynchronously.
         Log.d(logTag, "onStop()");
         if (speechController != null) {
-            RecentListAdapter adapter = speechController.recentFilesAdapter;
+            RecentFilesAdapter adapter = speechController.recentFilesAdapter;
             if (adapter != null) {
                 int itemCount = adapter.getItemCount();
                 if (itemCount == 0) {
@@ -1056,7 +1056,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * All six engine-ready flags are cleared before initBaseT2, so every engine starts as not
+     * All six engine-ready flags are cleared before initBaseT, so every engine starts as not
      * ready. No views are created here.
      */
     public final void initController() {
@@ -1067,7 +1067,7 @@ public class MainActivity extends AppCompatActivity {
         ttsController.alphaFemaleTDone = false;
         ttsController.alphaMaleAtDone = false;
         ttsController.alphaFemaleAtDone = false;
-        ttsController.initBaseT2();
+        ttsController.initBaseT();
     }
 
     public void initViews() {
@@ -1078,98 +1078,98 @@ public class MainActivity extends AppCompatActivity {
         String orient = getOrientationPref();
         float[][] txtSizes;
         if (orient.equals("portrait")) {
-            txtSizes = LayoutConfig.portraitTextSizes;
+            txtSizes = LanguageData.portraitTextSizes;
         } else if (orient.equals("landscape")) {
-            txtSizes = LayoutConfig.landscapeTextSizes;
+            txtSizes = LanguageData.landscapeTextSizes;
         } else {
             txtSizes = null;
         }
         // Reached only when the stored orientation is neither value; portrait sizes are used then.
         if (txtSizes == null) {
-            txtSizes = LayoutConfig.portraitTextSizes;
+            txtSizes = LanguageData.portraitTextSizes;
         }
         String lang = uiLanguage;
         int idx = -1;
-        // The row of txtSizes is chosen by uiLanguage's index in supportedLangs, so the size
+        // The row of txtSizes is chosen by uiLanguage's index in uiLanguageCodes, so the size
         // tables must list languages in the same order. A language not in the list uses row 6.
-        for (int i = 0, len = LayoutConfig.supportedLangs.length; i < len; i++) {
-            String code = LayoutConfig.supportedLangs[i];
+        for (int i = 0, len = LanguageData.uiLanguageCodes.length; i < len; i++) {
+            String code = LanguageData.uiLanguageCodes[i];
             if (lang.equals(code)) {
                 idx = i;
                 break;
             }
         }
         if (idx == -1) {
-            ScreenController.textSizes = txtSizes[6];
+            ThemeController.textSizes = txtSizes[6];
         } else {
-            ScreenController.textSizes = txtSizes[idx];
+            ThemeController.textSizes = txtSizes[idx];
         }
 
-        billingManager = new BillingManager(this);
-        adController = new AdController(this);
-        skipWordManager = new SkipWordManager(this, ttsController);
-        pronunManager = new PronunManager(this, ttsController);
-        readerView = new ReaderView(this);
+        billingManager = new BillingHelper(this);
+        adController = new AdManager(this);
+        skipWordManager = new SkipWordAdapter(this, ttsController);
+        pronunManager = new PronunciationAdapter(this, ttsController);
+        readerView = new ReaderPanel(this);
         // PhoneReceiver.controller is static, so it points at the reader view of the most recently
         // initialised activity.
         PhoneReceiver.controller = readerView;
-        sleepMonitor = new SleepMonitor(this);
+        sleepMonitor = new TimerController(this);
         alarmController = new AlarmController(this);
-        screenController = new ScreenController(this);
-        displayHelper = new DisplayHelper(this);
-        speechController = new SpeechController(this);
+        screenController = new ThemeController(this);
+        displayHelper = new WritingAdapter(this);
+        speechController = new DocumentController(this);
 
         // cross reference
-        billingManager.screenController = screenController;
-        adController.ttsController = ttsController;
-        adController.readerView = readerView;
-        adController.screenController = screenController;
-        skipWordManager.speechController = speechController;
-        pronunManager.speechController = speechController;
-        ttsController.billingManager = billingManager;
-        ttsController.adController = adController;
-        ttsController.skipWordManager = skipWordManager;
-        ttsController.pronunManager = pronunManager;
-        ttsController.readerView = readerView;
-        ttsController.alarmController = alarmController;
-        ttsController.screenController = screenController;
-        ttsController.speechController = speechController;
+        billingManager.view = screenController;
+        adController.ttsFragment = ttsController;
+        adController.settingsFragment = readerView;
+        adController.tts = screenController;
+        skipWordManager.dialog = speechController;
+        pronunManager.recentPanel = speechController;
+        ttsController.appStatus = billingManager;
+        ttsController.premiumState = adController;
+        ttsController.skipWordList = skipWordManager;
+        ttsController.pronunList = pronunManager;
+        ttsController.readerPanel = readerView;
+        ttsController.speechHelper = alarmController;
+        ttsController.displayHelper = screenController;
+        ttsController.pageText = speechController;
         readerView.activity = this;
-        readerView.billingManager = billingManager;
-        readerView.adController = adController;
+        readerView.billing = billingManager;
+        readerView.adManager = adController;
         readerView.ttsEngine = ttsController;
-        readerView.sleepMonitor = sleepMonitor;
-        readerView.alarmController = alarmController;
+        readerView.ratingHelper = sleepMonitor;
+        readerView.bookmarkManager = alarmController;
         readerView.highlighter = screenController;
-        readerView.speechController = speechController;
-        sleepMonitor.ttsController = ttsController;
-        sleepMonitor.readerView = readerView;
-        sleepMonitor.screenController = screenController;
-        alarmController.ttsController = ttsController;
-        alarmController.readerView = readerView;
-        alarmController.screenController = screenController;
-        alarmController.speechController = speechController;
+        readerView.book = speechController;
+        sleepMonitor.fragment = ttsController;
+        sleepMonitor.reader = readerView;
+        sleepMonitor.speech = screenController;
+        alarmController.reader = ttsController;
+        alarmController.viewer = readerView;
+        alarmController.settings = screenController;
+        alarmController.menuController = speechController;
         screenController.activity = this;
         screenController.adController = adController;
-        screenController.ttsController = ttsController;
-        screenController.readerView = readerView;
-        screenController.alarmController = alarmController;
-        screenController.speechController = speechController;
+        screenController.readState = ttsController;
+        screenController.reader = readerView;
+        screenController.alarmHandler = alarmController;
+        screenController.mainUi = speechController;
         speechController.reader = ttsController;
-        speechController.textHelper = ttsController.textHelper;
-        speechController.readerView = readerView;
-        speechController.alarmController = alarmController;
+        speechController.pageView = ttsController.voiceManager;
+        speechController.pageInfoPanel = readerView;
+        speechController.alarmScheduler = alarmController;
         speechController.highlighter = screenController;
 
         // initialize billing manager
-        billingManager.topLayout = (ConstraintLayout) billingManager.activity.findViewById(R.id.top);
+        billingManager.layout = (ConstraintLayout) billingManager.activity.findViewById(R.id.top);
         // Several controllers look up the same ids below. midEtArea, midBtnMenu, midSvArea and
         // dnBtnReadPause, among others, each resolve to one shared view instance.
         EditText billingTextArea = (EditText) billingManager.activity.findViewById(R.id.midEtArea);
 
         // initialize adManager
         ConstraintLayout adBannerLayout = (ConstraintLayout) adController.activity.findViewById(R.id.clBannerAd);
-        adController.adView = (AdView) adController.activity.findViewById(R.id.avBannerAd);
+        adController.bannerView = (AdView) adController.activity.findViewById(R.id.avBannerAd);
         ConstraintLayout adTopLayout = (ConstraintLayout) adController.activity.findViewById(R.id.top);
         ConstraintLayout adPointLayout = (ConstraintLayout) adController.activity.findViewById(R.id.topClPoint);
         Button adRecentButton = (Button) adController.activity.findViewById(R.id.dnBtnRecent);
@@ -1183,26 +1183,26 @@ public class MainActivity extends AppCompatActivity {
         Button adMoreButton = (Button) adController.activity.findViewById(R.id.dnBtnMore);
 
         // initialize TTS-Read
-        ScrollView ttsScrollView = (ScrollView) ttsController.activity.findViewById(R.id.midSvArea);
-        ttsController.textView = (EditText) ttsController.activity.findViewById(R.id.midEtArea);
-        ttsController.menuButton = (ImageButton) ttsController.activity.findViewById(R.id.midBtnMenu);
-        ttsController.actionButton = (Button) ttsController.activity.findViewById(R.id.dnBtnSndSet);
+        ScrollView ttsScrollView = (ScrollView) ttsController.mainActivity.findViewById(R.id.midSvArea);
+        ttsController.textView = (EditText) ttsController.mainActivity.findViewById(R.id.midEtArea);
+        ttsController.toggleButton = (ImageButton) ttsController.mainActivity.findViewById(R.id.midBtnMenu);
+        ttsController.actionButton = (Button) ttsController.mainActivity.findViewById(R.id.dnBtnSndSet);
 
-        // initialize ReaderView views
+        // initialize ReaderPanel views
         readerView.tvTitle = (TextView) readerView.activity.findViewById(R.id.topTvTitle);
         readerView.tvPageIndicator = (TextView) readerView.activity.findViewById(R.id.topTvPage);
-        readerView.pointLayout = (ConstraintLayout) readerView.activity.findViewById(R.id.topClPoint);
+        readerView.rootLayout = (ConstraintLayout) readerView.activity.findViewById(R.id.topClPoint);
         readerView.tvTime = (TextView) readerView.activity.findViewById(R.id.topTvPoint);
         readerView.progressBar = (ProgressBar) readerView.activity.findViewById(R.id.topPgPoint);
         readerView.tvStatus = (TextView) readerView.activity.findViewById(R.id.topTvCharge);
         readerView.scrollView = (ScrollView) readerView.activity.findViewById(R.id.midSvArea);
         readerView.textContent = (EditText) readerView.activity.findViewById(R.id.midEtArea);
-        readerView.menuButton = (ImageButton) readerView.activity.findViewById(R.id.midBtnMenu);
+        readerView.btnMenu = (ImageButton) readerView.activity.findViewById(R.id.midBtnMenu);
         readerView.findLayout = (ConstraintLayout) readerView.activity.findViewById(R.id.midFind);
         readerView.searchInput = (EditText) readerView.activity.findViewById(R.id.etFind);
         readerView.btnFindPrev = (ImageButton) readerView.activity.findViewById(R.id.btnFind);
         readerView.btnSpeak = (ImageButton) readerView.activity.findViewById(R.id.btnDown);
-        readerView.btnPlayPause = (ImageButton) readerView.activity.findViewById(R.id.btnUp);
+        readerView.btnFindNext = (ImageButton) readerView.activity.findViewById(R.id.btnUp);
         readerView.btnAction1 = (Button) readerView.activity.findViewById(R.id.btnBackToTop);
         readerView.btnAction2 = (Button) readerView.activity.findViewById(R.id.btnReadOnFind);
         readerView.btnAction3 = (Button) readerView.activity.findViewById(R.id.btnCloseOnFind);
@@ -1216,30 +1216,30 @@ public class MainActivity extends AppCompatActivity {
         readerView.btnMenuHide = (ImageButton) readerView.activity.findViewById(R.id.midBtnForward);
         readerView.progressSeekBar = (SeekBar) readerView.activity.findViewById(R.id.midSb);
 
-        // initialize ScreenController views
+        // initialize ThemeController views
         screenController.rootView = screenController.activity.getWindow().getDecorView();
         screenController.rootLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.root);
-        screenController.bannerLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.clBannerAd);
-        screenController.topLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.top);
-        screenController.titleView = (TextView) screenController.activity.findViewById(R.id.topTvTitle);
+        screenController.contentLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.clBannerAd);
+        screenController.borderLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.top);
+        screenController.pageLabelView = (TextView) screenController.activity.findViewById(R.id.topTvTitle);
         screenController.subtitleView = (TextView) screenController.activity.findViewById(R.id.topTvPage);
-        screenController.pointLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.topClPoint);
+        screenController.pointInfoLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.topClPoint);
         screenController.infoText = (TextView) screenController.activity.findViewById(R.id.topTvPoint);
         screenController.progressBar = (ProgressBar) screenController.activity.findViewById(R.id.topPgPoint);
         screenController.statusText = (TextView) screenController.activity.findViewById(R.id.topTvCharge);
         screenController.textContainer = (ConstraintLayout) screenController.activity.findViewById(R.id.mid);
         ScrollView screenScrollView = (ScrollView) screenController.activity.findViewById(R.id.midSvArea);
-        screenController.textView = (EditText) screenController.activity.findViewById(R.id.midEtArea);
+        screenController.searchEdit = (EditText) screenController.activity.findViewById(R.id.midEtArea);
         screenController.menuButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnMenu);
-        screenController.findLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.midFind);
-        screenController.findLayout.setAlpha(0.7f);
+        screenController.bottomBar = (ConstraintLayout) screenController.activity.findViewById(R.id.midFind);
+        screenController.bottomBar.setAlpha(0.7f);
         screenController.firstButton = (Button) screenController.activity.findViewById(R.id.btnBackToTop);
         screenController.secondButton = (Button) screenController.activity.findViewById(R.id.btnReadOnFind);
         screenController.thirdButton = (Button) screenController.activity.findViewById(R.id.btnCloseOnFind);
-        screenController.bottomLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.dn);
+        screenController.panelLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.dn);
         screenController.speakButton = (Button) screenController.activity.findViewById(R.id.dnBtnReadPause);
-        screenController.sttLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.clSttCtrl);
-        screenController.sttLayout2 = (ConstraintLayout) screenController.activity.findViewById(R.id.clSttCtrl2);
+        screenController.controlLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.clSttCtrl);
+        screenController.speakBar = (ConstraintLayout) screenController.activity.findViewById(R.id.clSttCtrl2);
         ImageView screenLanguageIcon = (ImageView) screenController.activity.findViewById(R.id.ivLanguage);
         ImageView screenAddSttIcon = (ImageView) screenController.activity.findViewById(R.id.ivAddSttString);
         ImageView screenRecordIcon = (ImageView) screenController.activity.findViewById(R.id.ivRecord);
@@ -1259,20 +1259,20 @@ public class MainActivity extends AppCompatActivity {
         screenController.pauseButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnPause);
         screenController.forwardButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnForward);
         screenController.seekBar = (SeekBar) screenController.activity.findViewById(R.id.midSb);
-        screenController.toastLayout = (ConstraintLayout) ((LayoutInflater) screenController.activity
+        screenController.toolbar = (ConstraintLayout) ((LayoutInflater) screenController.activity
                 .getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast, null);
-        screenController.toastText = (TextView) screenController.toastLayout.findViewById(R.id.tvToast);
+        screenController.titleView = (TextView) screenController.toolbar.findViewById(R.id.tvToast);
 
-        // initialize SpeechController views
+        // initialize DocumentController views
         speechController.titleView = (TextView) speechController.activity.findViewById(R.id.topTvTitle);
         ScrollView speechScrollView = (ScrollView) speechController.activity.findViewById(R.id.midSvArea);
         speechController.textEditor = (EditText) speechController.activity.findViewById(R.id.midEtArea);
-        speechController.menuButton = (ImageButton) speechController.activity.findViewById(R.id.midBtnMenu);
+        speechController.micButton = (ImageButton) speechController.activity.findViewById(R.id.midBtnMenu);
         // The alpha is captured here, before the theme is applied further down, so it holds the
         // layout's own value.
-        speechController.menuAlpha = speechController.menuButton.getImageAlpha();
+        speechController.recognizerStatus = speechController.micButton.getImageAlpha();
         speechController.actionButton = (Button) speechController.activity.findViewById(R.id.dnBtnReadPause);
-        speechController.sttLayout = (ConstraintLayout) speechController.activity.findViewById(R.id.clSttCtrl);
+        speechController.rootLayout = (ConstraintLayout) speechController.activity.findViewById(R.id.clSttCtrl);
         speechController.playIcon = (ImageView) speechController.activity.findViewById(R.id.ivLanguage);
         speechController.pauseIcon = (ImageView) speechController.activity.findViewById(R.id.ivAddSttString);
         speechController.stopIcon = (ImageView) speechController.activity.findViewById(R.id.ivRecord);
@@ -1307,11 +1307,11 @@ public class MainActivity extends AppCompatActivity {
             ttsController.prefsEditor.apply();
         }
 
-        // initialize ReaderView
+        // initialize ReaderPanel
         readerView.prefs = readerView.activity.prefs;
         readerView.prefsEditor = readerView.activity.prefsEditor;
         readerView.settingsPrefs = readerView.activity.defaultPrefs;
-        readerView.vibrator = (Vibrator) readerView.activity.getSystemService(Vibrator.VIBRATOR_SERVICE);
+        readerView.vibrator = (Vibrator) readerView.activity.getSystemService(Context.VIBRATOR_SERVICE);
         // 10800 is the full scale of the point bar, which is driven by the "point" balance read
         // just below.
         readerView.progressBar.setMax(10800);
@@ -1322,17 +1322,17 @@ public class MainActivity extends AppCompatActivity {
         readerView.updateProgressBar();
 
         // Running a Thread
-        readerView.tickThread = new Thread(new ReaderTickTask(readerView));
+        readerView.tickThread = new Thread(new ControlsHideThread(readerView));
         readerView.tickThread.start();
 
-        // volumeReceiver holds the HeadsetReceiver for headset plug events, and headsetReceiver
-        // holds the LockReceiver. onDestroy unregisters both through these same fields.
-        readerView.volumeReceiver = new HeadsetReceiver(readerView);
+        // volumeReceiver holds the HeadsetPlugReceiver for headset plug events, and headsetReceiver
+        // holds the ScreenStateReceiver. onDestroy unregisters both through these same fields.
+        readerView.volumeReceiver = new HeadsetPlugReceiver(readerView);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         readerView.activity.registerReceiver(readerView.volumeReceiver, intentFilter);
-        Log.d(ReaderView.TAG, "mEarPhoneConReceiver registered.");
+        Log.d(ReaderPanel.TAG, "mEarPhoneConReceiver registered.");
 
-        readerView.headsetReceiver = new LockReceiver(readerView);
+        readerView.headsetReceiver = new ScreenStateReceiver(readerView);
         // Screen on and off broadcasts reach only receivers registered at runtime, which is why
         // this receiver is registered here.
         IntentFilter autoFilter = new IntentFilter();
@@ -1340,10 +1340,10 @@ public class MainActivity extends AppCompatActivity {
         autoFilter.addAction(Intent.ACTION_SCREEN_OFF);
         autoFilter.addAction(Intent.ACTION_SCREEN_ON);
         readerView.activity.registerReceiver(readerView.headsetReceiver, autoFilter);
-        Log.d(ReaderView.TAG, "mLockReceiver registered.");
+        Log.d(ReaderPanel.TAG, "mLockReceiver registered.");
 
         // Stopped in onDestroy by clearing enabled and interrupting it.
-        sleepMonitor.thread = new Thread(new MonitorTask(sleepMonitor));
+        sleepMonitor.thread = new Thread(new CountdownRunnable(sleepMonitor));
         sleepMonitor.thread.start();
 
         alarmController.prefs = alarmController.activity.prefs;
@@ -1363,22 +1363,22 @@ public class MainActivity extends AppCompatActivity {
         } else {
             screenController.applyDarkTheme();
         }
-        // The second argument indexes the ScreenController.textSizes row chosen above. Index 3 is
+        // The second argument indexes the ThemeController.textSizes row chosen above. Index 3 is
         // not used in this method.
-        ScreenController.applyTextSize(screenController.infoText, 0);
-        ScreenController.applyTextSize(screenController.statusText, 1);
-        ScreenController.applyTextSize(screenController.speakButton, 2);
-        ScreenController.applyTextSize(screenController.recentButton, 4);
-        ScreenController.applyTextSize(screenController.openButton, 5);
-        ScreenController.applyTextSize(screenController.saveButton, 6);
-        ScreenController.applyTextSize(screenController.deleteButton, 7);
-        ScreenController.applyTextSize(screenController.findButton, 8);
-        ScreenController.applyTextSize(screenController.repeatButton, 9);
-        ScreenController.applyTextSize(screenController.settingsButton, 10);
-        ScreenController.applyTextSize(screenController.moreButton, 11);
-        ScreenController.applyTextSize(screenController.firstButton, 12);
-        ScreenController.applyTextSize(screenController.secondButton, 13);
-        ScreenController.applyTextSize(screenController.thirdButton, 14);
+        ThemeController.applyTextSize(screenController.infoText, 0);
+        ThemeController.applyTextSize(screenController.statusText, 1);
+        ThemeController.applyTextSize(screenController.speakButton, 2);
+        ThemeController.applyTextSize(screenController.recentButton, 4);
+        ThemeController.applyTextSize(screenController.openButton, 5);
+        ThemeController.applyTextSize(screenController.saveButton, 6);
+        ThemeController.applyTextSize(screenController.deleteButton, 7);
+        ThemeController.applyTextSize(screenController.findButton, 8);
+        ThemeController.applyTextSize(screenController.repeatButton, 9);
+        ThemeController.applyTextSize(screenController.settingsButton, 10);
+        ThemeController.applyTextSize(screenController.moreButton, 11);
+        ThemeController.applyTextSize(screenController.firstButton, 12);
+        ThemeController.applyTextSize(screenController.secondButton, 13);
+        ThemeController.applyTextSize(screenController.thirdButton, 14);
         // Page info stays visible unless the setting is explicitly turned off.
         if (!screenController.defaultPrefs.getBoolean("displayPageInfo", true)) {
             screenController.subtitleView.setVisibility(View.GONE);
@@ -1387,49 +1387,49 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Stopped in onDestroy by clearing autoRead and interrupting it.
-        screenController.worker = new Thread(new ProgressTask(screenController));
+        screenController.worker = new Thread(new ToasterThread(screenController));
         screenController.worker.start();
 
         speechController.prefs = speechController.activity.prefs;
         speechController.prefsEditor = speechController.activity.prefsEditor;
         speechController.settingsPrefs = speechController.activity.defaultPrefs;
 
-        speechController.recentFilesAdapter = new RecentListAdapter(speechController.activity,
+        speechController.recentFilesAdapter = new RecentFilesAdapter(speechController.activity,
                 speechController.reader, speechController.highlighter, speechController);
-        speechController.ttsSettings = new ListController(speechController.activity, speechController);
-        speechController.filePicker = new ActionController(speechController.activity, speechController);
+        speechController.ttsSettings = new NovelListAdapter(speechController.activity, speechController);
+        speechController.filePicker = new NovelAdapter(speechController.activity, speechController);
 
         // titles[i] belongs to files[i], so both arrays must keep the same length and order.
         String[] titles = {"간단한 영어표현 3000개", "미국드라마 단골표현 600개", "미국인이 가장 많이 쓰는 500문장",
                 "상황별 기초대화", "영어회화 필수 100가지 표현"};
         int[] files = {R.raw.learning_eng_01, R.raw.learning_eng_02, R.raw.learning_eng_03,
                 R.raw.learning_eng_04, R.raw.learning_eng_05};
-        speechController.viewHelper = new LearningBookController(speechController.activity, speechController,
+        speechController.viewHelper = new VoiceListAdapter(speechController.activity, speechController,
                 titles, files, 1000);
 
         // allInfo, allChapters and allRawIds are read in parallel by index i. The final true marks
         // pronunciation lists; false below marks word tables.
-        for (int i = 0, len = PronunData.allInfo.length; i < len; i++) {
-            String[] listInfo = PronunData.allInfo[i];
-            String[] listAudios = PronunData.allChapters[i];
-            int[] resources = PronunData.allRawIds[i];
+        for (int i = 0, len = BookCatalog2.allInfo.length; i < len; i++) {
+            String[] listInfo = BookCatalog2.allInfo[i];
+            String[] listAudios = BookCatalog2.allChapters[i];
+            int[] resources = BookCatalog2.allRawIds[i];
             speechController.requestPermissions(listInfo, listAudios, resources, true);
         }
-        for (int i = 0, len = WordTableData.allInfo.length; i < len; i++) {
-            String[] listInfo = WordTableData.allInfo[i];
-            String[] listAudios = WordTableData.allParts[i];
-            int[] resources = WordTableData.allAudio[i];
+        for (int i = 0, len = BookCatalog.allInfo.length; i < len; i++) {
+            String[] listInfo = BookCatalog.allInfo[i];
+            String[] listAudios = BookCatalog.allParts[i];
+            int[] resources = BookCatalog.allAudio[i];
             speechController.requestPermissions(listInfo, listAudios, resources, false);
         }
 
         // The global layout listener is attached only in portrait.
         if (speechController.activity.getOrientationPref().equals("portrait")) {
-            speechController.layoutListener = new LayoutListener(speechController);
+            speechController.layoutListener = new LayoutSizeListener(speechController);
             speechController.actionButton.getViewTreeObserver().addOnGlobalLayoutListener(speechController.layoutListener);
         }
 
-        speechController.sttIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
-        speechController.sttIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, speechController.activity.getPackageName());
+        speechController.recognizerIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
+        speechController.recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, speechController.activity.getPackageName());
         // A saved recognition language takes precedence. Otherwise one is derived from the speech
         // engine's locale.
         String lang2 = speechController.prefs.getString("sttLocStr", null);
@@ -1439,18 +1439,18 @@ public class MainActivity extends AppCompatActivity {
         } else {
             speechController.setSpeechLanguage(lang2);
         }
-        ttsController.actionButton.setOnClickListener(new RecentClickListener(ttsController));
-        readerView.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollListener(readerView));
-        readerView.textContent.setOnTouchListener(new MidTouchListener(readerView));
-        readerView.textContent.setOnLongClickListener(new MidLongClickListener(readerView));
+        ttsController.actionButton.setOnClickListener(new SoundMenuClickListener(ttsController));
+        readerView.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangeListener(readerView));
+        readerView.textContent.setOnTouchListener(new SpeakTouchListener(readerView));
+        readerView.textContent.setOnLongClickListener(new LongClickSelectListener(readerView));
         // One listener instance is shared by several views here and below.
-        BackTouchListener el1 = new BackTouchListener(readerView);
+        ResetTouchListener el1 = new ResetTouchListener(readerView);
         readerView.btnPageToggle.setOnTouchListener(el1);
         readerView.btnMenuHide.setOnTouchListener(el1);
-        BackLongClickListener el2 = new BackLongClickListener(readerView);
+        ReadLongPressListener el2 = new ReadLongPressListener(readerView);
         readerView.btnPageToggle.setOnLongClickListener(el2);
         readerView.btnMenuHide.setOnLongClickListener(el2);
-        ButtonClickListener el3 = new ButtonClickListener(readerView);
+        ControlClickListener2 el3 = new ControlClickListener2(readerView);
         readerView.tvTitle.setOnClickListener(el3);
         readerView.tvPageIndicator.setOnClickListener(el3);
         readerView.tvTime.setOnClickListener(el3);
@@ -1464,30 +1464,30 @@ public class MainActivity extends AppCompatActivity {
         readerView.btnPrevPage.setOnClickListener(el3);
         readerView.btnNextPage.setOnClickListener(el3);
         readerView.btnMenuHide.setOnClickListener(el3);
-        readerView.progressSeekBar.setOnSeekBarChangeListener(new ProgressListener(readerView));
-        TouchListener el4 = new TouchListener(readerView);
+        readerView.progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(readerView));
+        TouchReleaseListener el4 = new TouchReleaseListener(readerView);
         readerView.btnSpeak.setOnTouchListener(el4);
-        readerView.btnPlayPause.setOnTouchListener(el4);
-        LongClickListener el5 = new LongClickListener(readerView);
+        readerView.btnFindNext.setOnTouchListener(el4);
+        LongPressListener el5 = new LongPressListener(readerView);
         readerView.btnSpeak.setOnLongClickListener(el5);
-        readerView.btnPlayPause.setOnLongClickListener(el5);
-        FindClickListener el6 = new FindClickListener(readerView, readerView.btnSpeak,
-                readerView.btnPlayPause, readerView.searchInput, readerView.btnFindPrev);
+        readerView.btnFindNext.setOnLongClickListener(el5);
+        FindBarClickListener el6 = new FindBarClickListener(readerView, readerView.btnSpeak,
+                readerView.btnFindNext, readerView.searchInput, readerView.btnFindPrev);
         readerView.btnFindPrev.setOnClickListener(el6);
         readerView.btnSpeak.setOnClickListener(el6);
-        readerView.btnPlayPause.setOnClickListener(el6);
+        readerView.btnFindNext.setOnClickListener(el6);
         readerView.btnAction1.setOnClickListener(el6);
         readerView.btnAction2.setOnClickListener(el6);
         readerView.btnAction3.setOnClickListener(el6);
         readerView.searchInput.addTextChangedListener(new FindTextWatcher(readerView));
 
-        screenController.rootView.setOnSystemUiVisibilityChangeListener(new SystemUiListener(screenController));
+        screenController.rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(screenController));
         screenController.textContainer.addOnLayoutChangeListener(new LayoutChangeListener(screenController));
-        screenController.menuButton.setOnClickListener(new TopClickListener(screenController));
+        screenController.menuButton.setOnClickListener(new MenuClickListener(screenController));
 
-        speechController.textEditor.addTextChangedListener(new SearchTextWatcher(speechController));
-        speechController.recognitionListener = new SpeechListener(speechController);
-        ClickListener el7 = new ClickListener(speechController);
+        speechController.textEditor.addTextChangedListener(new TextChangeWatcher(speechController));
+        speechController.recognitionListener = new SpeechRecognitionListener(speechController);
+        PanelClickListener el7 = new PanelClickListener(speechController);
         speechController.playIcon.setOnClickListener(el7);
         speechController.pauseIcon.setOnClickListener(el7);
         speechController.stopIcon.setOnClickListener(el7);
@@ -1608,7 +1608,7 @@ public class MainActivity extends AppCompatActivity {
                 // never continues with a partial grant.
                 if (permissions != null) {
                     String message = permissionChecker.describePermissions(permissions);
-                    DialogUtil.showConfirmDialogWithListener(this, message,
+                    DialogHelper.showConfirmDialogWithListener(this, message,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -1633,7 +1633,7 @@ public class MainActivity extends AppCompatActivity {
                 if (readerView.ttsEngine.speaking) {
                     // Posted to the text view's queue rather than run directly, so it runs after
                     // work already queued there.
-                    readerView.textContent.post(new ScrollRunnable(readerView));
+                    readerView.textContent.post(new ScrollRunnable2(readerView));
                 }
             }
         }

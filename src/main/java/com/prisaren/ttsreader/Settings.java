@@ -28,7 +28,7 @@ public class Settings extends PreferenceFragmentCompat {
 		Preference pref = (CheckBoxPreference) findPreference("englishToNative");
 		// findPreference returns null when the key is absent from the XML.
 		if (pref != null)
-			pref.setVisible(!TtsController.isSpaceDelimited(Settings.appLocale) && !TtsController.isSpaceDelimited(Settings.deviceLocale));
+			pref.setVisible(!TtsController.isUnlisted(Settings.appLocale) && !TtsController.isUnlisted(Settings.deviceLocale));
 
         // Hide 'Show area guide' option
 		if ((pref = (CheckBoxPreference) findPreference("showAreaGuide")) != null)
