@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisaren.ttsreader.MainActivity;
 import com.prisaren.ttsreader.R;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
@@ -594,6 +595,7 @@ public class DocumentController {
                 data = readTextStream(is);
             } else if (fileDataType == 1006) {
                 try {
+                    PDFBoxResourceLoader.init(activity);
                     PDDocument document = PDDocument.load(is);
                     PDFTextStripper stripper = new PDFTextStripper();
                     data = stripper.getText(document);
