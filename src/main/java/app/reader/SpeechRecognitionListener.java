@@ -127,7 +127,7 @@ public class SpeechRecognitionListener implements RecognitionListener {
             }
             String recognized = builder.toString();
             Editable text = owner.textEditor.getText();
-            boolean insertFromCursor = owner.settingsPrefs.getBoolean("insertFromCursor", false);
+            boolean insertFromCursor = owner.prefs.getBoolean("insertFromCursor", false);
             // Text goes at the end by default. The cursor is used only when insertFromCursor is on
             // and the editor reports a cursor position.
             int insertAt = text.length();
