@@ -57,6 +57,7 @@ import app.reader.AlarmController;
 import app.reader.ReadLongPressListener;
 import app.reader.ResetTouchListener;
 import app.reader.BillingHelper;
+import app.reader.BillingSetupListener;
 import app.reader.ControlClickListener2;
 import app.reader.PanelClickListener;
 import app.reader.SaveAudioTask;
@@ -100,6 +101,7 @@ import app.reader.TouchReleaseListener;
 import app.reader.TtsController;
 import app.reader.BookCatalog;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 
 import java.io.FileDescriptor;
@@ -1520,8 +1522,10 @@ public class MainActivity extends AppCompatActivity {
             speechController.titleView.setText(xf);
         }
 
-        // This runs last, after every controller, view and listener is in place.
-        billingManager.savePurchaseState(20002, 1012);
+        // This runs last, after every controller, view and listener is in place. Billing answers
+        // under 1012: the purchase query saves the state found (BillingHelper.handleResponse).
+        billingManager.billingClient = BillingClient.newBuilder(this).setListener(null).enablePendingPurchases().build();
+        billingManager.billingClient.startConnection(new BillingSetupListener(billingManager, 1012));
     }
 
     @Override
