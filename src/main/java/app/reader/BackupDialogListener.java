@@ -25,15 +25,15 @@ public class BackupDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.brCancel:
+            case 1002:  // CLOSE
                 dialog.dismiss();
                 break;
 
-            case R.id.brSkipWords:
+            case 1001:  // ADD
                 reader.showSkipWordDialog(-1);
                 break;
 
-            case R.id.brClear:
+            case 1000:  // DEL ALL
                 // Clearing asks for confirmation only when the list has entries. With an empty
                 // list the button has no effect.
                 if (reader.skipWordList.getItemCount() > 0) {

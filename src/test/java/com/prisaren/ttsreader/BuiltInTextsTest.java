@@ -48,7 +48,12 @@ public class BuiltInTextsTest {
 
     /** Clicks the open button, then the given item of the popup menu it shows. */
     static void openMenu(MainActivity a, int itemId) {
-        a.findViewById(R.id.dnBtnOpen).performClick();
+        popup(a, R.id.dnBtnOpen, itemId);
+    }
+
+    /** Clicks a button, then the given item of the popup menu it shows. */
+    static void popup(MainActivity a, int buttonId, int itemId) {
+        a.findViewById(buttonId).performClick();
         AppRunner.idle();
         ListView list = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
         boolean found = false;
@@ -69,7 +74,7 @@ public class BuiltInTextsTest {
         return d;
     }
 
-    private static RecyclerView.ViewHolder row(AlertDialog d, int listId, int pos) {
+    static RecyclerView.ViewHolder row(AlertDialog d, int listId, int pos) {
         RecyclerView rv = d.findViewById(listId);
         rv.scrollToPosition(pos);
         AppRunner.idle();
