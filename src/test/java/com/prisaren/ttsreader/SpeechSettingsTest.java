@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -123,11 +124,10 @@ public class SpeechSettingsTest {
     private String spoken(String text) {
         a.speechController.loadDocument("t", text);
         AppRunner.idle();
-        shadowOf(tts.baseTts).clearLastSpokenText();
         int before = shadowOf(tts.baseTts).getSpokenTextList().size();
         a.findViewById(R.id.dnBtnReadPause).performClick();
         AppRunner.idle();
-        java.util.List<String> all = shadowOf(tts.baseTts).getSpokenTextList();
+        List<String> all = shadowOf(tts.baseTts).getSpokenTextList();
         String out = String.join("|", all.subList(before, all.size()));
         if (tts.speaking) {
             a.findViewById(R.id.dnBtnReadPause).performClick();
@@ -306,5 +306,201 @@ public class SpeechSettingsTest {
         press(pronun, R.id.btnBackup);
         answerPicker(Intent.ACTION_CREATE_DOCUMENT, Activity.RESULT_CANCELED, null);
         assertEquals(a.getString(R.string.backup_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- jobs 33-34: TTS language and voice ----
+
+    private void chooseLanguage(String locale) {
+        AlertDialog d = soundMenu(R.id.lang);
+        BuiltInTextsTest.row(d, R.id.rvLang, tts.voiceManager.indexOfLocale(locale)).itemView.performClick();
+        AppRunner.idle();
+    }
+
+    private AlertDialog valueDialog(int itemId) {
+        AlertDialog d = soundMenu(itemId);
+        assertNotNull(d.findViewById(R.id.etVal));
+        return d;
+    }
+
+    @Test
+    public void languageReachesTheEnginesWithItsOwnSettings() throws Exception {
+        button(type2(valueDialog(R.id.speed), "1.5"), DialogInterface.BUTTON_NEGATIVE);
+        chooseLanguage("ko_KR");
+        assertEquals(Locale.KOREA, tts.locale);
+        assertEquals("ko_KR", a.prefs.getString("locStr", null));
+        for (TextToSpeech t : new TextToSpeech[] {tts.baseTts, tts.baseTtsAt}) {
+            assertEquals(Locale.KOREA, shadowOf(t).getCurrentLanguage());
+            assertEquals("ko-kr-x-test", shadowOf(t).getCurrentVoice().getName());
+            assertEquals(100, engineParam(t, "rate"));
+        }
+        assertEquals(1.0f, a.prefs.getFloat("rate", 0), 0);
+        chooseLanguage("en_US");
+        assertEquals(Locale.US, shadowOf(tts.baseTts).getCurrentLanguage());
+        assertEquals(150, engineParam(tts.baseTts, "rate"));
+        assertEquals(1.5f, a.prefs.getFloat("rate", 0), 0);
+        restart();
+        assertEquals(Locale.US, tts.locale);
+        assertEquals(1.5f, tts.speechRate, 0);
+    }
+
+    @Test
+    public void voiceChoiceReachesTheEnginesAndIsStoredForTheLocale() throws Exception {
+        AlertDialog d = soundMenu(R.id.voice);
+        int pos = 0;
+        while (!tts.voicesHelper.voices.get(pos).voice.getName().equals("en-us-x-second")) {
+            pos++;
+        }
+        BuiltInTextsTest.row(d, R.id.rvVoice, pos).itemView.performClick();
+        AppRunner.idle();
+        assertEquals("en-us-x-second", shadowOf(tts.baseTts).getCurrentVoice().getName());
+        assertEquals("en-us-x-second", shadowOf(tts.baseTtsAt).getCurrentVoice().getName());
+        assertEquals("en-us-x-second", a.prefs.getString("vName", null));
+        assertEquals("en-us-x-second", new JSONObject(a.prefs.getString("locStr_en_US", null)).getString("vName"));
+        chooseLanguage("ko_KR");
+        chooseLanguage("en_US");
+        assertEquals("en-us-x-second", shadowOf(tts.baseTts).getCurrentVoice().getName());
+    }
+
+    // ---- job 35: rate, pitch, volume ----
+
+    private static AlertDialog type2(AlertDialog d, String value) {
+        type(d, R.id.etVal, value);
+        return d;
+    }
+
+    private static String field(AlertDialog d) {
+        return ((EditText) d.findViewById(R.id.etVal)).getText().toString();
+    }
+
+    /** Apply keeps the value and stores it; Cancel reverts it; Default sets the code's default. */
+    @Test
+    public void rateKeptPitchRevertedVolumeDefault() throws Exception {
+        AlertDialog rate = valueDialog(R.id.speed);
+        press(rate, R.id.btnIncre);
+        assertEquals("1.1", field(rate));
+        assertEquals(110, engineParam(tts.baseTts, "rate"));
+        assertEquals(110, engineParam(tts.alphaMaleTts, "rate"));
+        button(rate, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(rate.isShowing());
+        assertEquals(1.1f, a.prefs.getFloat("rate", 0), 1e-6);
+        assertEquals(1.1f, localeSetting("en_US", "rate"), 1e-6);
+
+        AlertDialog pitch = valueDialog(R.id.vTone);
+        type(pitch, R.id.etVal, "1.6");
+        assertEquals(160, engineParam(tts.baseTts, "pitch"));
+        press(pitch, R.id.btnDecre);
+        assertEquals("1.5", field(pitch));
+        button(pitch, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1.0f, tts.pitch, 0);
+        assertEquals(100, engineParam(tts.baseTts, "pitch"));
+
+        AlertDialog volume = valueDialog(R.id.volume);
+        type(volume, R.id.etVal, "0.3");
+        spoken("One.");
+        assertEquals(0.3f, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME), 1e-6);
+        button(volume, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(0.7f, a.prefs.getFloat("volume", 0), 1e-6);
+        assertEquals(0.7f, localeSetting("en_US", "volume"), 1e-6);
+        restart();
+        assertEquals(1.1f, tts.speechRate, 1e-6);
+        assertEquals(0.7f, tts.volume, 1e-6);
+    }
+
+    /** Typed values outside the range or not numbers are cleared; +/- stop at the bounds. */
+    @Test
+    public void valueDialogBounds() {
+        AlertDialog rate = valueDialog(R.id.speed);
+        for (String bad : new String[] {"3.1", "abc", "0.05"}) {
+            type(rate, R.id.etVal, bad);
+            assertEquals("", field(rate));
+            assertEquals(1.0f, tts.speechRate, 0);
+        }
+        type(rate, R.id.etVal, "3");
+        assertEquals(3.0f, tts.speechRate, 0);
+        press(rate, R.id.btnIncre);
+        assertEquals("3", field(rate));
+        button(rate, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1.0f, tts.speechRate, 0);
+        AlertDialog volume = valueDialog(R.id.volume);
+        type(volume, R.id.etVal, "1.0");
+        press(volume, R.id.btnIncre);
+        assertEquals(1.0f, tts.volume, 0);
+        assertEquals("1.0", field(volume));
+    }
+
+    // ---- job 36: text size and line spacing ----
+
+    private AlertDialog moreMenu(int itemId) {
+        BuiltInTextsTest.popup(a, R.id.dnBtnMore, itemId);
+        return latest();
+    }
+
+    /** Typed size kept by Apply; typed spacing then Default (1.0). Both shown and stored. */
+    @Test
+    public void textSizeAndLineSpacingAppliedAndStored() {
+        a.speechController.loadDocument("t", "Some text to show.");
+        AppRunner.idle();
+        EditText text = a.findViewById(R.id.midEtArea);
+        float density = a.getResources().getDisplayMetrics().scaledDensity;
+        AlertDialog size = moreMenu(R.id.txtSize);
+        type(size, R.id.etVal, "24");
+        assertEquals(24 * density, text.getTextSize(), 1e-3);
+        button(size, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(24f, a.prefs.getFloat("txtSize", 0), 0);
+
+        AlertDialog spacing = moreMenu(R.id.lineSp);
+        type(spacing, R.id.etVal, "1.5");
+        assertEquals(1.5f, text.getLineSpacingMultiplier(), 1e-6);
+        button(spacing, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals(1.0f, text.getLineSpacingMultiplier(), 1e-6);
+        assertEquals(1.0f, a.prefs.getFloat("lineSp", 0), 1e-6);
+        restart();
+        assertEquals(24 * density, ((EditText) a.findViewById(R.id.midEtArea)).getTextSize(), 1e-3);
+    }
+
+    // ---- job 37: UI language ----
+
+    /** Blocks System.exit for the time of one call, so the test JVM lives on. */
+    private static final class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    @Test
+    public void uiLanguageStoredAndAppRestartedInIt() throws Exception {
+        AlertDialog d = moreMenu(R.id.langSel);
+        Spinner spinner = d.findViewById(R.id.spLang);
+        int pos = 1 + tts.sortedLocales.indexOf(new Locale("ko"));
+        assertTrue(pos > 0);
+        System.setSecurityManager(new NoExit());
+        String exit = null;
+        try {
+            spinner.setSelection(pos);
+            AppRunner.idle();
+        } catch (SecurityException e) {
+            exit = e.getMessage();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("exit 0", exit);
+        assertEquals("ko", a.prefs.getString("curUiSupLang", null));
+        assertEquals("ko_KR", a.prefs.getString("locStr", null));
+        assertEquals("ko-kr-x-test", a.prefs.getString("vName", null));
+        assertEquals(1.0f, a.prefs.getFloat("rate", 0), 0);
+        Intent restart = shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        restart();
+        assertEquals("ko", MainActivity.uiLanguage);
+        assertEquals("ko", a.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals(Locale.KOREA, tts.locale);
+        BuiltInTextsTest.openMenu(a, R.id.wiseSaying);
     }
 }
