@@ -9,6 +9,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Build;
 import android.text.Editable;
 import android.text.Spanned;
@@ -714,6 +715,7 @@ public class ThemeController {
                                 int alarmVol = prefs.getInt("alarmVol", -1);
                                 AlarmController alarm = alarmHandler;
                                 Log.d(AlarmController.TAG, "handleTTSAlarm(int from, String alarmSnd, int vol)");
+                                alarm.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alarmVol, 0);
                                 // Read the alarm file aloud, opening it first unless it is already the current file.
                                 if (alarmSnd.equals(alarm.prefs.getString("curFileName", ""))) {
                                     alarm.settings.speakButton.performClick();

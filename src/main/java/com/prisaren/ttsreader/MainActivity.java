@@ -710,6 +710,11 @@ public class MainActivity extends AppCompatActivity {
         // activity.
         super.onNewIntent(intent);  //안드로이드 인텐트 객체
         Log.d(logTag, "onNewIntent()");
+        // AlarmReceiver passes on the alarm's "what" 1000: the alarm document is read (1007).
+        if (intent.getIntExtra("what", -1) == 1000 && screenController != null) {
+            lastState = 1007;
+            screenController.handleAction(1002);
+        }
     }
 
     @Override
