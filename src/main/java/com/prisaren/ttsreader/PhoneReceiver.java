@@ -50,7 +50,7 @@ public class PhoneReceiver extends BroadcastReceiver {
                 ThemeController screenController = controller.highlighter;
                 // Resume only if reading was in progress and the user has not stopped it
                 // meanwhile.
-                if (screenController != null && screenController.isReady && wasReading && !controller.ttsEngine.speaking)
+                if (screenController != null && wasReading && !controller.ttsEngine.speaking)
                     resumeReading();
             }
         }
@@ -72,7 +72,7 @@ public class PhoneReceiver extends BroadcastReceiver {
      */
     private static void resumeReading() {
         TtsController t = controller.ttsEngine;
-        if (!controller.isFindOpen)
+        if (controller.highlighter.isReady && !controller.isFindOpen)
             controller.hideControls();
         t.sentenceEnd = t.sentenceStart;
         t.setSpeaking();
