@@ -83,13 +83,6 @@ public class LanguageData {
     static {
         for (int i = 0; i < localeCodes.length; i++) {
             switch (localeCodes[i]) {
-                case "ja_JP":
-                    voiceTypeFlags[i] = new int[]{1005, 1005, 1004, 1004, 1005, 1005, 1005, 1004, 1004};
-                    break;
-                case "ko_KR":
-                    // The order left by the Korean voice moves in initBaseT2.
-                    voiceTypeFlags[i] = new int[]{1004, 1005, 1005, 1004, 1005, 1004, 1005, 1005, 1004};
-                    break;
                 case "yue_HK":
                     // The same flags initBaseT2 gives the extra locales, which borrow these voices.
                     voiceTypeFlags[i] =
