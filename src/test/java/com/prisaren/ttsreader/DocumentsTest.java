@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
@@ -397,6 +399,51 @@ public class DocumentsTest {
         assertFalse(r.saveDialog.isShowing());
         assertEquals(String.format(a.getString(R.string.some_file_saved), "fish.wav") + "("
                 + a.getString(R.string.save_up_to_now) + ")", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- job 21, the branch below API 30: the whole text into files/tmpAudio, then copied to the Uri
+
+    @Test
+    public void exportBelowApi30CancelThenCopyTmpAudio() throws IOException {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            ShadowTextToSpeech engine = shadowOf(dc.reader.activeTts);
+            File tmpAudio = new File(a.getFilesDir(), "tmpAudio");
+            startExport(R.id.wav, "fish.wav");
+            ProgressDialog d = dc.reader.progressDialog;
+            assertTrue(d.isShowing());
+            assertEquals(ProgressDialog.STYLE_SPINNER, shadowOf(d).getProgressStyle());
+            assertEquals(String.format(a.getString(R.string.some_file_saveing), "fish.wav"),
+                    shadowOf(d).getMessage().toString());
+            assertEquals("One fish. Two fish. Red fish.", engine.getLastSynthesizeToFileText());
+            assertEquals(tmpAudio, engine.getLastSynthesizeToFile());
+            assertTrue(tmpAudio.exists());
+            // Cancel while the engine works: stopped, temp file gone, nothing copied.
+            Button cancel = d.getButton(Dialog.BUTTON_POSITIVE);
+            assertEquals(a.getString(R.string.cancellation), cancel.getText().toString());
+            cancel.performClick();
+            AppRunner.idle();
+            assertFalse(d.isShowing());
+            assertTrue(engine.isStopped());
+            assertFalse(tmpAudio.exists());
+            assertEquals("", read("fish.wav"));
+            assertEquals(a.getString(R.string.cancel_save_file), ShadowToast.getTextOfLatestToast());
+
+            // The engine writes the file and reports done: its bytes are copied to the Uri.
+            engine.simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
+            menu(R.id.dnBtnSave, R.id.mp3);
+            pick(doc("fish.mp3", new byte[0]));
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            assertEquals(tmpAudio, engine.getLastSynthesizeToFile());
+            assertEquals("One fish. Two fish. Red fish." + System.lineSeparator(), read("fish.mp3"));
+            assertFalse(tmpAudio.exists());
+            assertFalse(dc.reader.progressDialog.isShowing());
+            assertEquals(String.format(a.getString(R.string.some_file_saved), "fish.mp3"),
+                    ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     // ---- job 22: delete a document
