@@ -485,6 +485,8 @@ public class DocumentController {
                 }
 
                 highlighter.animatePanelOut();
+                // In full screen the panel is already out; a layout pass still starts the read.
+                highlighter.textContainer.requestLayout();
             }
         });
 

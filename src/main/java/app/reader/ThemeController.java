@@ -597,8 +597,14 @@ public class ThemeController {
 
         DocumentController document = mainUi;
         String documentText = document.textContent;
-        // Null, empty or whitespace-only text skips the restore.
-        if (documentText != null && documentText.trim().length() != 0) {
+        // A start by AlarmReceiver ("what" 1000) reads the alarm document (1007) in place of the
+        // last one, once: the extra is dropped, so a recreated activity restores as usual.
+        if (activity.getIntent().getIntExtra("what", -1) == 1000) {
+            activity.getIntent().removeExtra("what");
+            activity.lastState = 1007;
+            handleAction(1002);
+        } else if (documentText != null && documentText.trim().length() != 0) {
+            // Null, empty or whitespace-only text skips the restore.
             // Posting defers the restore to the UI thread's queue, after the current layout work.
             document.textEditor.post(new DelayedStartTask(document));
         }

@@ -11,7 +11,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * Registers a daily alarm again for the next day, then brings MainActivity to the front with
-     * the alarm's extras; its onNewIntent reads the alarm document.
+     * the alarm's extras; its onNewIntent, or a start of the app, reads the alarm document.
      */
     @Override
     public void onReceive(Context context, Intent intent) {

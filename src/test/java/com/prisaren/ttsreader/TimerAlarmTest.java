@@ -32,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
@@ -220,6 +221,38 @@ public class TimerAlarmTest {
         // A one-time alarm is not registered again.
         assertNull(a.prefs.getString("alarmSnd", null));
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void alarmReadsItsDocumentInFullScreenAndWhenItStartsTheApp() {
+        ScheduledAlarm alarm = registerAlarm(true);
+        loadDoc();
+        ReadingTest.enterFullScreen(a);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        fire(alarm);
+        assertEquals("wake.txt", AppRunner.text(a, R.id.topTvTitle));
+        assertEquals(Arrays.asList("Wake up now.", "Time to go."), shadowOf(a.ttsController.baseTts).getSpokenTextList());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // The app is closed with another document left; the alarm starts it.
+        loadDoc();
+        c.pause().stop().destroy();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        shadowOf(a.getApplication()).clearNextStartedActivities();
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        AppRunner.idle();
+        c = Robolectric.buildActivity(MainActivity.class, shadowOf(a.getApplication()).getNextStartedActivity()).setup();
+        AppRunner.initEngines();
+        a = c.get();
+        assertEquals("wake.txt", AppRunner.text(a, R.id.topTvTitle));
+        assertEquals(Arrays.asList("Wake up now.", "Time to go."), shadowOf(a.ttsController.baseTts).getSpokenTextList());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // Recreated, it reads the last document at the volume it has: the alarm is not read again.
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        c.recreate();
+        AppRunner.initEngines();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals("Wake up now.", shadowOf(c.get().ttsController.baseTts).getSpokenTextList().get(0));
     }
 
     @Test
