@@ -119,13 +119,9 @@ public class SpeechRecognitionListener implements RecognitionListener {
         ArrayList<String> texts = results.getStringArrayList("results_recognition");
         int size = texts.size();
         if (size != 0) {
-            // Joins all candidate strings with no separator, so ["hello", "world"] becomes
-            // "helloworld".
-            StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < size; i++) {
-                builder.append(texts.get(i));
-            }
-            String recognized = builder.toString();
+            // The candidates are alternatives for one utterance, most likely first; only that one
+            // is inserted, so ["hello", "hollow"] gives "hello".
+            String recognized = texts.get(0);
             Editable text = owner.textEditor.getText();
             boolean insertFromCursor = owner.prefs.getBoolean("insertFromCursor", false);
             // Text goes at the end by default. The cursor is used only when insertFromCursor is on

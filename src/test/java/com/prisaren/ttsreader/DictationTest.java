@@ -107,8 +107,8 @@ public class DictationTest {
         assertEquals(a.getString(R.string.listening), ShadowToast.getTextOfLatestToast());
         assertEquals(64, ((ImageButton) a.findViewById(R.id.midBtnMenu)).getImageAlpha());
 
-        // Candidates are joined and end with a newline; by default the text goes at the end.
-        hear("hello", " world");
+        // The best of the alternatives ends with a newline; by default the text goes at the end.
+        hear("hello world", "hello word", "yellow world");
         assertEquals("Notes:hello world\n", editor.getText().toString());
         assertEquals(editor.length(), editor.getSelectionStart());
 
