@@ -393,9 +393,19 @@ public class ReadingTest {
         MainActivity a = open(longText());
         View panel = a.findViewById(R.id.dn);
         int panelPages = a.speechController.pageCount;
+        // In panel mode only the menu button shows over the text.
+        assertEquals(View.GONE, a.findViewById(R.id.midSb).getVisibility());
+        int[] overlay = {R.id.midBtnBack, R.id.midBtnRead, R.id.midBtnForward};
+        for (int id : overlay) {
+            assertEquals(View.INVISIBLE, a.findViewById(id).getVisibility());
+        }
         enterFullScreen(a);
         assertEquals(View.GONE, panel.getVisibility());
         assertTrue(a.readerView.controlsVisible);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.midSb).getVisibility());
+        for (int id : overlay) {
+            assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
+        }
         assertTrue(a.speechController.pageCount < panelPages);
         assertEquals("1/" + a.speechController.pageCount, AppRunner.text(a, R.id.topTvPage));
         assertEquals(-1, a.pendingCode);
