@@ -3,6 +3,8 @@ package app.reader;
 import android.annotation.SuppressLint;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisaren.ttsreader.R;
 
 public class DeleteEditClickListener implements View.OnClickListener {
@@ -13,6 +15,8 @@ public class DeleteEditClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         int adapterPosition = holder.getAdapterPosition();
+        // NO_POSITION: the row is already being removed, as after a quick second tap; ignored.
+        if (adapterPosition == RecyclerView.NO_POSITION) return;
 
         // One listener serves both icons; the view id picks the action, and any other id does
         // nothing.

@@ -389,11 +389,8 @@ public class DocumentController {
      * logged only.
      */
     public void saveFile(String fileName, String content){
-        try {
-            FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             fos.write(content.getBytes());
-
-            fos.close();
         }catch (IOException e) {
             Log.d(TAG, "exception in save(): " + e.toString());
         }
@@ -538,13 +535,12 @@ public class DocumentController {
     }
 
     /**
-     * Reads in 64 KiB chunks. Empty input gives "" and an IOException gives null.
+     * Reads in 64 KiB chunks and closes is. Empty input gives "" and an IOException gives null.
      */
     public final String readTextStream(InputStream is) {
 
         String text = null;
-        try {
-            BufferedInputStream reader = new BufferedInputStream(is);
+        try (BufferedInputStream reader = new BufferedInputStream(is)) {
             int BUFFER = 64*1024;
             byte[] buffer = new byte[BUFFER];
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -589,16 +585,13 @@ public class DocumentController {
      * to parse, gives null.
      */
     public String readFile2(Uri uri, int fileDataType) {
-        try {
+        try (InputStream is = activity.getContentResolver().openInputStream(uri)) {
             String data = null;
-            InputStream is;
-            is = activity.getContentResolver().openInputStream(uri);
             if (fileDataType == 1005) {
                 data = readTextStream(is);
             } else if (fileDataType == 1006) {
-                try {
-                    PDFBoxResourceLoader.init(activity);
-                    PDDocument document = PDDocument.load(is);
+                PDFBoxResourceLoader.init(activity);
+                try (PDDocument document = PDDocument.load(is)) {
                     PDFTextStripper stripper = new PDFTextStripper();
                     data = stripper.getText(document);
                 } catch (IOException e) {

@@ -14,9 +14,9 @@ public class EditTouchListener implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View view, MotionEvent e) {
-        // Only ACTION_UP clears timerActive; returning false in every case leaves the view's own
-        // touch handling intact.
-        if (e.getAction() != MotionEvent.ACTION_UP) {
+        // Only ACTION_UP or ACTION_CANCEL (a parent took the gesture) clears timerActive; returning
+        // false in every case leaves the view's own touch handling intact.
+        if (e.getAction() != MotionEvent.ACTION_UP && e.getAction() != MotionEvent.ACTION_CANCEL) {
             return false;
         }
 

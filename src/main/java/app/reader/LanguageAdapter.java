@@ -384,9 +384,12 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         }
 
         public void setFlag(int resId) {
-            // -1 marks a locale with no flag, and the image is not set in that case.
+            // -1 marks a locale with no flag; its image is cleared, because holders are reused
+            // across rows.
             if (resId != -1)
                 flagView.setImageResource(resId);
+            else
+                flagView.setImageDrawable(null);
         }
 
         public void setLanguage(String language) {

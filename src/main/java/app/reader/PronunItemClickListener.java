@@ -3,6 +3,8 @@ package app.reader;
 import android.annotation.SuppressLint;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prisaren.ttsreader.R;
 
 public class PronunItemClickListener implements View.OnClickListener {
@@ -20,6 +22,8 @@ public class PronunItemClickListener implements View.OnClickListener {
         // The position is read at click time so it stays correct after earlier removals shift the
         // rows.
         int position = holder.getAdapterPosition();
+        // NO_POSITION: the row is being removed, so the tap is ignored.
+        if (position == RecyclerView.NO_POSITION) return;
         PronunciationAdapter.PronunEntry entry = holder.adapter.entries.get(position);
 
         switch (viewId) {

@@ -45,6 +45,7 @@ public class RecentItemClickListener implements View.OnClickListener {
                 // storage.
                 if (content == null) {
                     adapter.recentFiles.remove(selectedRecent);
+                    adapter.notifyItemRemoved(position);
                     adapter.activity.deleteFile(fileName);
                 } else {
                     adapter.reader.setNotSpeaking();
@@ -60,6 +61,8 @@ public class RecentItemClickListener implements View.OnClickListener {
             }
         } else if (clickedId == deleteBtn.getId()) {
             int position = holder.getAdapterPosition();
+            // NO_POSITION: the row is already being removed, as after a quick second tap; ignored.
+            if (position == RecyclerView.NO_POSITION) return;
             adapterPosition = position;
             RecentFilesAdapter adapter = holder.adapter;
             // The list removal and the notify use the same position, so the view and the data stay

@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Lifting the finger ends highlighting. The touch still reaches the view, so long presses keep
- * working.
+ * Lifting the finger, or a cancelled gesture, ends highlighting. The touch still reaches the
+ * view, so long presses keep working.
  */
 public class ResetTouchListener implements View.OnTouchListener {
     public final ReaderPanel controller;
@@ -18,7 +18,7 @@ public class ResetTouchListener implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             controller.isHighlighting = false;
         }
 

@@ -1,5 +1,7 @@
 package app.reader;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -22,17 +24,17 @@ public class RewardLoadCallback extends RewardedAdLoadCallback {
 
         owner.rewardedAd = null;
 
-        // With no live retry thread, wait 3 s and reload directly; otherwise interrupt the running
-        // retry thread instead of loading here.
+        // With no live retry thread, reload 3 s later from the main looper, which is not blocked
+        // meanwhile; otherwise interrupt the running retry thread instead of loading here.
         if (owner.retryThread == null || !owner.retryThread.isAlive()) {
             Log.d(AdManager.TAG, "mThRetryer is null or not alive. Try loadAdDelayed().");
-            try {
-                // This sleep blocks the thread delivering the callback for the full 3 s.
-                Thread.sleep(3000);
-            } catch (InterruptedException ignored) {
-            }
-            // Still returns early unless loadAttempts is exactly 10001.
-            owner.loadRewardedAd();
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Still returns early unless loadAttempts is exactly 10001.
+                    owner.loadRewardedAd();
+                }
+            }, 3000);
         } else {
             owner.retryThread.interrupt();
         }

@@ -44,7 +44,7 @@ public class SaveAudioTask implements Runnable {
         reader.fileName = fileName;
         reader.outputUri = uri;
 
-        // On a failed open the voice setup is skipped, but the dialog is still shown.
+        // A failed open ends the save with a message: no voice setup, no dialog, no synthesis.
         initSave:
         {
             // Below API 30, synthesis writes to the temp file "tmpAudio" in the app files
@@ -65,7 +65,9 @@ public class SaveAudioTask implements Runnable {
                             .openFileDescriptor(uri, "rwt");
                 } catch (FileNotFoundException e) {
                     Log.d(TtsController.logTag, "exception in initSaveToAudio(String fileName, Uri uri): " + e.toString());
-                    break initSave;
+                    owner.isPaused = false;
+                    reader.displayHelper.showMessage(owner.activity.getString(R.string.create_audio_file_err));
+                    return;
                 }
                 // Resets the save state for a new run.
                 reader.stopRequested = false;

@@ -716,7 +716,8 @@ public class ThemeController {
                             int sttFrom = activity.lastState;
                             activity.lastState = -1;
 
-                            if (sttFrom == 1007) {
+                            // With no alarm document saved there is nothing to read.
+                            if (sttFrom == 1007 && prefs.contains("alarmSnd")) {
                                 String alarmSnd = prefs.getString("alarmSnd", null);
                                 int alarmVol = prefs.getInt("alarmVol", -1);
                                 AlarmController alarm = alarmHandler;

@@ -25,10 +25,10 @@ public class TimeTextWatcher implements TextWatcher {
             value = Integer.parseInt(inputTxt);
         } catch (NumberFormatException e) {
             Log.d(TimerController.TAG, "exception in getInt(): " + e.toString());
-            // 1001 marks input that is not a number
-            value = 1001;
+            // -1 marks input that is not a number; the fields take no sign
+            value = -1;
         }
-        if (value == 1001) {
+        if (value == -1) {
             // Clearing s fires this callback again with empty text. That fails to parse and then
             // stops here, so no second dialog appears and no loop follows.
             if (!inputTxt.isEmpty()) {

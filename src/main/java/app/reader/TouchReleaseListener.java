@@ -5,8 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Clears the highlight flag set by LongPressListener when the finger lifts. It returns false, so
- * the touch still reaches the view's other handlers.
+ * Clears the highlight flag set by LongPressListener when the finger lifts or the gesture is
+ * cancelled. It returns false, so the touch still reaches the view's other handlers.
  */
 public class TouchReleaseListener implements View.OnTouchListener {
 
@@ -20,7 +20,7 @@ public class TouchReleaseListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         boolean result = false;
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             owner.isHighlighting = false;
         }
         return result;

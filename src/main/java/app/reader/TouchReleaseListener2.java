@@ -10,9 +10,9 @@ public class TouchReleaseListener2 implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Ends the highlighting that a long press started. Returning false lets the view still
-        // handle the touch itself.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Ends the highlighting that a long press started, on release or cancel. Returning false
+        // lets the view still handle the touch itself.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             owner.isHighlighting = false;
         }
         return false;

@@ -14,10 +14,10 @@ public class TouchReleaseListener3 implements View.OnTouchListener {
   @SuppressLint("ClickableViewAccessibility")
   @Override
   public boolean onTouch(View view, MotionEvent event) {
-    // Clears the pause set by WordLongClickListener on finger release. Always returns false so the
-    // view still handles the touch.
+    // Clears the pause set by WordLongClickListener on finger release or a cancelled gesture.
+    // Always returns false so the view still handles the touch.
     int action = event.getAction();
-    if (action != MotionEvent.ACTION_UP)
+    if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL)
       return false;
     controller.isPaused = false;
     return false;

@@ -14,9 +14,9 @@ public class TouchUpListener implements View.OnTouchListener {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Highlighting ends when the finger lifts. Returning false leaves the event to the view's
-        // normal handling.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Highlighting ends when the finger lifts or the gesture is cancelled. Returning false
+        // leaves the event to the view's normal handling.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             owner.isHighlighting = false;
         }
         return false;

@@ -1430,12 +1430,15 @@ public class TtsController {
                     fIn.close();
                 } catch (Exception e) {
                     Log.d(logTag, "exception in transfer(InputStream fIn, OutputStream fOut): " + e.toString());
+                    finishMsg = mainActivity.getString(R.string.create_audio_file_err);
                 }
             } catch (Exception e) {
                 Log.d(logTag, "exception in transferToExt(): " + e.toString());
+                finishMsg = mainActivity.getString(R.string.create_audio_file_err);
             }
 
-            // The temporary file is deleted whether or not the copy succeeded.
+            // The temporary file is deleted whether or not the copy succeeded; a failed copy shows
+            // the error in place of finishMsg.
             mainActivity.deleteFile("tmpAudio");
 
         }
@@ -2522,7 +2525,7 @@ public class TtsController {
         // synthesizeToFile with a ParcelFileDescriptor exists from API level 30. Older levels use
         // the File overload with outputFile.
         if (Build.VERSION.SDK_INT < 30) {
-            activeTts.synthesizeToFile(pageText.textContent, speakParams, outputFile, "saveToAudio");
+            activeTts.synthesizeToFile(text, speakParams, outputFile, tag);
         }
         else {
             activeTts.synthesizeToFile(

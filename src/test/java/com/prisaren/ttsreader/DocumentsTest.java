@@ -181,6 +181,11 @@ public class DocumentsTest {
         return DocumentsContract.buildDocumentUri(AUTHORITY, name);
     }
 
+    /** A document in a folder that does not exist: it can't be opened for writing. */
+    static Uri gone(String name) {
+        return DocumentsContract.buildDocumentUri(AUTHORITY, "gone/" + name);
+    }
+
     String read(String name) throws IOException {
         return new String(Files.readAllBytes(new File(tmp.getRoot(), name).toPath()), StandardCharsets.UTF_8);
     }
@@ -346,15 +351,25 @@ public class DocumentsTest {
     // ---- job 21: export audio (API 30+ branch: sentence by sentence into the file descriptor)
 
     void startExport(int item, String name) throws IOException {
+        startExport(item, doc(name, new byte[0]));
+    }
+
+    void startExport(int item, Uri uri) throws IOException {
         open(doc("fish.txt", "One fish. Two fish. Red fish.".getBytes(StandardCharsets.UTF_8)));
         menu(R.id.dnBtnSave, item);
-        Intent inner = pick(doc(name, new byte[0]));
+        Intent inner = pick(uri);
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, inner.getAction());
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
     }
 
     @Test
     public void exportMp3WritesEverySentence() throws IOException {
+        // A location that can't be opened: an error, and no dialog or synthesis.
+        startExport(R.id.mp3, gone("fish.mp3"));
+        assertNull(DeviceTts.pending);
+        assertNull(dc.reader.saveDialog);
+        assertEquals(a.getString(R.string.create_audio_file_err), ShadowToast.getTextOfLatestToast());
+
         startExport(R.id.mp3, "fish.mp3");
         TtsController r = dc.reader;
         assertTrue(r.saveDialog.isShowing());
@@ -441,6 +456,12 @@ public class DocumentsTest {
             assertFalse(dc.reader.progressDialog.isShowing());
             assertEquals(String.format(a.getString(R.string.some_file_saved), "fish.mp3"),
                     ShadowToast.getTextOfLatestToast());
+
+            // The Uri can't be opened for the copy: an error, not "saved".
+            menu(R.id.dnBtnSave, R.id.mp3);
+            pick(gone("fish.mp3"));
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            assertEquals(a.getString(R.string.create_audio_file_err), ShadowToast.getTextOfLatestToast());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
@@ -550,8 +571,20 @@ public class DocumentsTest {
     public void recentFilesOpenDeleteModeDeleteOneAndAll() throws IOException {
         open(doc("one.txt", "First.".getBytes(StandardCharsets.UTF_8)));
         open(doc("two.txt", "Second.".getBytes(StandardCharsets.UTF_8)));
+        open(doc("three.txt", "Third.".getBytes(StandardCharsets.UTF_8)));
+        // An entry whose stored copy is gone leaves the list and its row.
+        new File(a.getFilesDir(), "three.txt").delete();
         AlertDialog d = showRecent();
         RecyclerView rv = d.findViewById(R.id.rvRecent);
+        row(rv, "three.txt").performClick();
+        assertEquals(2, dc.recentFilesAdapter.getItemCount());
+        rv.layout(0, 0, 800, 1200);
+        assertEquals("two.txt", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tvFileName)).getText().toString());
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+
+        d = showRecent();
+        rv = d.findViewById(R.id.rvRecent);
         row(rv, "one.txt").performClick();
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         assertFalse(d.isShowing());
@@ -568,6 +601,7 @@ public class DocumentsTest {
         View del = row(rv, "two.txt").findViewById(R.id.btnDel);
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
+        del.performClick(); // a quick second tap finds the row already being removed
         AppRunner.idle();
         assertEquals(1, dc.recentFilesAdapter.getItemCount());
         assertNull(priv("two.txt"));

@@ -26,6 +26,7 @@ import com.google.android.ump.ConsentInformation;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 48-52: points, rewarded-ad charge, ad type, ads and consent start-up, paid version. */
@@ -245,6 +247,18 @@ public class PointsAdsBillingTest {
             AppRunner.sleep(100);
             AppRunner.idle();
         }
+        assertNotNull(a.adController.rewardedAd);
+
+        // With no retry worker alive, a failed load does not hold up the main thread: the
+        // reload comes 3 s later from its looper.
+        a.adController.retryEnabled = false;
+        worker.interrupt();
+        worker.join(2000);
+        long t = System.currentTimeMillis();
+        a.adController.rewardedLoadCallback.onAdFailedToLoad(new LoadAdError());
+        assertTrue(System.currentTimeMillis() - t < 1000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AppRunner.idle();
         assertNotNull(a.adController.rewardedAd);
 
         controller.pause().stop().destroy();

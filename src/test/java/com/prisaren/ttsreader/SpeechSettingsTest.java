@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -175,7 +176,9 @@ public class SpeechSettingsTest {
         press(edit, 1001);
         assertEquals("It is very good.| very.", spoken("It is very good. Good very."));
 
-        rowButton(list, R.id.rvSkipWord, 0, R.id.ivDelete);
+        View delete = BuiltInTextsTest.row(list, R.id.rvSkipWord, 0).itemView.findViewById(R.id.ivDelete);
+        delete.performClick();
+        delete.performClick(); // a quick second tap finds the row already being removed
         assertEquals(0, a.skipWordManager.entries.size());
 
         add(list, "a", null);
@@ -212,7 +215,9 @@ public class SpeechSettingsTest {
         press(edit, 1001);
         assertEquals("Doctorive a dr.", spoken("Drive a dr."));
 
-        rowButton(list, R.id.rvChgPronun, 0, R.id.ivDelete);
+        View delete = BuiltInTextsTest.row(list, R.id.rvChgPronun, 0).itemView.findViewById(R.id.ivDelete);
+        delete.performClick();
+        delete.performClick(); // a quick second tap finds the row already being removed
         assertEquals(0, a.pronunManager.entries.size());
         AlertDialog refused = press(press(list, 1001), 1001);
         assertEquals(a.getString(R.string.enter_target_str), message(refused));

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -195,6 +196,16 @@ public class TimerAlarmTest {
         assertFalse(d.isShowing());
         assertTrue(a.sleepMonitor.isUnset());
         assertEquals(a.getString(R.string.timer_turned_off), ShadowToast.getTextOfLatestToast());
+
+        // Holding + repeats; a gesture that ends in a cancel ends the repeat as a lift does.
+        more(a, R.id.timer);
+        View plus = dialog().findViewById(R.id.btnIncreMin);
+        plus.performLongClick();
+        long t = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        boolean repeating = a.sleepMonitor.timerActive;
+        a.sleepMonitor.timerActive = false;
+        assertFalse(repeating);
     }
 
     @Test
@@ -291,6 +302,11 @@ public class TimerAlarmTest {
         assertFalse(a.prefs.getBoolean("alarmReg", true));
         assertNull(a.prefs.getString("alarmSnd", null));
         assertEquals(a.getString(R.string.alarm_cleared), ShadowToast.getTextOfLatestToast());
+
+        // An alarm's intent that arrives with no alarm document saved reads nothing.
+        c.newIntent(new Intent(a, MainActivity.class).putExtra("what", 1000));
+        AppRunner.idle();
+        assertTrue(shadowOf(a.ttsController.baseTts).getSpokenTextList().isEmpty());
     }
 
     @Test
