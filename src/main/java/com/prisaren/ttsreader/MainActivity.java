@@ -104,7 +104,6 @@ import app.reader.BookCatalog;
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 
-import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -232,29 +231,27 @@ public class MainActivity extends AppCompatActivity {
                                     if (speechController.validateFileName(filename, uri, "txt")) {
                                         return;
                                     }
-                                    // The pending-save flag is cleared before the write. The catch
-                                    // blocks below only log, so the title and recent list are
-                                    // updated on every path past this point.
-                                    speechController.awaitingSave = false;
+                                    // A failed open or write stops here: the text stays unsaved,
+                                    // and the title and recent list are left as they were.
                                     String rawText = speechController.textContent;
-                                    try {
-                                        ParcelFileDescriptor pfd = speechController.activity.getContentResolver().
+                                    try (ParcelFileDescriptor pfd = speechController.activity.getContentResolver().
                                                 openFileDescriptor(uri, "wt");
-                                        FileOutputStream fout = new FileOutputStream(pfd.getFileDescriptor());
+                                         FileOutputStream fout = new FileOutputStream(pfd.getFileDescriptor())) {
                                         // getBytes() without a charset uses the platform default,
                                         // which is UTF-8 on Android.
                                         byte[] buf = rawText.getBytes();
                                         fout.write(buf);
-                                        fout.close();
-                                        pfd.close();
                                     } catch (FileNotFoundException e) {
                                         Log.d(DocumentController.TAG, "exception in save(Uri uri): " +
                                                 e.toString());
+                                        return;
                                     } catch (IOException e2) {
                                         Log.d(DocumentController.TAG, "exception2 in save(Uri uri): " +
                                                 e2.toString());
+                                        return;
                                     }
 
+                                    speechController.awaitingSave = false;
                                     speechController.titleView.setText(filename);
                                     speechController.rememberFile(filename, rawText);
                                     speechController.recentFilesAdapter.addRecent(filename, rawText);
@@ -358,14 +355,10 @@ public class MainActivity extends AppCompatActivity {
                                 pronunManager.showBackupError();
                                 return;
                             }
-                            try {
-                                ParcelFileDescriptor pfd = pronunManager.mainActivity.getContentResolver()
+                            try (ParcelFileDescriptor pfd = pronunManager.mainActivity.getContentResolver()
                                         .openFileDescriptor(uri, "wt");
-                                FileDescriptor fd = pfd.getFileDescriptor();
-                                FileOutputStream fout = new FileOutputStream(fd);
+                                 FileOutputStream fout = new FileOutputStream(pfd.getFileDescriptor())) {
                                 fout.write(jsonStr.getBytes());
-                                fout.close();
-                                pfd.close();
                                 // backup_success_msg is a format string whose placeholder takes
                                 // the chosen file name.
                                 String msg = String.format(pronunManager.mainActivity.getString(R.string.backup_success_msg), filename);
@@ -447,14 +440,10 @@ public class MainActivity extends AppCompatActivity {
                                 skipWordManager.showBackupFailed();
                                 return;
                             }
-                            try {
-                                ParcelFileDescriptor pfd = skipWordManager.activity.getContentResolver()
+                            try (ParcelFileDescriptor pfd = skipWordManager.activity.getContentResolver()
                                         .openFileDescriptor(uri, "wt");
-                                FileDescriptor fd = pfd.getFileDescriptor();
-                                FileOutputStream fout = new FileOutputStream(fd);
+                                 FileOutputStream fout = new FileOutputStream(pfd.getFileDescriptor())) {
                                 fout.write(jsonStr.getBytes());
-                                fout.close();
-                                pfd.close();
                                 String msg = String.format(skipWordManager.activity.getString(R.string.backup_success_msg2), filename);
                                 DialogHelper.showToastRepeated(skipWordManager.activity, msg, 1);
                                 return;
@@ -1536,7 +1525,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key events are never consumed here. super.onKeyDown always runs afterwards, so the
-        // default handling still follows.
+        // default handling still follows. Before initViews has made the reader view, only the
+        // default handling runs.
+        if (readerView == null) return super.onKeyDown(keyCode, event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_NEXT:
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:

@@ -337,6 +337,14 @@ public class DocumentsTest {
         assertEquals("", read("notes"));
         assertTrue(dc.awaitingSave);
 
+        // A location that can't be opened for writing: nothing is marked saved.
+        String before = title();
+        menu(R.id.dnBtnSave, R.id.txt);
+        pick(gone("notes.txt"));
+        assertEquals(before, title());
+        assertTrue(dc.awaitingSave);
+        assertEquals(0, dc.recentFilesAdapter.getItemCount());
+
         menu(R.id.dnBtnSave, R.id.txt);
         pick(doc("notes.txt", "older and longer content".getBytes(StandardCharsets.UTF_8)));
         assertEquals("Typed words. More words.", read("notes.txt"));

@@ -37,6 +37,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -331,6 +332,11 @@ public class ReadingTest {
     // Job 11
     @Test
     public void sentenceButtonsStepAndReadFromTheMarkedSentence() {
+        // A media key before the engine is up, and so before the main screen is built, does nothing.
+        AppRunner.prepareDevice();
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+        early.onKeyDown(KeyEvent.KEYCODE_MEDIA_NEXT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+
         MainActivity a = open(SHORT);
         enterFullScreen(a);
         click(a, R.id.midBtnForward);
