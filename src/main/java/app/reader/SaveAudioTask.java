@@ -45,7 +45,6 @@ public class SaveAudioTask implements Runnable {
         reader.outputUri = uri;
 
         // A failed open ends the save with a message: no voice setup, no dialog, no synthesis.
-        initSave:
         {
             // Below API 30, synthesis writes to the temp file "tmpAudio" in the app files
             // directory. CancelSaveClickListener deletes that same name.
