@@ -3,7 +3,7 @@ package signals;
 import sun.misc.Signal;
 import sun.misc.SignalHandler;
 
-public final class SignalTrap implements sun.misc.SignalHandler {
+public final class SignalTrap implements SignalHandler {
 
     /**
      * One shared handler that only logs the signal and does not exit.

@@ -3,7 +3,6 @@ package com.google.android.datatransport.runtime.scheduling.persistence;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.datatransport.runtime.firebase.transport.TimeWindow;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 /**
  * Queries for the last metrics upload event time and returns a {@link TimeWindow} from the stored

@@ -3,7 +3,6 @@ package com.google.android.datatransport.runtime.scheduling.persistence;
 import android.database.Cursor;
 
 import com.google.android.datatransport.runtime.firebase.transport.TimeWindow;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 /** Takes first column from the cursor to build {@link TimeWindow} with end set to {@link #endMs}. */
 public final class WindowFromCursor implements SQLiteEventStore.Function<Cursor, TimeWindow> {
