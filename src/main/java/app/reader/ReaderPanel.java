@@ -65,7 +65,7 @@ public class ReaderPanel {
     public TtsController ttsEngine;
     public int repeatCount = -1;
     public int currentRepeat = 1;
-    public boolean pausedByUser = false;
+    public boolean pausedByCall = false;
 
     public boolean autoSpeak = true;
 
@@ -841,7 +841,7 @@ public class ReaderPanel {
 
     public void pauseReading() {
         // Set before the null checks, so a pause is recorded even before the reader is ready.
-        pausedByUser = true;
+        pausedByCall = true;
 
         if (highlighter == null) return;
         if (ttsEngine == null) return;

@@ -51,7 +51,7 @@ public class SpeakTouchListener implements View.OnTouchListener{
 
                 // Only a press shorter than 500 ms toggles the controls. For example, down at 1000
                 // ms and up at 1600 ms is ignored.
-                if(time0 >= 500 || panel.highlighter.isReady == false || panel.pausedByUser)
+                if(time0 >= 500 || panel.highlighter.isReady == false || panel.pausedByCall)
                     break;
 
                 if(panel.controlsVisible == false) {

@@ -87,7 +87,7 @@ public class ThemeController {
     public DocumentController mainUi;
     public ConstraintLayout pointInfoLayout;
     public ImageButton pauseButton;
-    public AdManager adController;
+    public AdManager adManager;
     public TextView subtitleView;
     public ConstraintLayout toolbar;
     public TextView statusText;
@@ -511,7 +511,7 @@ public class ThemeController {
      */
     public void updateLayout() {
         // Only 10000 and 10001 change anything; any other value leaves both layouts as they are.
-        int state = adController.loadAttempts;
+        int state = adManager.loadAttempts;
         if (state == 10000) {
             contentLayout.setVisibility(View.VISIBLE);
             pointInfoLayout.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class ThemeController {
 
         if (state != 20000) {
             // Request consent information, then initialise the banner and rewarded ads.
-            AdManager ads = adController;
+            AdManager ads = adManager;
             // The consent request and MobileAds.initialize both start in this same pass; ad
             // loading below does not wait for their callbacks.
             ads.consentInfo = UserMessagingPlatform.getConsentInformation(ads.activity);

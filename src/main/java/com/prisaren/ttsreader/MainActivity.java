@@ -31,14 +31,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.ScrollView;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -102,7 +95,6 @@ import app.reader.TtsController;
 import app.reader.BookCatalog;
 
 import com.android.billingclient.api.BillingClient;
-import com.google.android.gms.ads.AdView;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -129,16 +121,16 @@ public class MainActivity extends AppCompatActivity {
     public PermissionMessage permissionChecker;
     public PowerManager.WakeLock wakeLock;
 
-    public AdManager adController;
+    public AdManager adManager;
     public BillingHelper billingManager;
     public TtsController ttsController;
-    public DocumentController speechController;
+    public DocumentController documentController;
     public ReaderPanel readerView;
     public SkipWordAdapter skipWordManager;
     public PronunciationAdapter pronunManager;
     public TimerController sleepMonitor;
     public AlarmController alarmController;
-    public ThemeController screenController;
+    public ThemeController themeController;
     public WritingAdapter displayHelper;
 
     // settings
@@ -155,7 +147,7 @@ public class MainActivity extends AppCompatActivity {
     public SharedPreferences.OnSharedPreferenceChangeListener settingsListener;
 
     // telephoneManager
-    public TelephonyManager mTm;
+    public TelephonyManager telephonyManager;
 
     /**
      * Every launcher is registered in a field initializer. These run during construction, before
@@ -170,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
                         public void onActivityResult(ActivityResult result) {
                             // This runs before the result check, so the voice guide is resynced
                             // even when the picker was cancelled.
-                            speechController.syncVoiceGuide();
+                            documentController.syncVoiceGuide();
                             if (result.getResultCode() != Activity.RESULT_OK) {
                                 Log.d(DocumentController.TAG, "not Activity.RESULT_OK");
                                 return;
@@ -181,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
                                 return;
                             }
                             Uri uri = data.getData();
-                            String filename = speechController.getFileName(uri);
+                            String filename = documentController.getFileName(uri);
                             // The name is trimmed and lowercased only for the extension test. The
                             // original name is what gets loaded, shown and stored. Example:
                             // "Notes.TXT " becomes "notes.txt" and maps to 1005.
@@ -197,13 +189,13 @@ public class MainActivity extends AppCompatActivity {
                             } else {
                                 type = -1;
                             }
-                            String text = speechController.readFile2(uri, type);
+                            String text = documentController.readFile2(uri, type);
                             // A null result ends here without touching the document currently
                             // loaded.
                             if (text == null) {
                                 return;
                             }
-                            speechController.loadDocument(filename, text);
+                            documentController.loadDocument(filename, text);
                         }
                     });
 
@@ -212,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            speechController.syncVoiceGuide();
+                            documentController.syncVoiceGuide();
                             if (result.getResultCode() != Activity.RESULT_OK) {
                                 Log.d(DocumentController.TAG, "not Activity.RESULT_OK.");
                                 return;
@@ -223,18 +215,18 @@ public class MainActivity extends AppCompatActivity {
                                 return;
                             }
                             Uri uri = data.getData();
-                            String filename = speechController.getFileName(uri);
-                            switch (speechController.outputFormat) {
+                            String filename = documentController.getFileName(uri);
+                            switch (documentController.outputFormat) {
                                 case "txt":
                                     // A true result means the name was rejected. The save stops
                                     // here and awaitingSave stays set.
-                                    if (speechController.validateFileName(filename, uri, "txt")) {
+                                    if (documentController.validateFileName(filename, uri, "txt")) {
                                         return;
                                     }
                                     // A failed open or write stops here: the text stays unsaved,
                                     // and the title and recent list are left as they were.
-                                    String rawText = speechController.textContent;
-                                    try (ParcelFileDescriptor pfd = speechController.activity.getContentResolver().
+                                    String rawText = documentController.textContent;
+                                    try (ParcelFileDescriptor pfd = documentController.activity.getContentResolver().
                                                 openFileDescriptor(uri, "wt");
                                          FileOutputStream fout = new FileOutputStream(pfd.getFileDescriptor())) {
                                         // getBytes() without a charset uses the platform default,
@@ -251,27 +243,27 @@ public class MainActivity extends AppCompatActivity {
                                         return;
                                     }
 
-                                    speechController.awaitingSave = false;
-                                    speechController.titleView.setText(filename);
-                                    speechController.rememberFile(filename, rawText);
-                                    speechController.recentFilesAdapter.addRecent(filename, rawText);
+                                    documentController.awaitingSave = false;
+                                    documentController.titleView.setText(filename);
+                                    documentController.rememberFile(filename, rawText);
+                                    documentController.recentFilesAdapter.addRecent(filename, rawText);
                                     break;
                                 case "mp3":
                                 case "wav":
-                                    if (speechController.validateFileName(filename, uri,
-                                            speechController.outputFormat)) {
+                                    if (documentController.validateFileName(filename, uri,
+                                            documentController.outputFormat)) {
                                         return;
                                     }
                                     // Speech is halted before the export. The paused and
                                     // not-speaking states are set first, then the active engine is
                                     // stopped.
-                                    speechController.isPaused = true;
-                                    speechController.reader.setNotSpeaking();
-                                    speechController.reader.activeTts.stop();
+                                    documentController.isPaused = true;
+                                    documentController.reader.setNotSpeaking();
+                                    documentController.reader.activeTts.stop();
                                     // The export starts 200 ms later on the main looper, after
                                     // stop() has been issued. SaveAudioTask receives the chosen
                                     // name and URI.
-                                    new Handler(Looper.getMainLooper()).postDelayed(new SaveAudioTask(speechController, filename, uri), 200L);
+                                    new Handler(Looper.getMainLooper()).postDelayed(new SaveAudioTask(documentController, filename, uri), 200L);
                                     break;
                                 // Any other outputFormat ignores the picked file.
                                 default:
@@ -286,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            speechController.syncVoiceGuide();
+                            documentController.syncVoiceGuide();
                             if (result.getResultCode() != Activity.RESULT_OK) {
                                 Log.d(DocumentController.TAG, "not Activity.RESULT_OK");
                                 return;
@@ -297,8 +289,8 @@ public class MainActivity extends AppCompatActivity {
                                 return;
                             }
                             Uri uri = data.getData();
-                            String filename = speechController.getFileName(uri);
-                            speechController.deleteDocument(uri, filename, true);
+                            String filename = documentController.getFileName(uri);
+                            documentController.deleteDocument(uri, filename, true);
                         }
                     });
 
@@ -568,7 +560,7 @@ public class MainActivity extends AppCompatActivity {
      * Ringing or off-hook counts as an active call; idle does not.
      */
     public boolean isCallActive() {
-        int state = mTm.getCallState();
+        int state = telephonyManager.getCallState();
         return (state == TelephonyManager.CALL_STATE_RINGING) ||
                 (state == TelephonyManager.CALL_STATE_OFFHOOK);
     }
@@ -587,8 +579,8 @@ public class MainActivity extends AppCompatActivity {
     public void handleBackAction() {
         // While a save is pending, the prompt for action 1004 runs first. A true return means it
         // took over, and the quit dialog is not shown.
-        if ((speechController != null) && speechController.awaitingSave) {
-            if (speechController.promptSaveBeforeAction(1004)) {
+        if ((documentController != null) && documentController.awaitingSave) {
+            if (documentController.promptSaveBeforeAction(1004)) {
                 return;
             }
         }
@@ -625,7 +617,7 @@ public class MainActivity extends AppCompatActivity {
                 case 1004:
                     break;
                 case 1002:
-                    screenController.menuButton.setVisibility(View.VISIBLE);
+                    themeController.menuButton.setVisibility(View.VISIBLE);
                     return;
                 case 1003:
                     readerView.btnFirst.setClickable(true);
@@ -634,7 +626,7 @@ public class MainActivity extends AppCompatActivity {
                     return;
             }
         }
-        ImageButton button = screenController.menuButton;
+        ImageButton button = themeController.menuButton;
         if (!readerView.settingsPrefs.getBoolean("hideMenuBtnOnFull", false)) {
             button.setVisibility(View.VISIBLE);
         } else {
@@ -663,7 +655,7 @@ public class MainActivity extends AppCompatActivity {
                     return;
             }
         }
-        screenController.menuButton.setVisibility(View.INVISIBLE);
+        themeController.menuButton.setVisibility(View.INVISIBLE);
     }
 
     public void showQuitDialog() {
@@ -702,9 +694,9 @@ public class MainActivity extends AppCompatActivity {
         super.onNewIntent(intent);  //안드로이드 인텐트 객체
         Log.d(logTag, "onNewIntent()");
         // AlarmReceiver passes on the alarm's "what" 1000: the alarm document is read (1007).
-        if (intent.getIntExtra("what", -1) == 1000 && screenController != null) {
+        if (intent.getIntExtra("what", -1) == 1000 && themeController != null) {
             lastState = 1007;
-            screenController.handleAction(1002);
+            themeController.handleAction(1002);
         }
     }
 
@@ -803,7 +795,7 @@ public class MainActivity extends AppCompatActivity {
         Log.d(logTag, "mOnSettingChg registered.");
 
         //initialize telephoneManager
-        mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
         //initialize powerManager
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -918,12 +910,12 @@ public class MainActivity extends AppCompatActivity {
                 Log.d(BillingHelper.logTag, "mBillingClient ended connection.");
             }
         }
-        if (adController != null) {
-            if (adController.retryThread != null) {
+        if (adManager != null) {
+            if (adManager.retryThread != null) {
                 // The flag is cleared before the interrupt, so the retry loop sees it is stopped
                 // whether it was sleeping or running.
-                adController.retryEnabled = false;
-                adController.retryThread.interrupt();
+                adManager.retryEnabled = false;
+                adManager.retryThread.interrupt();
             }
         }
         if (ttsController != null) {
@@ -975,13 +967,13 @@ public class MainActivity extends AppCompatActivity {
             sleepMonitor.enabled = false;
             sleepMonitor.thread.interrupt();
         }
-        if (screenController != null) {
-            screenController.autoRead = false;
-            screenController.worker.interrupt();
+        if (themeController != null) {
+            themeController.autoRead = false;
+            themeController.worker.interrupt();
         }
-        if (speechController != null) {
-            if (speechController.speechRecognizer != null) {
-                speechController.destroyRecognizer();
+        if (documentController != null) {
+            if (documentController.speechRecognizer != null) {
+                documentController.destroyRecognizer();
             }
         }
         // This matches the registration in onCreate.
@@ -1000,8 +992,8 @@ public class MainActivity extends AppCompatActivity {
         // Lists are saved here rather than in onDestroy, because onStop runs before the process
         // can be killed in the background. apply() writes asynchronously.
         Log.d(logTag, "onStop()");
-        if (speechController != null) {
-            RecentFilesAdapter adapter = speechController.recentFilesAdapter;
+        if (documentController != null) {
+            RecentFilesAdapter adapter = documentController.recentFilesAdapter;
             if (adapter != null) {
                 int itemCount = adapter.getItemCount();
                 if (itemCount == 0) {
@@ -1102,7 +1094,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         billingManager = new BillingHelper(this);
-        adController = new AdManager(this);
+        adManager = new AdManager(this);
         skipWordManager = new SkipWordAdapter(this, ttsController);
         pronunManager = new PronunciationAdapter(this, ttsController);
         readerView = new ReaderPanel(this);
@@ -1111,177 +1103,155 @@ public class MainActivity extends AppCompatActivity {
         PhoneReceiver.controller = readerView;
         sleepMonitor = new TimerController(this);
         alarmController = new AlarmController(this);
-        screenController = new ThemeController(this);
+        themeController = new ThemeController(this);
         displayHelper = new WritingAdapter(this);
-        speechController = new DocumentController(this);
+        documentController = new DocumentController(this);
 
         // cross reference
-        billingManager.view = screenController;
-        adController.ttsFragment = ttsController;
-        adController.settingsFragment = readerView;
-        adController.tts = screenController;
-        skipWordManager.dialog = speechController;
-        pronunManager.recentPanel = speechController;
+        billingManager.view = themeController;
+        adManager.ttsFragment = ttsController;
+        adManager.settingsFragment = readerView;
+        adManager.tts = themeController;
+        skipWordManager.dialog = documentController;
+        pronunManager.recentPanel = documentController;
         ttsController.appStatus = billingManager;
-        ttsController.premiumState = adController;
+        ttsController.premiumState = adManager;
         ttsController.skipWordList = skipWordManager;
         ttsController.pronunList = pronunManager;
         ttsController.readerPanel = readerView;
         ttsController.speechHelper = alarmController;
-        ttsController.displayHelper = screenController;
-        ttsController.pageText = speechController;
+        ttsController.displayHelper = themeController;
+        ttsController.pageText = documentController;
         readerView.activity = this;
         readerView.billing = billingManager;
-        readerView.adManager = adController;
+        readerView.adManager = adManager;
         readerView.ttsEngine = ttsController;
         readerView.ratingHelper = sleepMonitor;
         readerView.bookmarkManager = alarmController;
-        readerView.highlighter = screenController;
-        readerView.book = speechController;
+        readerView.highlighter = themeController;
+        readerView.book = documentController;
         sleepMonitor.fragment = ttsController;
         sleepMonitor.reader = readerView;
-        sleepMonitor.speech = screenController;
+        sleepMonitor.speech = themeController;
         alarmController.reader = ttsController;
         alarmController.viewer = readerView;
-        alarmController.settings = screenController;
-        alarmController.menuController = speechController;
-        screenController.activity = this;
-        screenController.adController = adController;
-        screenController.readState = ttsController;
-        screenController.reader = readerView;
-        screenController.alarmHandler = alarmController;
-        screenController.mainUi = speechController;
-        speechController.reader = ttsController;
-        speechController.pageView = ttsController.voiceManager;
-        speechController.pageInfoPanel = readerView;
-        speechController.alarmScheduler = alarmController;
-        speechController.highlighter = screenController;
+        alarmController.settings = themeController;
+        alarmController.menuController = documentController;
+        themeController.activity = this;
+        themeController.adManager = adManager;
+        themeController.readState = ttsController;
+        themeController.reader = readerView;
+        themeController.alarmHandler = alarmController;
+        themeController.mainUi = documentController;
+        documentController.reader = ttsController;
+        documentController.pageView = ttsController.voiceManager;
+        documentController.pageInfoPanel = readerView;
+        documentController.alarmScheduler = alarmController;
+        documentController.highlighter = themeController;
 
         // initialize billing manager
-        billingManager.layout = (ConstraintLayout) billingManager.activity.findViewById(R.id.top);
+        billingManager.layout = billingManager.activity.findViewById(R.id.top);
         // Several controllers look up the same ids below. midEtArea, midBtnMenu, midSvArea and
         // dnBtnReadPause, among others, each resolve to one shared view instance.
-        EditText billingTextArea = (EditText) billingManager.activity.findViewById(R.id.midEtArea);
 
         // initialize adManager
-        ConstraintLayout adBannerLayout = (ConstraintLayout) adController.activity.findViewById(R.id.clBannerAd);
-        adController.bannerView = (AdView) adController.activity.findViewById(R.id.avBannerAd);
-        ConstraintLayout adTopLayout = (ConstraintLayout) adController.activity.findViewById(R.id.top);
-        ConstraintLayout adPointLayout = (ConstraintLayout) adController.activity.findViewById(R.id.topClPoint);
-        Button adRecentButton = (Button) adController.activity.findViewById(R.id.dnBtnRecent);
-        Button adOpenButton = (Button) adController.activity.findViewById(R.id.dnBtnOpen);
-        Button adSaveButton = (Button) adController.activity.findViewById(R.id.dnBtnSave);
-        Button adDeleteButton = (Button) adController.activity.findViewById(R.id.dnBtnDel);
-        Button adReadButton = (Button) adController.activity.findViewById(R.id.dnBtnReadPause);
-        Button adFindButton = (Button) adController.activity.findViewById(R.id.dnBtnFind);
-        Button adRepeatButton = (Button) adController.activity.findViewById(R.id.dnBtnRepeat);
-        Button adSoundButton = (Button) adController.activity.findViewById(R.id.dnBtnSndSet);
-        Button adMoreButton = (Button) adController.activity.findViewById(R.id.dnBtnMore);
+        adManager.bannerView = adManager.activity.findViewById(R.id.avBannerAd);
 
         // initialize TTS-Read
-        ScrollView ttsScrollView = (ScrollView) ttsController.mainActivity.findViewById(R.id.midSvArea);
-        ttsController.textView = (EditText) ttsController.mainActivity.findViewById(R.id.midEtArea);
-        ttsController.toggleButton = (ImageButton) ttsController.mainActivity.findViewById(R.id.midBtnMenu);
-        ttsController.actionButton = (Button) ttsController.mainActivity.findViewById(R.id.dnBtnSndSet);
+        ttsController.textView = ttsController.mainActivity.findViewById(R.id.midEtArea);
+        ttsController.toggleButton = ttsController.mainActivity.findViewById(R.id.midBtnMenu);
+        ttsController.actionButton = ttsController.mainActivity.findViewById(R.id.dnBtnSndSet);
 
         // initialize ReaderPanel views
-        readerView.tvTitle = (TextView) readerView.activity.findViewById(R.id.topTvTitle);
-        readerView.tvPageIndicator = (TextView) readerView.activity.findViewById(R.id.topTvPage);
-        readerView.rootLayout = (ConstraintLayout) readerView.activity.findViewById(R.id.topClPoint);
-        readerView.tvTime = (TextView) readerView.activity.findViewById(R.id.topTvPoint);
-        readerView.progressBar = (ProgressBar) readerView.activity.findViewById(R.id.topPgPoint);
-        readerView.tvStatus = (TextView) readerView.activity.findViewById(R.id.topTvCharge);
-        readerView.scrollView = (ScrollView) readerView.activity.findViewById(R.id.midSvArea);
-        readerView.textContent = (EditText) readerView.activity.findViewById(R.id.midEtArea);
-        readerView.btnMenu = (ImageButton) readerView.activity.findViewById(R.id.midBtnMenu);
-        readerView.findLayout = (ConstraintLayout) readerView.activity.findViewById(R.id.midFind);
-        readerView.searchInput = (EditText) readerView.activity.findViewById(R.id.etFind);
-        readerView.btnFindPrev = (ImageButton) readerView.activity.findViewById(R.id.btnFind);
-        readerView.btnSpeak = (ImageButton) readerView.activity.findViewById(R.id.btnDown);
-        readerView.btnFindNext = (ImageButton) readerView.activity.findViewById(R.id.btnUp);
-        readerView.btnAction1 = (Button) readerView.activity.findViewById(R.id.btnBackToTop);
-        readerView.btnAction2 = (Button) readerView.activity.findViewById(R.id.btnReadOnFind);
-        readerView.btnAction3 = (Button) readerView.activity.findViewById(R.id.btnCloseOnFind);
-        readerView.btnFirst = (Button) readerView.activity.findViewById(R.id.dnBtnReadPause);
-        readerView.btnSecond = (Button) readerView.activity.findViewById(R.id.dnBtnFind);
-        readerView.btnThird = (Button) readerView.activity.findViewById(R.id.dnBtnRepeat);
-        readerView.btnFourth = (Button) readerView.activity.findViewById(R.id.dnBtnMore);
-        readerView.btnPageToggle = (ImageButton) readerView.activity.findViewById(R.id.midBtnBack);
-        readerView.btnPrevPage = (ImageButton) readerView.activity.findViewById(R.id.midBtnRead);
-        readerView.btnNextPage = (ImageButton) readerView.activity.findViewById(R.id.midBtnPause);
-        readerView.btnMenuHide = (ImageButton) readerView.activity.findViewById(R.id.midBtnForward);
-        readerView.progressSeekBar = (SeekBar) readerView.activity.findViewById(R.id.midSb);
+        readerView.tvTitle = readerView.activity.findViewById(R.id.topTvTitle);
+        readerView.tvPageIndicator = readerView.activity.findViewById(R.id.topTvPage);
+        readerView.rootLayout = readerView.activity.findViewById(R.id.topClPoint);
+        readerView.tvTime = readerView.activity.findViewById(R.id.topTvPoint);
+        readerView.progressBar = readerView.activity.findViewById(R.id.topPgPoint);
+        readerView.tvStatus = readerView.activity.findViewById(R.id.topTvCharge);
+        readerView.scrollView = readerView.activity.findViewById(R.id.midSvArea);
+        readerView.textContent = readerView.activity.findViewById(R.id.midEtArea);
+        readerView.btnMenu = readerView.activity.findViewById(R.id.midBtnMenu);
+        readerView.findLayout = readerView.activity.findViewById(R.id.midFind);
+        readerView.searchInput = readerView.activity.findViewById(R.id.etFind);
+        readerView.btnFindPrev = readerView.activity.findViewById(R.id.btnFind);
+        readerView.btnSpeak = readerView.activity.findViewById(R.id.btnDown);
+        readerView.btnFindNext = readerView.activity.findViewById(R.id.btnUp);
+        readerView.btnAction1 = readerView.activity.findViewById(R.id.btnBackToTop);
+        readerView.btnAction2 = readerView.activity.findViewById(R.id.btnReadOnFind);
+        readerView.btnAction3 = readerView.activity.findViewById(R.id.btnCloseOnFind);
+        readerView.btnFirst = readerView.activity.findViewById(R.id.dnBtnReadPause);
+        readerView.btnSecond = readerView.activity.findViewById(R.id.dnBtnFind);
+        readerView.btnThird = readerView.activity.findViewById(R.id.dnBtnRepeat);
+        readerView.btnFourth = readerView.activity.findViewById(R.id.dnBtnMore);
+        readerView.btnPageToggle = readerView.activity.findViewById(R.id.midBtnBack);
+        readerView.btnPrevPage = readerView.activity.findViewById(R.id.midBtnRead);
+        readerView.btnNextPage = readerView.activity.findViewById(R.id.midBtnPause);
+        readerView.btnMenuHide = readerView.activity.findViewById(R.id.midBtnForward);
+        readerView.progressSeekBar = readerView.activity.findViewById(R.id.midSb);
 
         // initialize ThemeController views
-        screenController.rootView = screenController.activity.getWindow().getDecorView();
-        screenController.rootLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.root);
-        screenController.contentLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.clBannerAd);
-        screenController.borderLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.top);
-        screenController.pageLabelView = (TextView) screenController.activity.findViewById(R.id.topTvTitle);
-        screenController.subtitleView = (TextView) screenController.activity.findViewById(R.id.topTvPage);
-        screenController.pointInfoLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.topClPoint);
-        screenController.infoText = (TextView) screenController.activity.findViewById(R.id.topTvPoint);
-        screenController.progressBar = (ProgressBar) screenController.activity.findViewById(R.id.topPgPoint);
-        screenController.statusText = (TextView) screenController.activity.findViewById(R.id.topTvCharge);
-        screenController.textContainer = (ConstraintLayout) screenController.activity.findViewById(R.id.mid);
-        ScrollView screenScrollView = (ScrollView) screenController.activity.findViewById(R.id.midSvArea);
-        screenController.searchEdit = (EditText) screenController.activity.findViewById(R.id.midEtArea);
-        screenController.menuButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnMenu);
-        screenController.bottomBar = (ConstraintLayout) screenController.activity.findViewById(R.id.midFind);
-        screenController.bottomBar.setAlpha(0.7f);
-        screenController.firstButton = (Button) screenController.activity.findViewById(R.id.btnBackToTop);
-        screenController.secondButton = (Button) screenController.activity.findViewById(R.id.btnReadOnFind);
-        screenController.thirdButton = (Button) screenController.activity.findViewById(R.id.btnCloseOnFind);
-        screenController.panelLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.dn);
-        screenController.speakButton = (Button) screenController.activity.findViewById(R.id.dnBtnReadPause);
-        screenController.controlLayout = (ConstraintLayout) screenController.activity.findViewById(R.id.clSttCtrl);
-        screenController.speakBar = (ConstraintLayout) screenController.activity.findViewById(R.id.clSttCtrl2);
-        ImageView screenLanguageIcon = (ImageView) screenController.activity.findViewById(R.id.ivLanguage);
-        ImageView screenAddSttIcon = (ImageView) screenController.activity.findViewById(R.id.ivAddSttString);
-        ImageView screenRecordIcon = (ImageView) screenController.activity.findViewById(R.id.ivRecord);
-        ImageView screenPauseIcon = (ImageView) screenController.activity.findViewById(R.id.ivPause3);
-        ImageView screenStopIcon = (ImageView) screenController.activity.findViewById(R.id.ivStop);
-        ImageView screenPosIcon = (ImageView) screenController.activity.findViewById(R.id.ivPos);
-        screenController.recentButton = (Button) screenController.activity.findViewById(R.id.dnBtnRecent);
-        screenController.openButton = (Button) screenController.activity.findViewById(R.id.dnBtnOpen);
-        screenController.saveButton = (Button) screenController.activity.findViewById(R.id.dnBtnSave);
-        screenController.deleteButton = (Button) screenController.activity.findViewById(R.id.dnBtnDel);
-        screenController.findButton = (Button) screenController.activity.findViewById(R.id.dnBtnFind);
-        screenController.repeatButton = (Button) screenController.activity.findViewById(R.id.dnBtnRepeat);
-        screenController.settingsButton = (Button) screenController.activity.findViewById(R.id.dnBtnSndSet);
-        screenController.moreButton = (Button) screenController.activity.findViewById(R.id.dnBtnMore);
-        screenController.backButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnBack);
-        screenController.readButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnRead);
-        screenController.pauseButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnPause);
-        screenController.forwardButton = (ImageButton) screenController.activity.findViewById(R.id.midBtnForward);
-        screenController.seekBar = (SeekBar) screenController.activity.findViewById(R.id.midSb);
-        screenController.toolbar = (ConstraintLayout) ((LayoutInflater) screenController.activity
+        themeController.rootView = themeController.activity.getWindow().getDecorView();
+        themeController.rootLayout = themeController.activity.findViewById(R.id.root);
+        themeController.contentLayout = themeController.activity.findViewById(R.id.clBannerAd);
+        themeController.borderLayout = themeController.activity.findViewById(R.id.top);
+        themeController.pageLabelView = themeController.activity.findViewById(R.id.topTvTitle);
+        themeController.subtitleView = themeController.activity.findViewById(R.id.topTvPage);
+        themeController.pointInfoLayout = themeController.activity.findViewById(R.id.topClPoint);
+        themeController.infoText = themeController.activity.findViewById(R.id.topTvPoint);
+        themeController.progressBar = themeController.activity.findViewById(R.id.topPgPoint);
+        themeController.statusText = themeController.activity.findViewById(R.id.topTvCharge);
+        themeController.textContainer = themeController.activity.findViewById(R.id.mid);
+        themeController.searchEdit = themeController.activity.findViewById(R.id.midEtArea);
+        themeController.menuButton = themeController.activity.findViewById(R.id.midBtnMenu);
+        themeController.bottomBar = themeController.activity.findViewById(R.id.midFind);
+        themeController.bottomBar.setAlpha(0.7f);
+        themeController.firstButton = themeController.activity.findViewById(R.id.btnBackToTop);
+        themeController.secondButton = themeController.activity.findViewById(R.id.btnReadOnFind);
+        themeController.thirdButton = themeController.activity.findViewById(R.id.btnCloseOnFind);
+        themeController.panelLayout = themeController.activity.findViewById(R.id.dn);
+        themeController.speakButton = themeController.activity.findViewById(R.id.dnBtnReadPause);
+        themeController.controlLayout = themeController.activity.findViewById(R.id.clSttCtrl);
+        themeController.speakBar = themeController.activity.findViewById(R.id.clSttCtrl2);
+        themeController.recentButton = themeController.activity.findViewById(R.id.dnBtnRecent);
+        themeController.openButton = themeController.activity.findViewById(R.id.dnBtnOpen);
+        themeController.saveButton = themeController.activity.findViewById(R.id.dnBtnSave);
+        themeController.deleteButton = themeController.activity.findViewById(R.id.dnBtnDel);
+        themeController.findButton = themeController.activity.findViewById(R.id.dnBtnFind);
+        themeController.repeatButton = themeController.activity.findViewById(R.id.dnBtnRepeat);
+        themeController.settingsButton = themeController.activity.findViewById(R.id.dnBtnSndSet);
+        themeController.moreButton = themeController.activity.findViewById(R.id.dnBtnMore);
+        themeController.backButton = themeController.activity.findViewById(R.id.midBtnBack);
+        themeController.readButton = themeController.activity.findViewById(R.id.midBtnRead);
+        themeController.pauseButton = themeController.activity.findViewById(R.id.midBtnPause);
+        themeController.forwardButton = themeController.activity.findViewById(R.id.midBtnForward);
+        themeController.seekBar = themeController.activity.findViewById(R.id.midSb);
+        themeController.toolbar = (ConstraintLayout) ((LayoutInflater) themeController.activity
                 .getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast, null);
-        screenController.titleView = (TextView) screenController.toolbar.findViewById(R.id.tvToast);
+        themeController.titleView = themeController.toolbar.findViewById(R.id.tvToast);
 
         // initialize DocumentController views
-        speechController.titleView = (TextView) speechController.activity.findViewById(R.id.topTvTitle);
-        ScrollView speechScrollView = (ScrollView) speechController.activity.findViewById(R.id.midSvArea);
-        speechController.textEditor = (EditText) speechController.activity.findViewById(R.id.midEtArea);
-        speechController.micButton = (ImageButton) speechController.activity.findViewById(R.id.midBtnMenu);
+        documentController.titleView = documentController.activity.findViewById(R.id.topTvTitle);
+        documentController.textEditor = documentController.activity.findViewById(R.id.midEtArea);
+        documentController.micButton = documentController.activity.findViewById(R.id.midBtnMenu);
         // The alpha is captured here, before the theme is applied further down, so it holds the
         // layout's own value.
-        speechController.recognizerStatus = speechController.micButton.getImageAlpha();
-        speechController.actionButton = (Button) speechController.activity.findViewById(R.id.dnBtnReadPause);
-        speechController.rootLayout = (ConstraintLayout) speechController.activity.findViewById(R.id.clSttCtrl);
-        speechController.playIcon = (ImageView) speechController.activity.findViewById(R.id.ivLanguage);
-        speechController.pauseIcon = (ImageView) speechController.activity.findViewById(R.id.ivAddSttString);
-        speechController.stopIcon = (ImageView) speechController.activity.findViewById(R.id.ivRecord);
-        speechController.rewindIcon = (ImageView) speechController.activity.findViewById(R.id.ivPause3);
-        speechController.forwardIcon = (ImageView) speechController.activity.findViewById(R.id.ivStop);
-        speechController.skipIcon = (ImageView) speechController.activity.findViewById(R.id.ivPos);
-        speechController.newButton = (Button) speechController.activity.findViewById(R.id.dnBtnRecent);
-        speechController.clearButton = (Button) speechController.activity.findViewById(R.id.dnBtnOpen);
-        speechController.saveButton = (Button) speechController.activity.findViewById(R.id.dnBtnSave);
-        speechController.recentButton = (Button) speechController.activity.findViewById(R.id.dnBtnDel);
+        documentController.recognizerStatus = documentController.micButton.getImageAlpha();
+        documentController.actionButton = documentController.activity.findViewById(R.id.dnBtnReadPause);
+        documentController.rootLayout = documentController.activity.findViewById(R.id.clSttCtrl);
+        documentController.playIcon = documentController.activity.findViewById(R.id.ivLanguage);
+        documentController.pauseIcon = documentController.activity.findViewById(R.id.ivAddSttString);
+        documentController.stopIcon = documentController.activity.findViewById(R.id.ivRecord);
+        documentController.rewindIcon = documentController.activity.findViewById(R.id.ivPause3);
+        documentController.forwardIcon = documentController.activity.findViewById(R.id.ivStop);
+        documentController.skipIcon = documentController.activity.findViewById(R.id.ivPos);
+        documentController.newButton = documentController.activity.findViewById(R.id.dnBtnRecent);
+        documentController.clearButton = documentController.activity.findViewById(R.id.dnBtnOpen);
+        documentController.saveButton = documentController.activity.findViewById(R.id.dnBtnSave);
+        documentController.recentButton = documentController.activity.findViewById(R.id.dnBtnDel);
 
         // adType defaults to 10000 when it was never stored.
-        adController.loadAttempts = adController.prefs.getInt("adType", 10000);
+        adManager.loadAttempts = adManager.prefs.getInt("adType", 10000);
 
         // -1f marks a size that was never stored. The view's pixel size is then divided by
         // scaledDensity to store it in sp. Example: 42 px at scaledDensity 2.625 stores 16.
@@ -1348,59 +1318,59 @@ public class MainActivity extends AppCompatActivity {
         alarmController.alarmEnabled = alarmController.prefs.getBoolean("alarmReg", false);
         alarmController.audioManager = (AudioManager) alarmController.activity.getSystemService(Context.AUDIO_SERVICE);
 
-        screenController.prefs = screenController.activity.prefs;
-        screenController.prefsEditor = screenController.activity.prefsEditor;
-        screenController.defaultPrefs = screenController.activity.defaultPrefs;
-        screenController.keyguardManager = (KeyguardManager) screenController.activity.getSystemService(KEYGUARD_SERVICE);
+        themeController.prefs = themeController.activity.prefs;
+        themeController.prefsEditor = themeController.activity.prefsEditor;
+        themeController.defaultPrefs = themeController.activity.defaultPrefs;
+        themeController.keyguardManager = (KeyguardManager) themeController.activity.getSystemService(KEYGUARD_SERVICE);
         // The light theme is the default when "dark" was never stored.
-        boolean isDark = screenController.prefs.getBoolean("dark", false);
+        boolean isDark = themeController.prefs.getBoolean("dark", false);
         if (!isDark) {
-            screenController.applyLightTheme();
+            themeController.applyLightTheme();
         } else {
-            screenController.applyDarkTheme();
+            themeController.applyDarkTheme();
         }
         // The second argument indexes the ThemeController.textSizes row chosen above. Index 3 is
         // not used in this method.
-        ThemeController.applyTextSize(screenController.infoText, 0);
-        ThemeController.applyTextSize(screenController.statusText, 1);
-        ThemeController.applyTextSize(screenController.speakButton, 2);
-        ThemeController.applyTextSize(screenController.recentButton, 4);
-        ThemeController.applyTextSize(screenController.openButton, 5);
-        ThemeController.applyTextSize(screenController.saveButton, 6);
-        ThemeController.applyTextSize(screenController.deleteButton, 7);
-        ThemeController.applyTextSize(screenController.findButton, 8);
-        ThemeController.applyTextSize(screenController.repeatButton, 9);
-        ThemeController.applyTextSize(screenController.settingsButton, 10);
-        ThemeController.applyTextSize(screenController.moreButton, 11);
-        ThemeController.applyTextSize(screenController.firstButton, 12);
-        ThemeController.applyTextSize(screenController.secondButton, 13);
-        ThemeController.applyTextSize(screenController.thirdButton, 14);
+        ThemeController.applyTextSize(themeController.infoText, 0);
+        ThemeController.applyTextSize(themeController.statusText, 1);
+        ThemeController.applyTextSize(themeController.speakButton, 2);
+        ThemeController.applyTextSize(themeController.recentButton, 4);
+        ThemeController.applyTextSize(themeController.openButton, 5);
+        ThemeController.applyTextSize(themeController.saveButton, 6);
+        ThemeController.applyTextSize(themeController.deleteButton, 7);
+        ThemeController.applyTextSize(themeController.findButton, 8);
+        ThemeController.applyTextSize(themeController.repeatButton, 9);
+        ThemeController.applyTextSize(themeController.settingsButton, 10);
+        ThemeController.applyTextSize(themeController.moreButton, 11);
+        ThemeController.applyTextSize(themeController.firstButton, 12);
+        ThemeController.applyTextSize(themeController.secondButton, 13);
+        ThemeController.applyTextSize(themeController.thirdButton, 14);
         // Page info stays visible unless the setting is explicitly turned off.
-        if (!screenController.defaultPrefs.getBoolean("displayPageInfo", true)) {
-            screenController.subtitleView.setVisibility(View.GONE);
+        if (!themeController.defaultPrefs.getBoolean("displayPageInfo", true)) {
+            themeController.subtitleView.setVisibility(View.GONE);
         } else {
-            screenController.subtitleView.setVisibility(View.VISIBLE);
+            themeController.subtitleView.setVisibility(View.VISIBLE);
         }
 
         // Stopped in onDestroy by clearing autoRead and interrupting it.
-        screenController.worker = new Thread(new ToasterThread(screenController));
-        screenController.worker.start();
+        themeController.worker = new Thread(new ToasterThread(themeController));
+        themeController.worker.start();
 
-        speechController.prefs = speechController.activity.prefs;
-        speechController.prefsEditor = speechController.activity.prefsEditor;
-        speechController.settingsPrefs = speechController.activity.defaultPrefs;
+        documentController.prefs = documentController.activity.prefs;
+        documentController.prefsEditor = documentController.activity.prefsEditor;
+        documentController.settingsPrefs = documentController.activity.defaultPrefs;
 
-        speechController.recentFilesAdapter = new RecentFilesAdapter(speechController.activity,
-                speechController.reader, speechController.highlighter, speechController);
-        speechController.ttsSettings = new NovelListAdapter(speechController.activity, speechController);
-        speechController.filePicker = new NovelAdapter(speechController.activity, speechController);
+        documentController.recentFilesAdapter = new RecentFilesAdapter(documentController.activity,
+                documentController.reader, documentController.highlighter, documentController);
+        documentController.ttsSettings = new NovelListAdapter(documentController.activity, documentController);
+        documentController.filePicker = new NovelAdapter(documentController.activity, documentController);
 
         // titles[i] belongs to files[i], so both arrays must keep the same length and order.
         String[] titles = {"간단한 영어표현 3000개", "미국드라마 단골표현 600개", "미국인이 가장 많이 쓰는 500문장",
                 "상황별 기초대화", "영어회화 필수 100가지 표현"};
         int[] files = {R.raw.learning_eng_01, R.raw.learning_eng_02, R.raw.learning_eng_03,
                 R.raw.learning_eng_04, R.raw.learning_eng_05};
-        speechController.viewHelper = new VoiceListAdapter(speechController.activity, speechController,
+        documentController.viewHelper = new VoiceListAdapter(documentController.activity, documentController,
                 titles, files, 1000);
 
         // allInfo, allChapters and allRawIds are read in parallel by index i. The final true marks
@@ -1409,111 +1379,111 @@ public class MainActivity extends AppCompatActivity {
             String[] listInfo = BookCatalog2.allInfo[i];
             String[] listAudios = BookCatalog2.allChapters[i];
             int[] resources = BookCatalog2.allRawIds[i];
-            speechController.requestPermissions(listInfo, listAudios, resources, true);
+            documentController.requestPermissions(listInfo, listAudios, resources, true);
         }
         for (int i = 0, len = BookCatalog.allInfo.length; i < len; i++) {
             String[] listInfo = BookCatalog.allInfo[i];
             String[] listAudios = BookCatalog.allParts[i];
             int[] resources = BookCatalog.allAudio[i];
-            speechController.requestPermissions(listInfo, listAudios, resources, false);
+            documentController.requestPermissions(listInfo, listAudios, resources, false);
         }
 
         // The global layout listener is attached only in portrait.
-        if (speechController.activity.getOrientationPref().equals("portrait")) {
-            speechController.layoutListener = new LayoutSizeListener(speechController);
-            speechController.actionButton.getViewTreeObserver().addOnGlobalLayoutListener(speechController.layoutListener);
+        if (documentController.activity.getOrientationPref().equals("portrait")) {
+            documentController.layoutListener = new LayoutSizeListener(documentController);
+            documentController.actionButton.getViewTreeObserver().addOnGlobalLayoutListener(documentController.layoutListener);
         }
 
-        speechController.recognizerIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
-        speechController.recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, speechController.activity.getPackageName());
+        documentController.recognizerIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
+        documentController.recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, documentController.activity.getPackageName());
         // A saved recognition language takes precedence. Otherwise one is derived from the speech
         // engine's locale.
-        String lang2 = speechController.prefs.getString("sttLocStr", null);
+        String lang2 = documentController.prefs.getString("sttLocStr", null);
         if (lang2 == null) {
-            lang2 = speechController.getLanguageCode(speechController.reader.locale);
-            speechController.setSpeechLanguage(lang2);
+            lang2 = documentController.getLanguageCode(documentController.reader.locale);
+            documentController.setSpeechLanguage(lang2);
         } else {
-            speechController.setSpeechLanguage(lang2);
+            documentController.setSpeechLanguage(lang2);
         }
         ttsController.actionButton.setOnClickListener(new SoundMenuClickListener(ttsController));
         readerView.scrollView.getViewTreeObserver().addOnScrollChangedListener(new ScrollChangeListener(readerView));
         readerView.textContent.setOnTouchListener(new SpeakTouchListener(readerView));
         readerView.textContent.setOnLongClickListener(new LongClickSelectListener(readerView));
         // One listener instance is shared by several views here and below.
-        ResetTouchListener el1 = new ResetTouchListener(readerView);
-        readerView.btnPageToggle.setOnTouchListener(el1);
-        readerView.btnMenuHide.setOnTouchListener(el1);
-        ReadLongPressListener el2 = new ReadLongPressListener(readerView);
-        readerView.btnPageToggle.setOnLongClickListener(el2);
-        readerView.btnMenuHide.setOnLongClickListener(el2);
-        ControlClickListener2 el3 = new ControlClickListener2(readerView);
-        readerView.tvTitle.setOnClickListener(el3);
-        readerView.tvPageIndicator.setOnClickListener(el3);
-        readerView.tvTime.setOnClickListener(el3);
-        readerView.progressBar.setOnClickListener(el3);
-        readerView.tvStatus.setOnClickListener(el3);
-        readerView.btnFirst.setOnClickListener(el3);
-        readerView.btnSecond.setOnClickListener(el3);
-        readerView.btnThird.setOnClickListener(el3);
-        readerView.btnFourth.setOnClickListener(el3);
-        readerView.btnPageToggle.setOnClickListener(el3);
-        readerView.btnPrevPage.setOnClickListener(el3);
-        readerView.btnNextPage.setOnClickListener(el3);
-        readerView.btnMenuHide.setOnClickListener(el3);
+        ResetTouchListener resetTouchListener = new ResetTouchListener(readerView);
+        readerView.btnPageToggle.setOnTouchListener(resetTouchListener);
+        readerView.btnMenuHide.setOnTouchListener(resetTouchListener);
+        ReadLongPressListener readLongPressListener = new ReadLongPressListener(readerView);
+        readerView.btnPageToggle.setOnLongClickListener(readLongPressListener);
+        readerView.btnMenuHide.setOnLongClickListener(readLongPressListener);
+        ControlClickListener2 controlClickListener = new ControlClickListener2(readerView);
+        readerView.tvTitle.setOnClickListener(controlClickListener);
+        readerView.tvPageIndicator.setOnClickListener(controlClickListener);
+        readerView.tvTime.setOnClickListener(controlClickListener);
+        readerView.progressBar.setOnClickListener(controlClickListener);
+        readerView.tvStatus.setOnClickListener(controlClickListener);
+        readerView.btnFirst.setOnClickListener(controlClickListener);
+        readerView.btnSecond.setOnClickListener(controlClickListener);
+        readerView.btnThird.setOnClickListener(controlClickListener);
+        readerView.btnFourth.setOnClickListener(controlClickListener);
+        readerView.btnPageToggle.setOnClickListener(controlClickListener);
+        readerView.btnPrevPage.setOnClickListener(controlClickListener);
+        readerView.btnNextPage.setOnClickListener(controlClickListener);
+        readerView.btnMenuHide.setOnClickListener(controlClickListener);
         readerView.progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(readerView));
-        TouchReleaseListener el4 = new TouchReleaseListener(readerView);
-        readerView.btnSpeak.setOnTouchListener(el4);
-        readerView.btnFindNext.setOnTouchListener(el4);
-        LongPressListener el5 = new LongPressListener(readerView);
-        readerView.btnSpeak.setOnLongClickListener(el5);
-        readerView.btnFindNext.setOnLongClickListener(el5);
-        FindBarClickListener el6 = new FindBarClickListener(readerView, readerView.btnSpeak,
+        TouchReleaseListener touchReleaseListener = new TouchReleaseListener(readerView);
+        readerView.btnSpeak.setOnTouchListener(touchReleaseListener);
+        readerView.btnFindNext.setOnTouchListener(touchReleaseListener);
+        LongPressListener longPressListener = new LongPressListener(readerView);
+        readerView.btnSpeak.setOnLongClickListener(longPressListener);
+        readerView.btnFindNext.setOnLongClickListener(longPressListener);
+        FindBarClickListener findBarClickListener = new FindBarClickListener(readerView, readerView.btnSpeak,
                 readerView.btnFindNext, readerView.searchInput, readerView.btnFindPrev);
-        readerView.btnFindPrev.setOnClickListener(el6);
-        readerView.btnSpeak.setOnClickListener(el6);
-        readerView.btnFindNext.setOnClickListener(el6);
-        readerView.btnAction1.setOnClickListener(el6);
-        readerView.btnAction2.setOnClickListener(el6);
-        readerView.btnAction3.setOnClickListener(el6);
+        readerView.btnFindPrev.setOnClickListener(findBarClickListener);
+        readerView.btnSpeak.setOnClickListener(findBarClickListener);
+        readerView.btnFindNext.setOnClickListener(findBarClickListener);
+        readerView.btnAction1.setOnClickListener(findBarClickListener);
+        readerView.btnAction2.setOnClickListener(findBarClickListener);
+        readerView.btnAction3.setOnClickListener(findBarClickListener);
         readerView.searchInput.addTextChangedListener(new FindTextWatcher(readerView));
 
-        screenController.rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(screenController));
-        screenController.textContainer.addOnLayoutChangeListener(new LayoutChangeListener(screenController));
-        screenController.menuButton.setOnClickListener(new MenuClickListener(screenController));
+        themeController.rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(themeController));
+        themeController.textContainer.addOnLayoutChangeListener(new LayoutChangeListener(themeController));
+        themeController.menuButton.setOnClickListener(new MenuClickListener(themeController));
 
-        speechController.textEditor.addTextChangedListener(new TextChangeWatcher(speechController));
-        speechController.recognitionListener = new SpeechRecognitionListener(speechController);
-        PanelClickListener el7 = new PanelClickListener(speechController);
-        speechController.playIcon.setOnClickListener(el7);
-        speechController.pauseIcon.setOnClickListener(el7);
-        speechController.stopIcon.setOnClickListener(el7);
-        speechController.rewindIcon.setOnClickListener(el7);
-        speechController.forwardIcon.setOnClickListener(el7);
-        speechController.skipIcon.setOnClickListener(el7);
+        documentController.textEditor.addTextChangedListener(new TextChangeWatcher(documentController));
+        documentController.recognitionListener = new SpeechRecognitionListener(documentController);
+        PanelClickListener panelClickListener = new PanelClickListener(documentController);
+        documentController.playIcon.setOnClickListener(panelClickListener);
+        documentController.pauseIcon.setOnClickListener(panelClickListener);
+        documentController.stopIcon.setOnClickListener(panelClickListener);
+        documentController.rewindIcon.setOnClickListener(panelClickListener);
+        documentController.forwardIcon.setOnClickListener(panelClickListener);
+        documentController.skipIcon.setOnClickListener(panelClickListener);
 
-        speechController.newButton.setOnClickListener(el7);
-        speechController.clearButton.setOnClickListener(el7);
-        speechController.saveButton.setOnClickListener(el7);
-        speechController.recentButton.setOnClickListener(el7);
+        documentController.newButton.setOnClickListener(panelClickListener);
+        documentController.clearButton.setOnClickListener(panelClickListener);
+        documentController.saveButton.setOnClickListener(panelClickListener);
+        documentController.recentButton.setOnClickListener(panelClickListener);
         // The last document is reopened from tmp.txt only when both a saved name and non-blank
         // text exist. A blank tmp.txt only restores the title, which may be null. A missing
         // tmp.txt restores nothing.
-        String xf = speechController.prefs.getString("curFileName", null);
-        String xf2 = speechController.readTextFile("tmp.txt");
+        String savedName = documentController.prefs.getString("curFileName", null);
+        String savedText = documentController.readTextFile("tmp.txt");
         boolean empty = false;
-        if (xf2 != null) {
-            empty = xf2.trim().isEmpty();
+        if (savedText != null) {
+            empty = savedText.trim().isEmpty();
         }
-        if ((xf != null) && (xf2 != null) && !empty) {
-            speechController.textContent = xf2;
+        if ((savedName != null) && (savedText != null) && !empty) {
+            documentController.textContent = savedText;
             // A lowercase copy is kept next to the text, using the default locale set in
             // createLocalizedContext.
-            speechController.lowerText = xf2.toLowerCase();
-            speechController.showSavePrompt = false;
-            speechController.setDisplayText(xf, xf2);
-            speechController.recentFilesAdapter.addRecent(xf, xf2);
+            documentController.lowerText = savedText.toLowerCase();
+            documentController.showSavePrompt = false;
+            documentController.setDisplayText(savedName, savedText);
+            documentController.recentFilesAdapter.addRecent(savedName, savedText);
         } else if (empty) {
-            speechController.titleView.setText(xf);
+            documentController.titleView.setText(savedName);
         }
 
         // This runs last, after every controller, view and listener is in place. Billing answers

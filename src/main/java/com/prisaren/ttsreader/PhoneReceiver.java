@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import app.reader.ReaderPanel;
-import app.reader.ThemeController;
 import app.reader.TtsController;
 
 public class PhoneReceiver extends BroadcastReceiver {
@@ -44,13 +43,12 @@ public class PhoneReceiver extends BroadcastReceiver {
         } else if (stateStr.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
             Log.d(ReaderPanel.TAG, "onCallIdle()");
             // Continue only if the call caused the pause
-            if (controller.pausedByUser) {
+            if (controller.pausedByCall) {
                 // Cleared before resuming so a repeated idle broadcast cannot resume twice.
-                controller.pausedByUser = false;
-                ThemeController screenController = controller.highlighter;
+                controller.pausedByCall = false;
                 // Resume only if reading was in progress and the user has not stopped it
                 // meanwhile.
-                if (screenController != null && wasReading && !controller.ttsEngine.speaking)
+                if (controller.highlighter != null && wasReading && !controller.ttsEngine.speaking)
                     resumeReading();
             }
         }
@@ -61,7 +59,7 @@ public class PhoneReceiver extends BroadcastReceiver {
      * reader not yet paused, records whether speech was running.
      */
     private static void pauseForCall() {
-        if (!controller.pausedByUser)
+        if (!controller.pausedByCall)
             wasReading = controller.ttsEngine != null && controller.ttsEngine.speaking;
         controller.pauseReading();
     }

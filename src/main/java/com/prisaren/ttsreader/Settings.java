@@ -3,7 +3,6 @@ package com.prisaren.ttsreader;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -25,13 +24,13 @@ public class Settings extends PreferenceFragmentCompat {
         addPreferencesFromResource(R.xml.settings);
 
         // Show 'englishToNative' only when neither locale is space-delimited
-		Preference pref = (CheckBoxPreference) findPreference("englishToNative");
+		Preference pref = findPreference("englishToNative");
 		// findPreference returns null when the key is absent from the XML.
 		if (pref != null)
 			pref.setVisible(!TtsController.isUnlisted(Settings.appLocale) && !TtsController.isUnlisted(Settings.deviceLocale));
 
         // Hide 'Show area guide' option
-		if ((pref = (CheckBoxPreference) findPreference("showAreaGuide")) != null)
+		if ((pref = findPreference("showAreaGuide")) != null)
 			pref.setVisible(false);
     }
 

@@ -14,9 +14,9 @@ public class SettingsActivity extends AppCompatActivity {
 	public void attachBaseContext(Context newBase) {
         // Settings.prefs must already be set, because it is read before the activity has its own
         // context.
-        String x = Settings.prefs.getString("curUiSupLang", null);
+        String language = Settings.prefs.getString("curUiSupLang", null);
 		// A stored UI language replaces the base context so resources load in that language.
-		newBase = (x != null) ? MainActivity.createLocalizedContext(newBase, x) : newBase;
+		newBase = (language != null) ? MainActivity.createLocalizedContext(newBase, language) : newBase;
 		super.attachBaseContext(newBase);
 	}
 	

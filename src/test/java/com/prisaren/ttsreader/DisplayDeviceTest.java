@@ -62,7 +62,7 @@ public class DisplayDeviceTest {
         c = AppRunner.launch();
         a = c.get();
         AppRunner.idle();
-        a.speechController.loadDocument("doc.txt", TimerAlarmTest.DOC);
+        a.documentController.loadDocument("doc.txt", TimerAlarmTest.DOC);
         AppRunner.idle();
     }
 
@@ -121,22 +121,22 @@ public class DisplayDeviceTest {
         more(a, R.id.darkLight);
         assertTrue(a.prefs.getBoolean("dark", false));
         assertEquals(Color.BLACK, background(a.findViewById(R.id.root)));
-        assertSame(ThemeController.brightGs, a.screenController.textSpan);
-        assertSame(ThemeController.lightHighlight, a.screenController.highlightSpan);
+        assertSame(ThemeController.brightGs, a.themeController.textSpan);
+        assertSame(ThemeController.lightHighlight, a.themeController.highlightSpan);
         // Night mode recreates the activity; the new one starts dark.
         restarted();
-        assertTrue(a.screenController.darkMode);
+        assertTrue(a.themeController.darkMode);
         assertEquals(Color.BLACK, background(a.findViewById(R.id.root)));
         assertEquals(Color.BLACK, a.getWindow().getNavigationBarColor());
-        assertSame(ThemeController.brightGs, a.screenController.textSpan);
+        assertSame(ThemeController.brightGs, a.themeController.textSpan);
 
         more(a, R.id.darkLight);
         assertFalse(a.prefs.getBoolean("dark", true));
         restarted();
-        assertFalse(a.screenController.darkMode);
+        assertFalse(a.themeController.darkMode);
         assertEquals(Color.WHITE, background(a.findViewById(R.id.root)));
         assertEquals(Color.parseColor("#F0F0F0"), a.getWindow().getNavigationBarColor());
-        assertSame(ThemeController.gs, a.screenController.textSpan);
+        assertSame(ThemeController.gs, a.themeController.textSpan);
     }
 
     @Test

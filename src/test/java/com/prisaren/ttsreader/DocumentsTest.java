@@ -171,7 +171,7 @@ public class DocumentsTest {
         AppRunner.prepareDevice();
         a = AppRunner.launch().get();
         AppRunner.idle();
-        dc = a.speechController;
+        dc = a.documentController;
     }
 
     // ---- helpers

@@ -39,12 +39,12 @@ public class FindRepeatTest {
     }
 
     static int[] match(MainActivity a) {
-        Editable e = a.speechController.editableText;
-        return new int[] {e.getSpanStart(a.screenController.findSpan), e.getSpanEnd(a.screenController.findSpan)};
+        Editable e = a.documentController.editableText;
+        return new int[] {e.getSpanStart(a.themeController.findSpan), e.getSpanEnd(a.themeController.findSpan)};
     }
 
     static int at(MainActivity a, String s) {
-        return a.speechController.textContent.indexOf(s);
+        return a.documentController.textContent.indexOf(s);
     }
 
     // Job 16

@@ -149,10 +149,10 @@ public class LaunchTest {
     public void backAsksBeforeQuittingOrSavingOrQuitsAtOnce() {
         AppRunner.prepareDevice();
         MainActivity a = AppRunner.launch().get();
-        a.speechController.awaitingSave = true;
+        a.documentController.awaitingSave = true;
         a.onBackPressed();
         assertEquals(a.getString(R.string.do_you_save_file), ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
-        a.speechController.awaitingSave = false;
+        a.documentController.awaitingSave = false;
         a.onBackPressed();
         AlertDialog quit = latestDialog();
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

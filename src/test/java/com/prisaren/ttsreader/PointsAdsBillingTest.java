@@ -138,7 +138,7 @@ public class PointsAdsBillingTest {
         assertEquals(1900, bar());
         assertEquals(a.getString(R.string.point_charge_msg, 1800, 1900), ShadowToast.getTextOfLatestToast());
         // The shown ad is dropped and the next one loaded.
-        assertNotNull(a.adController.rewardedAd);
+        assertNotNull(a.adManager.rewardedAd);
     }
 
     @Test
@@ -212,7 +212,7 @@ public class PointsAdsBillingTest {
         assertEquals(10001, store().getInt("adType", -1));
         assertEquals(View.GONE, a.findViewById(R.id.clBannerAd).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.topClPoint).getVisibility());
-        assertNotNull(a.adController.rewardedAd);
+        assertNotNull(a.adManager.rewardedAd);
 
         controller.pause().stop().destroy();
         launch();
@@ -231,7 +231,7 @@ public class PointsAdsBillingTest {
         store().edit().putInt("adType", 10001).commit();
         launch();
         // The form is shown while consent is REQUIRED; showing it obtains consent.
-        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, a.adController.consentInfo.getConsentStatus());
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, a.adManager.consentInfo.getConsentStatus());
         boolean bannerLoaded = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AdManager.TAG)) {
             bannerLoaded |= item.msg.equals("Banner ad loaded.");
@@ -239,32 +239,32 @@ public class PointsAdsBillingTest {
         assertTrue(bannerLoaded);
 
         // A failed rewarded load wakes the retry worker, which loads again after 3 s.
-        Thread worker = a.adController.retryThread;
+        Thread worker = a.adManager.retryThread;
         assertTrue(worker.isAlive());
-        a.adController.rewardedLoadCallback.onAdFailedToLoad(new LoadAdError());
-        assertNull(a.adController.rewardedAd);
-        for (int i = 0; i < 60 && a.adController.rewardedAd == null; i++) {
+        a.adManager.rewardedLoadCallback.onAdFailedToLoad(new LoadAdError());
+        assertNull(a.adManager.rewardedAd);
+        for (int i = 0; i < 60 && a.adManager.rewardedAd == null; i++) {
             AppRunner.sleep(100);
             AppRunner.idle();
         }
-        assertNotNull(a.adController.rewardedAd);
+        assertNotNull(a.adManager.rewardedAd);
 
         // With no retry worker alive, a failed load does not hold up the main thread: the
         // reload comes 3 s later from its looper.
-        a.adController.retryEnabled = false;
+        a.adManager.retryEnabled = false;
         worker.interrupt();
         worker.join(2000);
         long t = System.currentTimeMillis();
-        a.adController.rewardedLoadCallback.onAdFailedToLoad(new LoadAdError());
+        a.adManager.rewardedLoadCallback.onAdFailedToLoad(new LoadAdError());
         assertTrue(System.currentTimeMillis() - t < 1000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         AppRunner.idle();
-        assertNotNull(a.adController.rewardedAd);
+        assertNotNull(a.adManager.rewardedAd);
 
         controller.pause().stop().destroy();
         worker.join(2000);
         assertFalse(worker.isAlive());
-        assertNull(a.adController.retryThread);
+        assertNull(a.adManager.retryThread);
     }
 
     @Test
@@ -300,6 +300,6 @@ public class PointsAdsBillingTest {
         assertEquals(View.GONE, a.findViewById(R.id.topClPoint).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.clBannerAd).getVisibility());
         assertFalse(a.ttsController.isLimited());
-        assertNull(a.adController.retryThread);
+        assertNull(a.adManager.retryThread);
     }
 }

@@ -81,7 +81,7 @@ public class ReadingTest {
         MainActivity a = AppRunner.launch().get();
         AppRunner.idle();
         // as the open-file launcher hands a picked document over
-        a.speechController.loadDocument("doc.txt", text);
+        a.documentController.loadDocument("doc.txt", text);
         AppRunner.idle();
         return a;
     }
@@ -143,13 +143,13 @@ public class ReadingTest {
 
     /** The spoken-sentence highlight. */
     static int[] highlight(MainActivity a) {
-        Editable e = a.speechController.editableText;
-        Object span = a.screenController.textSpan;
+        Editable e = a.documentController.editableText;
+        Object span = a.themeController.textSpan;
         return new int[] {e.getSpanStart(span), e.getSpanEnd(span)};
     }
 
     static int[] rangeOf(MainActivity a, String s) {
-        int i = a.speechController.textContent.indexOf(s);
+        int i = a.documentController.textContent.indexOf(s);
         return new int[] {i, i + s.length()};
     }
 
@@ -172,7 +172,7 @@ public class ReadingTest {
     static void enterFullScreen(MainActivity a) {
         click(a, R.id.midBtnMenu);
         later(1000);
-        assertTrue(a.screenController.isReady);
+        assertTrue(a.themeController.isReady);
     }
 
     static void tap(MainActivity a, float x, float y, boolean up) {
@@ -243,7 +243,7 @@ public class ReadingTest {
         assertTrue(spoken(a).isEmpty());
         assertEquals(a.getString(R.string.input_txt), ShadowToast.getTextOfLatestToast());
 
-        a.speechController.loadDocument("doc.txt", SHORT);
+        a.documentController.loadDocument("doc.txt", SHORT);
         AppRunner.idle();
         TelephonyManager tm = (TelephonyManager) a.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -266,7 +266,7 @@ public class ReadingTest {
         int[] third = rangeOf(a, line(3));
         runUntil(() -> highlight(a)[0] == third[0]);
         int[] h = highlight(a);
-        assertEquals(line(3), a.speechController.textContent.substring(h[0], h[1]).trim());
+        assertEquals(line(3), a.documentController.textContent.substring(h[0], h[1]).trim());
         assertEquals(line(3), lastSpoken(a));
 
         int[] tenth = rangeOf(a, line(10));
@@ -398,7 +398,7 @@ public class ReadingTest {
     public void menuButtonSwitchesBetweenFullScreenAndPanel() {
         MainActivity a = open(longText());
         View panel = a.findViewById(R.id.dn);
-        int panelPages = a.speechController.pageCount;
+        int panelPages = a.documentController.pageCount;
         // In panel mode only the menu button shows over the text.
         assertEquals(View.GONE, a.findViewById(R.id.midSb).getVisibility());
         int[] overlay = {R.id.midBtnBack, R.id.midBtnRead, R.id.midBtnForward};
@@ -412,20 +412,20 @@ public class ReadingTest {
         for (int id : overlay) {
             assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
         }
-        assertTrue(a.speechController.pageCount < panelPages);
-        assertEquals("1/" + a.speechController.pageCount, AppRunner.text(a, R.id.topTvPage));
+        assertTrue(a.documentController.pageCount < panelPages);
+        assertEquals("1/" + a.documentController.pageCount, AppRunner.text(a, R.id.topTvPage));
         assertEquals(-1, a.pendingCode);
 
         click(a, R.id.midBtnMenu);
         assertEquals(1002, a.pendingCode);
         // the device reports the system bars shown again
-        View decor = a.screenController.rootView;
+        View decor = a.themeController.rootView;
         decor.dispatchSystemUiVisibilityChanged(decor.getSystemUiVisibility());
         later(1000);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertFalse(a.screenController.isReady);
+        assertFalse(a.themeController.isReady);
         assertFalse(a.readerView.controlsVisible);
-        assertEquals(panelPages, a.speechController.pageCount);
+        assertEquals(panelPages, a.documentController.pageCount);
         assertEquals(-1, a.pendingCode);
         assertEquals(View.VISIBLE, a.findViewById(R.id.midBtnMenu).getVisibility());
     }
@@ -446,7 +446,7 @@ public class ReadingTest {
         assertEquals((int) (bar.getMax() / 2 * 1.0f / bar.getMax() * max), y);
         drawn(a);
         int top = a.readerView.textContent.getLayout().getLineForVertical(y);
-        assertEquals(top / a.speechController.pageSize + 1, a.readerView.currentPage);
+        assertEquals(top / a.documentController.pageSize + 1, a.readerView.currentPage);
         l.onStopTrackingTouch(bar);
         assertEquals(line(top + 1), lastSpoken(a));
         assertTrue(a.ttsController.speaking);
@@ -458,9 +458,9 @@ public class ReadingTest {
         MainActivity a = open(longText());
         click(a, R.id.topTvPage);
         later(1000);
-        assertTrue(a.screenController.isReady);
-        int size = a.speechController.pageSize;
-        int pages = a.speechController.pageCount;
+        assertTrue(a.themeController.isReady);
+        int size = a.documentController.pageSize;
+        int pages = a.documentController.pageCount;
         AlertDialog d = (AlertDialog) latestDialog();
         assertTrue(d.isShowing());
         EditText page = d.findViewById(R.id.etPage);
@@ -511,16 +511,16 @@ public class ReadingTest {
         assertEquals(second, a.ttsController.sentenceStart);
         click(a, R.id.dnBtnReadPause);
         assertEquals("Second two.", lastSpoken(a));
-        assertFalse(a.speechController.awaitingSave);
+        assertFalse(a.documentController.awaitingSave);
 
         EditText text = a.findViewById(R.id.midEtArea);
         text.getText().insert(0, "New. ");
         assertFalse(a.ttsController.speaking);
         assertTrue(shadowOf(a.ttsController.baseTts).isStopped());
         assertEquals(second + 5, a.ttsController.sentenceStart);
-        assertEquals("New. " + SHORT, a.speechController.textContent);
-        assertTrue(a.speechController.awaitingSave);
-        assertEquals(-1, text.getText().getSpanStart(a.screenController.textSpan));
+        assertEquals("New. " + SHORT, a.documentController.textContent);
+        assertTrue(a.documentController.awaitingSave);
+        assertEquals(-1, text.getText().getSpanStart(a.themeController.textSpan));
 
         // reading again starts at the same sentence in the edited text
         click(a, R.id.dnBtnReadPause);

@@ -123,7 +123,7 @@ public class SpeechSettingsTest {
 
     /** Loads a text and reads it aloud; returns what the engine was given. */
     private String spoken(String text) {
-        a.speechController.loadDocument("t", text);
+        a.documentController.loadDocument("t", text);
         AppRunner.idle();
         int before = shadowOf(tts.baseTts).getSpokenTextList().size();
         a.findViewById(R.id.dnBtnReadPause).performClick();
@@ -443,7 +443,7 @@ public class SpeechSettingsTest {
     /** Typed size kept by Apply; typed spacing then Default (1.0). Both shown and stored. */
     @Test
     public void textSizeAndLineSpacingAppliedAndStored() {
-        a.speechController.loadDocument("t", "Some text to show.");
+        a.documentController.loadDocument("t", "Some text to show.");
         AppRunner.idle();
         EditText text = a.findViewById(R.id.midEtArea);
         float density = a.getResources().getDisplayMetrics().scaledDensity;

@@ -94,7 +94,7 @@ public class TimerAlarmTest {
     }
 
     private void loadDoc() {
-        a.speechController.loadDocument("doc.txt", DOC);
+        a.documentController.loadDocument("doc.txt", DOC);
         AppRunner.idle();
     }
 
