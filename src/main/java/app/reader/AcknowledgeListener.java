@@ -33,7 +33,7 @@ public class AcknowledgeListener implements AcknowledgePurchaseResponseListener 
                     break;
                 case 1013:
                     // Reports a completed purchase as 20000 with -1, then shows a toast.
-                    owner.view.showUiForState(20000, -1);
+                    owner.themeController.showUiForState(20000, -1);
                     msg = owner.activity.getString(R.string.purchase_completed_successfully);
                     DialogHelper.showToast(owner.activity, msg);
                     break;

@@ -38,7 +38,7 @@ public class AdClickListener implements View.OnClickListener {
 
     // A locked screen (blockIfLocked shows why) skips the ad. The callback is attached just before
     // show so the current one is used.
-    if (adManager.tts.blockIfLocked())
+    if (adManager.themeController.blockIfLocked())
       return;
     adManager.rewardedAd.setFullScreenContentCallback(adManager.fullScreenCallback);
     adManager.rewardedAd.show(adManager.activity, adManager.rewardListener);

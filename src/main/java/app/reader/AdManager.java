@@ -21,8 +21,8 @@ public class AdManager {
     public static final String TAG = "a";
 
     public MainActivity activity;
-    public ReaderPanel settingsFragment;
-    public TtsController ttsFragment;
+    public ReaderPanel readerPanel;
+    public TtsController ttsController;
 
     public SharedPreferences prefs;
 
@@ -42,7 +42,7 @@ public class AdManager {
     public boolean retryEnabled = true;
     public boolean adShowing = false;
 
-    public ThemeController tts;
+    public ThemeController themeController;
 
     public AdManager(Context context) {
         // The context must be a MainActivity, or this cast throws ClassCastException; prefs is

@@ -59,7 +59,7 @@ public class AlarmClickListener implements View.OnClickListener {
                     // system settings page and registers nothing.
                     if (!Settings.canDrawOverlays(parent.activity)) {
                         // No settings screen is opened while the screen is locked; blockIfLocked shows why.
-                        if (!parent.settings.blockIfLocked()) { // request overlay permission
+                        if (!parent.themeController.blockIfLocked()) { // request overlay permission
                             Uri packageUri = Uri.parse("package:" + parent.activity.getPackageName());
                             intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, packageUri);
                             parent.activity.startActivity(intent);
@@ -121,9 +121,9 @@ public class AlarmClickListener implements View.OnClickListener {
                             prefsEditor.apply();
                             Uri alarmSoundUri = parent.alarmSoundUri;
                             if (alarmSoundUri != null) {
-                                String filePathName = parent.menuController.readFile2(alarmSoundUri, 1005);
+                                String filePathName = parent.documentController.readFile2(alarmSoundUri, 1005);
                                 if (null != filePathName) {
-                                    parent.menuController.saveFile(docSelected, filePathName);
+                                    parent.documentController.saveFile(docSelected, filePathName);
                                 }
                             }
                             prefsEditor.remove("alarmSndFrom");

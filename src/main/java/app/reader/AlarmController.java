@@ -27,12 +27,12 @@ public class AlarmController {
     public Uri alarmSoundUri;
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
-    public DocumentController menuController;
+    public DocumentController documentController;
     public TtsController reader;
-    public ReaderPanel viewer;
+    public ReaderPanel readerPanel;
     public AlarmManager alarmManager;
     public PendingIntent alarmIntent;
-    public ThemeController settings;
+    public ThemeController themeController;
     public TextView statusView;
     public boolean alarmEnabled;
 

@@ -36,7 +36,7 @@ public class BackupDialogListener implements View.OnClickListener {
             case 1000:  // DEL ALL
                 // Clearing asks for confirmation only when the list has entries. With an empty
                 // list the button has no effect.
-                if (reader.skipWordList.getItemCount() > 0) {
+                if (reader.skipWordAdapter.getItemCount() > 0) {
                     String title = reader.mainActivity.getString(R.string.do_you_delete_all);
                     String no = reader.mainActivity.getString(R.string.no);
                     String yes = reader.mainActivity.getString(R.string.yes);
@@ -46,7 +46,7 @@ public class BackupDialogListener implements View.OnClickListener {
                 break;
 
             case R.id.btnBackup: {
-                SkipWordAdapter adapter = reader.skipWordList;
+                SkipWordAdapter adapter = reader.skipWordAdapter;
                 // An empty list has nothing to back up, so the user gets a message instead of a
                 // file picker.
                 if (adapter.entries.size() == 0) {
@@ -66,7 +66,7 @@ public class BackupDialogListener implements View.OnClickListener {
             }
 
             case R.id.btnRestore: {
-                SkipWordAdapter adapter = reader.skipWordList;
+                SkipWordAdapter adapter = reader.skipWordAdapter;
                 // Let the user pick a previously saved skip word list
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);

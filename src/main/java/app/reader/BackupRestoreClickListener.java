@@ -29,7 +29,7 @@ public class BackupRestoreClickListener implements View.OnClickListener {
             case 1000:  // DEL ALL
                 // Delete-all asks for confirmation only when the list has items. An empty list
                 // does nothing.
-                if (fragment.pronunList.getItemCount() == 0) break;
+                if (fragment.pronunciationAdapter.getItemCount() == 0) break;
 
                 {
                     String message = fragment.mainActivity.getString(R.string.do_you_delete_all);
@@ -44,18 +44,18 @@ public class BackupRestoreClickListener implements View.OnClickListener {
                 break;
             case R.id.btnBackup:
                 // With nothing to back up, a toast is shown instead of the save picker.
-                if (fragment.pronunList.entries.size() == 0) {
-                    String message = fragment.pronunList.mainActivity.getString(R.string.pronun_list_none);
-                    DialogHelper.showToast(fragment.pronunList.mainActivity, message);
+                if (fragment.pronunciationAdapter.entries.size() == 0) {
+                    String message = fragment.pronunciationAdapter.mainActivity.getString(R.string.pronun_list_none);
+                    DialogHelper.showToast(fragment.pronunciationAdapter.mainActivity, message);
                 } else {
                     // The chosen file comes back through pronunBackupLauncher, and the toast
                     // prompts the user to pick a location.
                     Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("text/plain");
-                    fragment.pronunList.mainActivity.pronunBackupLauncher.launch(Intent.createChooser(intent, null));
-                    String message = fragment.pronunList.mainActivity.getString(R.string.req_save_msg);
-                    DialogHelper.showToastRepeated(fragment.pronunList.mainActivity, message, 1);
+                    fragment.pronunciationAdapter.mainActivity.pronunBackupLauncher.launch(Intent.createChooser(intent, null));
+                    String message = fragment.pronunciationAdapter.mainActivity.getString(R.string.req_save_msg);
+                    DialogHelper.showToastRepeated(fragment.pronunciationAdapter.mainActivity, message, 1);
                 }
                 break;
             case R.id.btnRestore:
@@ -64,9 +64,9 @@ public class BackupRestoreClickListener implements View.OnClickListener {
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
                     intent.putExtra("android.intent.extra.MIME_TYPES", DocumentController.MIME_TEXT_TYPES);
-                    fragment.pronunList.mainActivity.pronunRestoreLauncher.launch(Intent.createChooser(intent, null));
-                    String message = fragment.pronunList.mainActivity.getString(R.string.req_restore_msg);
-                    DialogHelper.showToastRepeated(fragment.pronunList.mainActivity, message, 1);
+                    fragment.pronunciationAdapter.mainActivity.pronunRestoreLauncher.launch(Intent.createChooser(intent, null));
+                    String message = fragment.pronunciationAdapter.mainActivity.getString(R.string.req_restore_msg);
+                    DialogHelper.showToastRepeated(fragment.pronunciationAdapter.mainActivity, message, 1);
                 }
                 break;
             case 1002:  // CLOSE

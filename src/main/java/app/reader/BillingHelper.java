@@ -29,7 +29,7 @@ public class BillingHelper {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public ProductDetails productDetails;  // 인앱상품정보
-    public ThemeController view;
+    public ThemeController themeController;
     public ConstraintLayout layout;
     public int purchaseState;
 
@@ -82,7 +82,7 @@ public class BillingHelper {
 
     /**
      * Keeps the field and the preference in step, and apply() writes asynchronously. Only
-     * destAction 1012 refreshes the UI, posted through layout so it runs on the UI thread, so view
+     * destAction 1012 refreshes the UI, posted through layout so it runs on the UI thread, so themeController
      * and layout must be set by then.
      */
     public void savePurchaseState(int purchased, int destAction) {
@@ -95,7 +95,7 @@ public class BillingHelper {
             final int finalDestAction = destAction;
             Runnable dialogRunner = new Runnable() {
                 public void run() {
-                    view.showUiForState(finalPurchased, finalDestAction);
+                    themeController.showUiForState(finalPurchased, finalDestAction);
                 }
             };
             layout.post(dialogRunner);

@@ -11,7 +11,7 @@ public class CancelClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any button press clears the selection of owner's viewHelper, whichever button it was.
-        owner.viewHelper.clearSelection();
+        // Any button press clears the selection of owner's voiceListAdapter, whichever button it was.
+        owner.voiceListAdapter.clearSelection();
     }
 }

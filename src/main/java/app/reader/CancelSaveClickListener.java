@@ -31,10 +31,10 @@ public class CancelSaveClickListener implements DialogInterface.OnClickListener 
         if (reader.baseTVoice != null) reader.activeTts = reader.baseTts;
 
         String message = mainActivity.getString(R.string.cancel_save_file);
-        reader.displayHelper.showMessage(message);
+        reader.themeController.showMessage(message);
 
         // The wake lock is kept while auto-speak continues.
         if (!reader.readerPanel.autoSpeak) mainActivity.releaseWakeLock();
-        reader.pageText.isPaused = false;
+        reader.documentController.isPaused = false;
     }
 }

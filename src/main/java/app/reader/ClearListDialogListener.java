@@ -19,8 +19,8 @@ public class ClearListDialogListener implements DialogInterface.OnClickListener 
             // Positive empties the whole skip-word list and redraws it with one full refresh.
             // Negative only dismisses.
             case DialogInterface.BUTTON_POSITIVE:
-                fragment.skipWordList.entries.clear();
-                fragment.skipWordList.notifyDataSetChanged();
+                fragment.skipWordAdapter.entries.clear();
+                fragment.skipWordAdapter.notifyDataSetChanged();
                 break;
         }
     }

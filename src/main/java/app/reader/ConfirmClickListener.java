@@ -11,7 +11,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Ignores which button was pressed; any click clears the selection of owner's filePicker.
-        owner.filePicker.clearSelection();
+        // Ignores which button was pressed; any click clears the selection of owner's novelAdapter.
+        owner.novelAdapter.clearSelection();
     }
 }

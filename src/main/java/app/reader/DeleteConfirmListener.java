@@ -11,7 +11,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Negative dismisses; positive empties pronunList and redraws the whole list; any other
+        // Negative dismisses; positive empties pronunciationAdapter's entries and redraws the whole list; any other
         // button, such as neutral, does nothing.
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
@@ -19,8 +19,8 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
                 break;
 
             case DialogInterface.BUTTON_POSITIVE:
-                owner.pronunList.entries.clear();
-                owner.pronunList.notifyDataSetChanged();
+                owner.pronunciationAdapter.entries.clear();
+                owner.pronunciationAdapter.notifyDataSetChanged();
                 break;
         }
     }

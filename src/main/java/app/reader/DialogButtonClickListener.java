@@ -67,7 +67,7 @@ public class DialogButtonClickListener implements View.OnClickListener {
           tts.activeTts.stop();
         }
 
-        int offset = (tts.readerPanel.currentPage - 1) * tts.pageText.pageSize - 1;
+        int offset = (tts.readerPanel.currentPage - 1) * tts.documentController.pageSize - 1;
         if (offset >= 0)
           offset = tts.textView.getLayout().getLineEnd(offset);
         else

@@ -67,7 +67,7 @@ public class DocumentController {
 
     public TextView titleView;
     public EditText textEditor;
-    public ReaderPanel pageInfoPanel;
+    public ReaderPanel readerPanel;
     public ImageView playIcon, pauseIcon, stopIcon, rewindIcon, forwardIcon, skipIcon;
     public Button actionButton, newButton, saveButton, clearButton, recentButton;
     public ImageButton  micButton;
@@ -88,10 +88,10 @@ public class DocumentController {
     public int errorCount, retryCount, recognizerStatus;
 
     public ConstraintLayout rootLayout;
-    public NovelAdapter filePicker;
-    public NovelListAdapter ttsSettings;
-    public LanguageAdapter pageView;
-    public VoiceListAdapter viewHelper;
+    public NovelAdapter novelAdapter;
+    public NovelListAdapter novelListAdapter;
+    public LanguageAdapter languageAdapter;
+    public VoiceListAdapter voiceListAdapter;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public SharedPreferences prefs, settingsPrefs;
@@ -226,8 +226,8 @@ public class DocumentController {
         textLength = s.length();
         lineCount = textEditor.getLineCount();
 
-        int bottom = pageInfoPanel.scrollView.getHeight();
-        int lines = pageInfoPanel.textContent.getLayout().getLineForVertical(bottom);
+        int bottom = readerPanel.scrollView.getHeight();
+        int lines = readerPanel.textContent.getLayout().getLineForVertical(bottom);
 
         // If the last line is already visible, the text is one page.
         pageSize = lines < lineCount - 1 ? lines + 1 : -1;
@@ -281,7 +281,7 @@ public class DocumentController {
                             confirmClearText();
                             break;
                         case 1003:
-                            pageInfoPanel.toggleOrientation();
+                            readerPanel.toggleOrientation();
                             break;
                         case 1004:
                             activity.showQuitDialog();
@@ -744,16 +744,16 @@ public class DocumentController {
         String id = String.format("%s(%s)", permissionPair[0],permissionPair[1]);
         NovelListAdapter2 dialog;
 
-        // isAmp selects listType 1000 with the ttsSettings listener. Otherwise listType 1001 with
-        // the filePicker listener is used.
+        // isAmp selects listType 1000 with the novelListAdapter listener. Otherwise listType 1001 with
+        // the novelAdapter listener is used.
         if (isAmp){
             dialog = new NovelListAdapter2(activity, this, permissionPair, contentPair, titlePair);
 
-            dialog.koListener = ttsSettings;
+            dialog.koListener = novelListAdapter;
             dialog.listType = 1000;
         } else {
             dialog = new NovelListAdapter2(activity, this, permissionPair, contentPair, titlePair);
-            dialog.foListener = filePicker;
+            dialog.foListener = novelAdapter;
             dialog.listType = 1001;
         }
         pendingDialogs.put(id,dialog);

@@ -41,23 +41,23 @@ public class LanguageClickListener implements View.OnClickListener {
         controller.baseTts.setLanguage(newLoc);
         controller.baseTtsAt.setLanguage(newLoc);
         // speech settings stored for the chosen language
-        float rate = controller.voiceManager.getPrefRate2(locStr);
+        float rate = controller.languageAdapter.getPrefRate2(locStr);
         controller.speechRate = rate;
         controller.setSpeechRateAll(rate);
         controller.prefsEditor.putFloat("rate", rate);
         controller.prefsEditor.apply();
-        float volume = controller.voiceManager.getPrefVolume2(locStr);
+        float volume = controller.languageAdapter.getPrefVolume2(locStr);
         controller.volume = volume;
         controller.speakParams.putFloat("volume", volume);
         controller.prefsEditor.putFloat("volume", volume);
         controller.prefsEditor.apply();
-        float pitch = controller.voiceManager.getPrefPitch2(locStr);
+        float pitch = controller.languageAdapter.getPrefPitch2(locStr);
         controller.pitch = pitch;
         controller.setPitchAll(pitch);
         controller.prefsEditor.putFloat("pitch", pitch);
         controller.prefsEditor.apply();
-        controller.voicesHelper.loadVoices(newLoc);
-        LanguageAdapter languages = controller.voiceManager;
+        controller.voiceAdapter.loadVoices(newLoc);
+        LanguageAdapter languages = controller.languageAdapter;
         // The voice saved for locStr is restored with the rate, volume and pitch above.
         controller.setVoice(languages.findVoiceByName(languages.getVoiceName(locStr)));
     }

@@ -37,9 +37,9 @@ public class LanguageSelectListener implements AdapterView.OnItemSelectedListene
             return;
         }
 
-        // The position indexes pageView.items, not the spinner's own list. A null item or locale
+        // The position indexes languageAdapter.items, not the spinner's own list. A null item or locale
         // leaves the dialog open.
-        LanguageAdapter.LocaleItem item = controller.pageView.items.get(position);
+        LanguageAdapter.LocaleItem item = controller.languageAdapter.items.get(position);
         Locale locale = item == null ? null:item.locale;
 
         if(locale == null)

@@ -49,7 +49,7 @@ public class LanguageSelectedListener implements AdapterView.OnItemSelectedListe
                 ? languageLocales.get(locSelected.getLanguage()) : locSelected).toString();
         owner.prefsEditor.putString("locStr", locStr);
 
-        LanguageAdapter adapter = owner.ttsEngine.voiceManager;
+        LanguageAdapter adapter = owner.ttsEngine.languageAdapter;
         String vName = adapter.getVoiceName(locStr);
         owner.prefsEditor.putString("vName", vName);
 

@@ -27,7 +27,7 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
             case 1005:
             case 1006:
                 activity.updateMenuButton(mode);
-                screen.mainUi.updatePaging(screen.mainUi.textContent);
+                screen.documentController.updatePaging(screen.documentController.textContent);
                 screen.reader.updatePageIndicator();
                 screen.reader.syncProgressWithScroll();
                 break;
@@ -68,23 +68,23 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
 
                 screen.isReady = true;
 
-                DocumentController docUi = screen.mainUi;
+                DocumentController docUi = screen.documentController;
                 docUi.showSavePrompt = true;
                 docUi.setEditable(false);
 
                 // Disable soft keyboard for search edit view.
-                if (null != screen.mainUi
+                if (null != screen.documentController
                         && null != screen.reader
-                        && screen.mainUi.requestCode == 1007) {
-                    screen.mainUi.setEditable(true);
+                        && screen.documentController.requestCode == 1007) {
+                    screen.documentController.setEditable(true);
                     screen.searchEdit.setShowSoftInputOnFocus(false);
                 }
 
                 switch (mode) {
                     case 1000:
                         activity.updateMenuButton(mode);
-                        TtsController reader = screen.readState;
-                        String text = screen.mainUi.textContent;
+                        TtsController reader = screen.ttsController;
+                        String text = screen.documentController.textContent;
                         // Posted to the text view so reading starts after the view handles this
                         // layout pass.
                         reader.textView.post(new ReadOnLaunchTask(reader, text));
@@ -92,8 +92,8 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
 
                     case 1003:
                         activity.updateMenuButton(mode);
-                        reader = screen.readState;
-                        text = screen.mainUi.textContent;
+                        reader = screen.ttsController;
+                        text = screen.documentController.textContent;
                         reader.textView.post(new ReadOnClickTask(reader, text));
                         break;
 

@@ -19,7 +19,7 @@ public class LayoutRefreshTask implements Runnable {
                         owner.sentenceStart, owner.sentenceEnd);
             }
         }
-        owner.displayHelper.applyHighlight(owner.pageText.editableText,
+        owner.themeController.applyHighlight(owner.documentController.editableText,
                 owner.sentenceStart, owner.sentenceEnd);
     }
 

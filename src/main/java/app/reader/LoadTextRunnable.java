@@ -11,10 +11,10 @@ public class LoadTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        reader.pageText.showSavePrompt = true;
+        reader.documentController.showSavePrompt = true;
         reader.readerPanel.isReading = true;
 
-        reader.pageText.updatePaging(text);
+        reader.documentController.updatePaging(text);
         reader.readerPanel.updatePageIndicator();
 
         // Must reset the position.

@@ -161,7 +161,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             ReaderPanel p = presenter;
             p.toggleOrientation();
         } else if (itemId == R.id.alarm) { // 알람 설정
-            AlarmController am = presenter.bookmarkManager;
+            AlarmController am = presenter.alarmController;
             String title = am.activity.getString(R.string.alarm);
             LayoutInflater inflater = (LayoutInflater) am.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             String orientation = am.activity.getOrientationPref();
@@ -220,7 +220,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             ThemeController.applyTextSize(btnFileSel, 26);
             ThemeController.applyTextSize(btnRegClear, 27);
             int imgRes;
-            if (!am.settings.darkMode) {
+            if (!am.themeController.darkMode) {
                 tvAlarmSnd.setTextColor(Color.parseColor("#0000ff"));
                 imgRes = R.drawable.vol_l;
             } else {
@@ -256,7 +256,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                 sbVol.setProgress(am.prefs.getInt("alarmVol", -1));
                 cbDaily.setChecked(am.prefs.getBoolean("alarmDaily", false));
                 btnRegClear.setText(am.activity.getString(R.string.clear_alarm)); // "알람삭제"
-                ReaderPanel p = am.viewer;
+                ReaderPanel p = am.readerPanel;
                 View[] views = new View[]{tpAlarm, sbVol, cbDaily};
                 // While an alarm is registered, its time, volume and daily flag are locked. They
                 // can only be changed after the alarm is cleared.
@@ -273,7 +273,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             DialogHelper.setButtonIds(dsm, onClickListener);
         } else if (itemId == R.id.timer) { // 독서종료 타이머
             if (!presenter.checkInputEmpty()) {
-                TimerController tm = presenter.ratingHelper;
+                TimerController tm = presenter.timerController;
                 String title = tm.activity.getString(R.string.read_end_timer); // 독서 종료 타이머
                 LayoutInflater inflater = (LayoutInflater) tm.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 String orientation = tm.activity.getOrientationPref();
@@ -372,16 +372,16 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                 ThemeController.applyTextSize(btn10Min, 22);
                 ThemeController.applyTextSize(btnStartPause, 23);
                 // 타이머 설정 스피너 버튼 컬러 설정
-                tm.speech.styleStepButtons(btnIncreHour, btnDecreHour);
-                tm.speech.styleStepButtons(btnIncreMin, btnDecreMin);
-                tm.speech.styleStepButtons(btnIncreSec, btnDecreSec);
+                tm.themeController.styleStepButtons(btnIncreHour, btnDecreHour);
+                tm.themeController.styleStepButtons(btnIncreMin, btnDecreMin);
+                tm.themeController.styleStepButtons(btnIncreSec, btnDecreSec);
                 // The fields are reset before the running-state branch below adjusts what can be
                 // edited.
                 tm.resetDisplay(etHour, etMin, etSec);
                 // 타이머 설정 버튼 컬러 일괄 설정
                 String lightMode = "#008090";
                 String darkMode = "#00FFD0";
-                int btnTxtCol = Color.parseColor((!tm.speech.darkMode) ? lightMode : darkMode);
+                int btnTxtCol = Color.parseColor((!tm.themeController.darkMode) ? lightMode : darkMode);
                 btnClearHMS.setTextColor(btnTxtCol);
                 btn1Hour.setTextColor(btnTxtCol);
                 btn30Min.setTextColor(btnTxtCol);

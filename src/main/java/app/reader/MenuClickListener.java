@@ -31,7 +31,7 @@ public class MenuClickListener implements View.OnClickListener {
                 // still on screen.
                 owner.reader.isSelectionVisible =
                     owner.reader.isRangeVisible(
-                        owner.readState.sentenceStart, owner.readState.sentenceEnd);
+                        owner.ttsController.sentenceStart, owner.ttsController.sentenceEnd);
 
                 if (!owner.isReady) {
                     owner.activity.handleResultCode(1001);
@@ -41,7 +41,7 @@ public class MenuClickListener implements View.OnClickListener {
                 else {
                     // The reading thread is stopped only if speech is running and the controls are
                     // showing.
-                    if (owner.readState.speaking &&
+                    if (owner.ttsController.speaking &&
                         owner.reader.controlsVisible) {
                         owner.reader.stopThread();
                     }

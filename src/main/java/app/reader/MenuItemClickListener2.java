@@ -93,17 +93,17 @@ public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
                 recyclerView.addItemDecoration(dividerItemDecoration);
                 // The shared adapter gets the dialog and the current dark flag before it is
                 // attached, so binding sees these values.
-                owner.viewHelper.dialog = dialog;
-                owner.viewHelper.highlightEnabled = owner.viewHelper.prefs.getBoolean("dark", false);
-                recyclerView.setAdapter(owner.viewHelper);
+                owner.voiceListAdapter.dialog = dialog;
+                owner.voiceListAdapter.highlightEnabled = owner.voiceListAdapter.prefs.getBoolean("dark", false);
+                recyclerView.setAdapter(owner.voiceListAdapter);
                 // -1 means no saved choice, so the list opens unselected. A stored index must lie
                 // within items, or get throws IndexOutOfBoundsException.
                 int index = owner.prefs.getInt("curLearningEngIndex", -1);
                 if (index == -1) {
                     dialog.show();
                 } else {
-                    owner.viewHelper.clearSelection();
-                    owner.viewHelper.items.get(index).selected = true;
+                    owner.voiceListAdapter.clearSelection();
+                    owner.voiceListAdapter.items.get(index).selected = true;
                     dialog.show();
                     // Posted so the scroll runs after the dialog is shown and the list has been
                     // laid out.
@@ -131,15 +131,15 @@ public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
                         constraintLayout.getContext(),
                         DividerItemDecoration.VERTICAL);
                 recyclerView.addItemDecoration(dividerItemDecoration);
-                owner.ttsSettings.dialog = dialog;
-                owner.ttsSettings.darkMode = owner.ttsSettings.prefs.getBoolean("dark", false);
-                recyclerView.setAdapter(owner.ttsSettings);
+                owner.novelListAdapter.dialog = dialog;
+                owner.novelListAdapter.darkMode = owner.novelListAdapter.prefs.getBoolean("dark", false);
+                recyclerView.setAdapter(owner.novelListAdapter);
                 index = owner.prefs.getInt("curNovelKoIndex", -1);
                 if (index == -1) {
                     dialog.show();
                 } else {
-                    owner.ttsSettings.clearSelection();
-                    owner.ttsSettings.items.get(index).selected = true;
+                    owner.novelListAdapter.clearSelection();
+                    owner.novelListAdapter.items.get(index).selected = true;
                     dialog.show();
                     recyclerView.post(new CenterScrollTask(
                             owner, layoutManager, recyclerView, index));
@@ -165,15 +165,15 @@ public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
                         constraintLayout.getContext(),
                         DividerItemDecoration.VERTICAL);
                 recyclerView.addItemDecoration(dividerItemDecoration);
-                owner.filePicker.dialog = dialog;
-                owner.filePicker.highlightMode = owner.filePicker.prefs.getBoolean("dark", false);
-                recyclerView.setAdapter(owner.filePicker);
+                owner.novelAdapter.dialog = dialog;
+                owner.novelAdapter.highlightMode = owner.novelAdapter.prefs.getBoolean("dark", false);
+                recyclerView.setAdapter(owner.novelAdapter);
                 index = owner.prefs.getInt("curNovelFoIndex", -1);
                 if (index == -1) {
                     dialog.show();
                 } else {
-                    owner.filePicker.clearSelection();
-                    owner.filePicker.items.get(index).selected = true;
+                    owner.novelAdapter.clearSelection();
+                    owner.novelAdapter.items.get(index).selected = true;
                     dialog.show();
                     recyclerView.post(new ScrollRunnable(
                             owner, layoutManager, recyclerView, index));

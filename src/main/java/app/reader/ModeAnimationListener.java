@@ -13,7 +13,7 @@ public class ModeAnimationListener extends AnimatorListenerAdapter {
             // Controls and the soft keyboard on search focus are restored before the code is
             // passed to handleAction.
             owner.isReady = false;
-            owner.mainUi.setEditable(true);
+            owner.documentController.setEditable(true);
             owner.reader.controlsVisible = false;
             owner.searchEdit.setShowSoftInputOnFocus(true);
             owner.handleAction(code);

@@ -38,7 +38,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
         // nothing opens.
         switch (item.getItemId()) {
             case R.id.pronun:
-                final PronunciationAdapter pronunList = controller.pronunList;
+                final PronunciationAdapter pronunList = controller.pronunciationAdapter;
                 final String titleStr0 = controller.mainActivity.getString(R.string.pronun_correction);
                 // Inflated with no parent, so the root's layout params are not applied. The dialog
                 // built below becomes the view's host.
@@ -111,7 +111,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 // Only zh_HK locales get the adapter's own name formatting. Every other locale
                 // uses the display language.
                 if(lang.startsWith("zh_HK"))
-                    langStr = controller.voiceManager.formatLocaleName(controller.locale);
+                    langStr = controller.languageAdapter.formatLocaleName(controller.locale);
                 else
                     langStr = controller.locale.getDisplayLanguage();
 
@@ -142,8 +142,8 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
                 mRecyclerView1.addItemDecoration(new DividerItemDecoration(viewGroup1.getContext(), DividerItemDecoration.VERTICAL));
                 // The adapter holds this dialog. Each open replaces the reference with the newly
                 // built one.
-                controller.voiceManager.dialog = dlg1;
-                mRecyclerView1.setAdapter(controller.voiceManager);
+                controller.languageAdapter.dialog = dlg1;
+                mRecyclerView1.setAdapter(controller.languageAdapter);
 
                 dlg1.show();
 
@@ -175,7 +175,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 
             case R.id.skipWord:
-                final SkipWordAdapter skipWord = controller.skipWordList;
+                final SkipWordAdapter skipWord = controller.skipWordAdapter;
                 final String titleStr8 = controller.mainActivity.getString(R.string.skip_word);
                 final ViewGroup viewGroup2 = (ConstraintLayout)controller.mainActivity.getLayoutInflater()
                         .inflate(R.layout.skip_word, null);
@@ -216,7 +216,7 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
             case R.id.voice:
 
-                String title = String.format("%s - %s", controller.mainActivity.getString(R.string.choose_voice), controller.voiceManager.nameCache.get(controller.voiceName));
+                String title = String.format("%s - %s", controller.mainActivity.getString(R.string.choose_voice), controller.languageAdapter.nameCache.get(controller.voiceName));
                 LayoutInflater inflater1 = (LayoutInflater)controller.mainActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ViewGroup viewGroup3 = (ConstraintLayout) inflater1.inflate(R.layout.voice, null);
 
@@ -230,8 +230,8 @@ public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
                 // As with the language list, the adapter is given this dialog before the list is
                 // attached.
-                controller.voicesHelper.dialog = dlg2;
-                mRecyclerView3.setAdapter(controller.voicesHelper);
+                controller.voiceAdapter.dialog = dlg2;
+                mRecyclerView3.setAdapter(controller.voiceAdapter);
 
                 dlg2.show();
 

@@ -99,7 +99,7 @@ public class PanelClickListener implements View.OnClickListener {
                 final Spinner spinner = viewGroup.findViewById(R.id.spLang);
 
                 // The spinner shows voiceNames, but LanguageSelectListener looks the position up
-                // in pageView.items. The two lists must line up index for index.
+                // in languageAdapter.items. The two lists must line up index for index.
                 final ArrayList<String> codeList0 = controller.reader.voiceNames;
 
                 final ArrayAdapter<String> adapter1 = new ArrayAdapter<>(controller.activity, android.R.layout.simple_spinner_dropdown_item, codeList0);
@@ -122,7 +122,7 @@ public class PanelClickListener implements View.OnClickListener {
                 else if(lang.contains("-"))
                     lang = lang.replace("-", "_");
 
-                int selIdx = controller.pageView.indexOfLocale(lang);
+                int selIdx = controller.languageAdapter.indexOfLocale(lang);
 
                 // Cleared so LanguageSelectListener swallows the selection callback that
                 // setSelection triggers. Only later picks by the user take effect.

@@ -84,7 +84,7 @@ public class PronunciationAdapter extends RecyclerView.Adapter {
     public TtsController reader;
     public RecyclerView recyclerView;
     public LayoutInflater inflater;
-    public DocumentController recentPanel;
+    public DocumentController documentController;
 
     public PronunciationAdapter(Context context, TtsController reader) {
         this.mainActivity = (MainActivity) context;
@@ -159,7 +159,7 @@ public class PronunciationAdapter extends RecyclerView.Adapter {
         try {
             JSONArray pronunJAry = new JSONArray(pronunListStr);
             int size = pronunJAry.length();
-            LanguageAdapter voiceManager = reader.voiceManager;
+            LanguageAdapter voiceManager = reader.languageAdapter;
 
             for (int i = 0; i < size; i++) {
                 JSONObject pronunJObj = pronunJAry.getJSONObject(i);
@@ -304,10 +304,10 @@ public class PronunciationAdapter extends RecyclerView.Adapter {
         entry.pronunView.setTextColor(pronunColor);
 
         Locale locale = entryAt.loc;
-        LanguageAdapter.LocaleItem item = reader.voiceManager.findLocaleItem(locale.toString());
+        LanguageAdapter.LocaleItem item = reader.languageAdapter.findLocaleItem(locale.toString());
         // The label is null, leaving the view blank, when the voice manager has no item for the
         // locale.
-        String langDisplayName = item == null ? null : reader.voiceManager.formatLocaleLabel(item);
+        String langDisplayName = item == null ? null : reader.languageAdapter.formatLocaleLabel(item);
 
         entry.langView.setText(langDisplayName);
         entry.speakButton.setImageResource(speakIcon);

@@ -21,7 +21,7 @@ public class ReadOnClickTask implements Runnable {
     @Override
     public void run() {
         Log.d(TtsController.logTag, "readOnClick()");
-        owner.pageText.updatePaging(text);
+        owner.documentController.updatePaging(text);
         owner.readerPanel.updatePageIndicator();
         owner.sentenceEnd = owner.sentenceStart;
         owner.readerPanel.scrollToRange(owner.sentenceStart, owner.sentenceEnd);
@@ -38,11 +38,11 @@ public class ReadOnClickTask implements Runnable {
             // FlagResetRunnable runs 5000 ms later. new Handler() needs a thread with a Looper.
             if (owner.settingsPrefs.getBoolean("showAreaGuide", true)) {
                 String msg = owner.mainActivity.getString(R.string.area_guide_msg);
-                owner.displayHelper.pendingMessage = msg;
-                owner.displayHelper.pendingAction = 1002;
-                owner.displayHelper.readState.variantFlag = false;
+                owner.themeController.pendingMessage = msg;
+                owner.themeController.pendingAction = 1002;
+                owner.themeController.ttsController.variantFlag = false;
                 // wake the display thread so it shows the guide text
-                owner.displayHelper.worker.interrupt();
+                owner.themeController.worker.interrupt();
                 new Handler().postDelayed(new FlagResetRunnable(owner), 5000);
             }
         }

@@ -19,7 +19,7 @@ public class ReadOnLaunchTask implements Runnable {
     public void run() {
         Log.d(TtsController.logTag, "readOnLaunch()");
         owner.readerPanel.isReading = true;
-        owner.pageText.updatePaging(text);
+        owner.documentController.updatePaging(text);
         owner.readerPanel.updatePageIndicator();
         owner.sentenceStart = owner.prefs.getInt("from", 0);
         // Start equal to end is an empty range, so only the scroll position changes.

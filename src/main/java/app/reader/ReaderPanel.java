@@ -113,8 +113,8 @@ public class ReaderPanel {
 
     public AdManager adManager;
     public BillingHelper billing;
-    public TimerController ratingHelper;
-    public AlarmController bookmarkManager;
+    public TimerController timerController;
+    public AlarmController alarmController;
 
     public boolean isPageFindPending;
 

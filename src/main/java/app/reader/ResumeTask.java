@@ -10,9 +10,9 @@ public class ResumeTask implements Runnable {
   @Override
   public void run() {
     // Stops any speech in progress, but tells the activity only when auto-speak is off.
-    if (host.fragment.speaking) {
-      host.fragment.setNotSpeaking();
-      host.fragment.activeTts.stop();
+    if (host.ttsController.speaking) {
+      host.ttsController.setNotSpeaking();
+      host.ttsController.activeTts.stop();
       if (!host.reader.autoSpeak)
         host.activity.releaseWakeLock();
     }

@@ -24,7 +24,7 @@ public class RewardDismissCallback extends FullScreenContentCallback {
         owner.adShowing = false;
         owner.loadRewardedAd();
 
-        TtsController fragment = owner.ttsFragment;
+        TtsController fragment = owner.ttsController;
 
         if (fragment != null && fragment.speaking) {
             // Restart.
@@ -49,7 +49,7 @@ public class RewardDismissCallback extends FullScreenContentCallback {
         Log.d(AdManager.TAG, "Ad showed.");
         owner.adShowing = true;
 
-        TtsController fragment = owner.ttsFragment;
+        TtsController fragment = owner.ttsController;
 
         if (fragment != null && fragment.speaking) {
             // Speech stops but speaking stays true, which is what lets dismissal resume it.

@@ -23,7 +23,7 @@ public class RewardEarnedListener implements OnUserEarnedRewardListener {
     public void onUserEarnedReward(@NonNull RewardItem item) {
         Log.d(AdManager.TAG, "user earned reward.");
 
-        ReaderPanel reader = host.settingsFragment;
+        ReaderPanel reader = host.readerPanel;
 
         reader.pointBalance += 1800;
 

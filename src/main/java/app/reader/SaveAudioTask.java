@@ -65,7 +65,7 @@ public class SaveAudioTask implements Runnable {
                 } catch (FileNotFoundException e) {
                     Log.d(TtsController.logTag, "exception in initSaveToAudio(String fileName, Uri uri): " + e.toString());
                     owner.isPaused = false;
-                    reader.displayHelper.showMessage(owner.activity.getString(R.string.create_audio_file_err));
+                    reader.themeController.showMessage(owner.activity.getString(R.string.create_audio_file_err));
                     return;
                 }
                 // Resets the save state for a new run.
@@ -82,11 +82,11 @@ public class SaveAudioTask implements Runnable {
             if (voiceName.contains("-network")) {
                 reader.baseTVoice = voice;
                 // look up the local counterpart of the network voice
-                int size = reader.voicesHelper.voices.size();
+                int size = reader.voiceAdapter.voices.size();
                 String localName = voiceName.replace("-network", "-local");
                 Voice localVoice = null;
                 for (int i = 0; i < size; i++) {
-                    Voice candidate = reader.voicesHelper.voices.get(i).voice;
+                    Voice candidate = reader.voiceAdapter.voices.get(i).voice;
                     if (localName.equals(candidate.getName())) {
                         localVoice = candidate;
                         break;
@@ -125,7 +125,7 @@ public class SaveAudioTask implements Runnable {
             // Any current speech is stopped before the page is synthesized under the utterance id
             // "saveToAudio".
             saveReader.activeTts.stop();
-            saveReader.activeTts.synthesizeToFile(saveReader.pageText.textContent, saveReader.speakParams, saveReader.outputFile, "saveToAudio");
+            saveReader.activeTts.synthesizeToFile(saveReader.documentController.textContent, saveReader.speakParams, saveReader.outputFile, "saveToAudio");
         } else {
             // SDK_INT >= VERSION_CODES.R
             // 2.2 화면에 진행률을 보여준다.

@@ -17,7 +17,7 @@ public class SelectionUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        owner.pageInfoPanel.scrollToLine(position, -0.7f);
+        owner.readerPanel.scrollToLine(position, -0.7f);
         owner.textEditor.setSelection(position);
         owner.highlightRange(anchor, position);
         owner.errorCount = anchor;

@@ -14,6 +14,6 @@ public class SettingsOkListener implements DialogInterface.OnClickListener {
    */
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    owner.ttsSettings.clearSelection();
+    owner.novelListAdapter.clearSelection();
   }
 }

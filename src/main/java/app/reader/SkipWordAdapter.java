@@ -31,7 +31,7 @@ public class SkipWordAdapter extends RecyclerView.Adapter {
 
   public MainActivity activity;
   public TtsController controller;
-  public DocumentController dialog;
+  public DocumentController documentController;
   public LayoutInflater inflater;
   public RecyclerView recyclerView;
   public SharedPreferences prefs;
@@ -82,7 +82,7 @@ public class SkipWordAdapter extends RecyclerView.Adapter {
     Locale locale = entry.locale;
     // The language label stays empty when the voice list has no item for this locale.
     String langText = null;
-    LanguageAdapter langAdapter = controller.voiceManager;
+    LanguageAdapter langAdapter = controller.languageAdapter;
     LanguageAdapter.LocaleItem localeItem = langAdapter.findLocaleItem(locale.toString());
     if (localeItem != null) {
       langText = langAdapter.formatLocaleLabel(localeItem);
@@ -132,7 +132,7 @@ public class SkipWordAdapter extends RecyclerView.Adapter {
     try {
       JSONArray jsonArray = new JSONArray(json);
       int length = jsonArray.length();
-      LanguageAdapter langAdapter = controller.voiceManager;
+      LanguageAdapter langAdapter = controller.languageAdapter;
       for (int i = 0; i < length; i++) {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
         String target = jsonObject.getString("target");

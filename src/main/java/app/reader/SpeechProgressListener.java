@@ -115,7 +115,7 @@ public class SpeechProgressListener extends UtteranceProgressListener {
         } catch (Exception e) {
             Log.d(TtsController.logTag, "exception in readAudioUnit(): " + e.toString());
             String errMsg = owner.mainActivity.getString(R.string.create_audio_file_err);
-            owner.displayHelper.showMessage(errMsg);
+            owner.themeController.showMessage(errMsg);
             // Sets the failure flag; the chain is still continued by the caller.
             owner.audioSaveFailed = true;
         }

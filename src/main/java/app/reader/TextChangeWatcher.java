@@ -45,7 +45,7 @@ public class TextChangeWatcher implements TextWatcher {
             p.textView.post(new LoadTextRunnable(p, ""));
         }
         else {
-            DocumentController doc = p.pageText;
+            DocumentController doc = p.documentController;
             final int tl0 = doc.textLength; // 기존 글자수
             doc.updatePaging(text);
             p.readerPanel.updatePageIndicator();
@@ -56,7 +56,7 @@ public class TextChangeWatcher implements TextWatcher {
                 // 문장범위내의 글자가 수정되였는가?
                 boolean nt = start > p.sentenceStart && start < p.sentenceEnd;
                 if (add && nt) {
-                    p.displayHelper.removeDarkSpans(p.pageText.editableText);
+                    p.themeController.removeDarkSpans(p.documentController.editableText);
                 }
 
                 // 변경위치가 문장시작위치 앞이면 문장시작위치를 글자수 변화만큼 옮긴다.

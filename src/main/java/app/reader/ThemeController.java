@@ -84,7 +84,7 @@ public class ThemeController {
     public View rootView;
     public int pendingAction;
     public ConstraintLayout controlLayout;
-    public DocumentController mainUi;
+    public DocumentController documentController;
     public ConstraintLayout pointInfoLayout;
     public ImageButton pauseButton;
     public AdManager adManager;
@@ -132,9 +132,9 @@ public class ThemeController {
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences defaultPrefs;
     public boolean autoRead = true;
-    public AlarmController alarmHandler;
+    public AlarmController alarmController;
     public String pendingMessage;
-    public TtsController readState;
+    public TtsController ttsController;
     public boolean darkMode;
     public MainActivity activity;
 
@@ -248,11 +248,11 @@ public class ThemeController {
         textSpan = brightGs;
 
         selectedSpan = goldS;
-        if (mainUi != null && mainUi.editableText != null && readState != null) {
+        if (documentController != null && documentController.editableText != null && ttsController != null) {
             // Remove any stale spans before re-applying the correct theme colour.
-            removeDarkSpans(mainUi.editableText);
-            applyHighlight(mainUi.editableText, readState.sentenceStart, readState.sentenceEnd);
-            mainUi.highlightRange(mainUi.errorCount, mainUi.retryCount);
+            removeDarkSpans(documentController.editableText);
+            applyHighlight(documentController.editableText, ttsController.sentenceStart, ttsController.sentenceEnd);
+            documentController.highlightRange(documentController.errorCount, documentController.retryCount);
         }
 
         highlightSpan = lightHighlight;
@@ -422,12 +422,12 @@ public class ThemeController {
         textSpan = gs;
         // Update colour spans immediately, as in applyDarkTheme().
         selectedSpan = navyS;
-        if (mainUi != null && mainUi.editableText != null && readState != null) {
-            removeDarkSpans(mainUi.editableText);
-            applyHighlight(mainUi.editableText, readState.sentenceStart, readState.sentenceEnd);
+        if (documentController != null && documentController.editableText != null && ttsController != null) {
+            removeDarkSpans(documentController.editableText);
+            applyHighlight(documentController.editableText, ttsController.sentenceStart, ttsController.sentenceEnd);
             // Unlike applyDarkTheme, the range is redrawn here only when requestCode is 1007.
-            if (mainUi.requestCode == 1007)
-                mainUi.highlightRange(mainUi.errorCount, mainUi.retryCount);
+            if (documentController.requestCode == 1007)
+                documentController.highlightRange(documentController.errorCount, documentController.retryCount);
         }
 
         // Assigned after the spans are redrawn, matching the order in applyDarkTheme.
@@ -595,7 +595,7 @@ public class ThemeController {
             ads.loadRewardedAd();
         }
 
-        DocumentController document = mainUi;
+        DocumentController document = documentController;
         String documentText = document.textContent;
         // A start by AlarmReceiver ("what" 1000) reads the alarm document (1007) in place of the
         // last one, once: the extra is dropped, so a recreated activity restores as usual.
@@ -680,18 +680,18 @@ public class ThemeController {
      */
     public final void handleAction(final int what) {
         // Returns silently with no repagination and no action if either controller is unbound.
-        if (mainUi == null || reader == null)
+        if (documentController == null || reader == null)
             return;
 
         // Paging is recomputed before the post, so the deferred block sees the new page layout.
-        mainUi.updatePaging(mainUi.textContent);
+        documentController.updatePaging(documentController.textContent);
 
         // Queued on the UI thread so that it runs after the repagination above has been laid out.
-        // readState must be non-null by then.
+        // ttsController must be non-null by then.
         searchEdit.post(
                 () -> {
                     reader.updatePageIndicator();
-                    TtsController tts = readState;
+                    TtsController tts = ttsController;
                     // While speaking with the selection visible, the current sentence wins over
                     // the saved scroll position.
                     if (tts.speaking && reader.isSelectionVisible) {
@@ -705,7 +705,7 @@ public class ThemeController {
                     switch (what) {
                         case 1001:
                             // Show control overlay only when not actively playing
-                            if (!readState.speaking)
+                            if (!ttsController.speaking)
                                 reader.showControls(1001);
 
                             break;
@@ -720,14 +720,14 @@ public class ThemeController {
                             if (sttFrom == 1007 && prefs.contains("alarmSnd")) {
                                 String alarmSnd = prefs.getString("alarmSnd", null);
                                 int alarmVol = prefs.getInt("alarmVol", -1);
-                                AlarmController alarm = alarmHandler;
+                                AlarmController alarm = alarmController;
                                 Log.d(AlarmController.TAG, "handleTTSAlarm(int from, String alarmSnd, int vol)");
                                 alarm.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, alarmVol, 0);
                                 // Read the alarm file aloud, opening it first unless it is already the current file.
                                 if (alarmSnd.equals(alarm.prefs.getString("curFileName", ""))) {
-                                    alarm.settings.speakButton.performClick();
+                                    alarm.themeController.speakButton.performClick();
                                 } else {
-                                    alarm.menuController.openRecentFile(1009, alarmSnd);
+                                    alarm.documentController.openRecentFile(1009, alarmSnd);
                                 }
                             }
                             break;

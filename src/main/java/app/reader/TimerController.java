@@ -17,7 +17,7 @@ public class TimerController {
     public static final String TAG = "e5";
 
     public MainActivity activity;
-    public TtsController fragment;
+    public TtsController ttsController;
     public ReaderPanel reader;
 
     public Thread thread;
@@ -33,7 +33,7 @@ public class TimerController {
     public boolean enabled = true;
     public boolean ended = false;
     public boolean timerActive;
-    public ThemeController speech;
+    public ThemeController themeController;
 
     public ConstraintLayout layout;
     public EditText hourField;

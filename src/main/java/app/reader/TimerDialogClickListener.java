@@ -115,9 +115,9 @@ public class TimerDialogClickListener implements View.OnClickListener {
                     }
 
                     // Starting the timer also starts reading when nothing is being spoken.
-                    if (!timer.fragment.speaking) {
-                        timer.fragment.setSpeaking();
-                        timer.fragment.speakCurrent();
+                    if (!timer.ttsController.speaking) {
+                        timer.ttsController.setSpeaking();
+                        timer.ttsController.speakCurrent();
                     }
                     timer.running = true;
                     timer.thread.interrupt();

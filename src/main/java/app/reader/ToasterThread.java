@@ -76,7 +76,7 @@ public class ToasterThread implements Runnable {
                 if (!controller.autoRead)
                     continue outer;
 
-                readState = controller.readState;
+                readState = controller.ttsController;
             } while (!readState.variantFlag);
 
             // Cleared so the next 1002 cycle waits for a fresh set of the flag.

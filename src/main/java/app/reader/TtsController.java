@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * Reads and saves text with six TextToSpeech engines. baseTts and the alpha *Tts engines speak
  * aloud; baseTtsAt and the alpha *AtTts engines synthesize to files. Positions are char offsets
- * into pageText.textContent.
+ * into documentController.textContent.
  */
 public class TtsController {
 
@@ -75,7 +75,7 @@ public class TtsController {
     public String lastSpokenText;
     public boolean speaking;
     /**
-     * Reading range in pageText.textContent: start inclusive, end exclusive.
+     * Reading range in documentController.textContent: start inclusive, end exclusive.
      */
     public int sentenceStart;
     public int sentenceEnd;
@@ -94,7 +94,7 @@ public class TtsController {
     public Uri outputUri;
     public boolean useFileDescriptor;
     public File outputFile;
-    public BillingHelper appStatus;
+    public BillingHelper billingHelper;
     public ParcelFileDescriptor outputPfd;
     /**
      * Bytes of outputPfd already counted by the progress listener; reset when a new
@@ -103,23 +103,23 @@ public class TtsController {
     public long audioFileOffset;
     public boolean audioSaveFailed;
     public Handler saveHandler;
-    public AdManager premiumState;
+    public AdManager adManager;
     public boolean stopRequested;
-    public SkipWordAdapter skipWordList;
+    public SkipWordAdapter skipWordAdapter;
     public boolean saveUpToNow;
-    public PronunciationAdapter pronunList;
+    public PronunciationAdapter pronunciationAdapter;
     public ProgressDialog progressDialog;
     public ReaderPanel readerPanel;
     public AlertDialog saveDialog;
-    public AlarmController speechHelper;
+    public AlarmController alarmController;
     public ProgressBar progressBar;
-    public ThemeController displayHelper;
+    public ThemeController themeController;
     public Button cancelButton;
-    public DocumentController pageText;
+    public DocumentController documentController;
     public EditText pageInput;
-    public LanguageAdapter voiceManager;
+    public LanguageAdapter languageAdapter;
     public AlertDialog saveDialog2;
-    public VoiceAdapter voicesHelper;
+    public VoiceAdapter voiceAdapter;
     public long pauseStartTime;
     public TextToSpeech baseTts;
     public Voice baseTVoice;
@@ -198,7 +198,7 @@ public class TtsController {
     public static void saveVoiceSetting(TtsController k, String engName, String tag) {
         String key = "locStr_" + engName;
         if (!k.prefs.contains(key)) {
-            k.voiceManager.initDefaultPrefs(key, engName);
+            k.languageAdapter.initDefaultPrefs(key, engName);
         }
 
         String prev = k.prefs.getString(key, null);
@@ -499,7 +499,7 @@ public class TtsController {
         }
 
         LanguageAdapter adapter = new LanguageAdapter(mainActivity, this, availableLocales);
-        voiceManager = adapter;
+        languageAdapter = adapter;
         ArrayList<Locale> extraLocales = availableVoiceLocales;
         size = extraLocales.size();
         HashMap<String, Integer> priorityMap = adapter.controller.langPriority;
@@ -521,7 +521,7 @@ public class TtsController {
             }
         }
 
-        LanguageAdapter manager = voiceManager;
+        LanguageAdapter manager = languageAdapter;
         int itemCount = manager.items.size();
         for (int i = 0; i < itemCount; i++) {
             LanguageAdapter.LocaleItem item = manager.items.get(i);
@@ -676,11 +676,11 @@ public class TtsController {
         }
 
         ArrayList<String> names = new ArrayList<>();
-        itemCount = voiceManager.items.size();
+        itemCount = languageAdapter.items.size();
         for (int i = 0; i < itemCount; i++) {
-            // voiceNames[i] names voiceManager.items[i]. findLocaleByName and the dialog spinners
+            // voiceNames[i] names languageAdapter.items[i]. findLocaleByName and the dialog spinners
             // depend on this.
-            names.add(voiceManager.formatLocaleLabel(voiceManager.items.get(i)));
+            names.add(languageAdapter.formatLocaleLabel(languageAdapter.items.get(i)));
         }
         voiceNames = names;
 
@@ -692,7 +692,7 @@ public class TtsController {
             String code = uiCodes[i];
             // uiLocaleCodes[i] pairs with uiLanguageCodes[i]. Codes whose locale has no item are
             // left out of langByName.
-            Locale loc = voiceManager.findLocale(uiLocales[i]);
+            Locale loc = languageAdapter.findLocale(uiLocales[i]);
             if (loc != null) {
                 localeMap.put(code, loc);
             }
@@ -735,13 +735,13 @@ public class TtsController {
                 case "zh_CN":
                     // Chinese labels come from the language field of the zh_HK script items. If
                     // one is missing, the label is the raw tag, such as zh_CN.
-                    l = voiceManager.findLocaleItem("zh_HK_#Hans");
+                    l = languageAdapter.findLocaleItem("zh_HK_#Hans");
                     if (l != null) {
                         languageTag = l.language;
                     }
                     break;
                 case "zh_TW":
-                    l = voiceManager.findLocaleItem("zh_HK_#Hant");
+                    l = languageAdapter.findLocaleItem("zh_HK_#Hant");
                     if (l != null) {
                         languageTag = l.language;
                     }
@@ -758,7 +758,7 @@ public class TtsController {
 
         String savedLocale = prefs.getString("locStr", null);
         if (savedLocale != null) {
-            locale = voiceManager.findLocale(savedLocale);
+            locale = languageAdapter.findLocale(savedLocale);
         }
 
         // Resolution order: saved locStr, exact system locale, Chinese regional rules, language
@@ -771,11 +771,11 @@ public class TtsController {
                 loc = null;
             }
             else {
-                loc = voiceManager.findLocale(systemTag);
+                loc = languageAdapter.findLocale(systemTag);
             }
 
             if (loc == null) {
-                LanguageAdapter l = voiceManager;
+                LanguageAdapter l = languageAdapter;
                 if (systemTag.startsWith("zh_")) {
                     // Keeps language and country: zh_TW_#Hant gives zh_TW. zh_HK has no second
                     // underscore and is kept whole.
@@ -817,7 +817,7 @@ public class TtsController {
 
             if (loc == null) {
                 LanguageAdapter.LocaleItem l =
-                    voiceManager.findItemByLanguage("en", "US");
+                    languageAdapter.findItemByLanguage("en", "US");
                 loc = (l == null) ? null : l.locale;
             }
             if (loc == null)
@@ -833,10 +833,10 @@ public class TtsController {
 
         voiceName = prefs.getString("vName", null);
         if (voiceName == null) {
-            voice = voiceManager.getVoice(locale);
+            voice = languageAdapter.getVoice(locale);
         }
         else {
-            voice = voiceManager.findVoiceByName(voiceName);
+            voice = languageAdapter.findVoiceByName(voiceName);
         }
         voiceName = voice.getName();
         baseTts.setVoice(voice);
@@ -859,12 +859,12 @@ public class TtsController {
         // Needs the final locale.
         selectBreakTokens();
 
-        voicesHelper = new VoiceAdapter(mainActivity, this, voiceManager);
-        voicesHelper.loadVoices(locale);
+        voiceAdapter = new VoiceAdapter(mainActivity, this, languageAdapter);
+        voiceAdapter.loadVoices(locale);
 
         // The alpha engines speak Latin-letter parts with US English voices.
         LanguageAdapter.LocaleItem english =
-                voiceManager.findItemByLanguage("en", "US");
+                languageAdapter.findItemByLanguage("en", "US");
         defaultLocale = english.locale;
         ArrayList<Voice> englishVoices = english.voices;
 
@@ -910,7 +910,7 @@ public class TtsController {
         // Saving advances wordStart and wordEnd, never the reading range, so the read position is
         // untouched.
         wordStart = wordEnd;
-        String text = pageText.textContent;
+        String text = documentController.textContent;
 
         // Reaching the end of the text finishes the file.
         if (wordStart >= text.length()) {
@@ -1065,12 +1065,12 @@ public class TtsController {
             readerPanel.tickThread.interrupt();
         }
 
-        String text = pageText.textContent;
+        String text = documentController.textContent;
         // The old start becomes the end, and the search begins one char before it.
         sentenceStart = findSentenceBoundary(text, (sentenceEnd = sentenceStart) - 1, 1000);
         savePositionAndNotify();
         readerPanel.scrollToLine(sentenceStart, -0.6f);
-        displayHelper.applyHighlight(pageText.editableText, sentenceStart, sentenceEnd);
+        themeController.applyHighlight(documentController.editableText, sentenceStart, sentenceEnd);
         if (wasSpeakingBefore == false) {
             return;
         }
@@ -1123,7 +1123,7 @@ public class TtsController {
         int ttsDisplayLangSelected = -1;
         String pronun = null;
         boolean matchWholeWord = false, areCaseSensitive;
-        // p is -1 for a new entry, otherwise an index into pronunList.entries. A new entry
+        // p is -1 for a new entry, otherwise an index into pronunciationAdapter.entries. A new entry
         // defaults to the reader locale, whole-word matching and no case sensitivity.
         if (p == -1) {
             ttsDisplayLangSelected = indexOfLocale(locale);
@@ -1132,7 +1132,7 @@ public class TtsController {
         }
         else {
             PronunciationAdapter.PronunEntry entry =
-                pronunList.entries.get(p);
+                pronunciationAdapter.entries.get(p);
 
             sameLangWithTtsEngine = entry.target;
             pronun = entry.pronun;
@@ -1160,7 +1160,7 @@ public class TtsController {
         ArrayAdapter a = new ArrayAdapter(
         mainActivity, android.R.layout.simple_spinner_dropdown_item, voiceNames);
         dropdown.setAdapter(a);
-        // Spinner positions equal voiceManager.items positions, because voiceNames is built in
+        // Spinner positions equal languageAdapter.items positions, because voiceNames is built in
         // that order. A locale without an item selects position 0.
         dropdown.setSelection((ttsDisplayLangSelected != -1) ?
                 ttsDisplayLangSelected : 0);
@@ -1193,7 +1193,7 @@ public class TtsController {
         EditText target = (EditText) dialogPanel.findViewById(R.id.etTarget);
         int selection = -1;
         boolean matchWholeWord = false, caseSensitive;
-        // Same rules as showPronunDialog, applied to skipWordList.
+        // Same rules as showPronunDialog, applied to skipWordAdapter.
         if (p == -1) {
             selection = indexOfLocale(locale);
             matchWholeWord = true;
@@ -1201,7 +1201,7 @@ public class TtsController {
         }
         else {
             SkipWordAdapter.SkipWordEntry entry =
-                skipWordList.entries.get(p);
+                skipWordAdapter.entries.get(p);
 
             sameLangWithTtsEngine = entry.target;
             selection = indexOfLocale(entry.locale);
@@ -1286,7 +1286,7 @@ public class TtsController {
         }
         etVal.setHint(str);
 
-        displayHelper.styleStepButtons(btnIncre, btnDecre);
+        themeController.styleStepButtons(btnIncre, btnDecre);
         etVal.setText(strValue);
         etVal.requestFocus();
         etVal.setSelection(etVal.length());
@@ -1336,7 +1336,7 @@ public class TtsController {
         // The previous end becomes the new start. Callers that want to start elsewhere first set
         // sentenceEnd to that offset.
         sentenceStart = sentenceEnd;
-        String text = pageText.textContent;
+        String text = documentController.textContent;
 
         if (sentenceStart >= text.length()) {
             text = null;
@@ -1367,7 +1367,7 @@ public class TtsController {
 
                     int repeatLimit = readerPanel.repeatCount;
                     if (repeatLimit == -1) {
-                        pageText.finishReading();
+                        documentController.finishReading();
                         if (readerPanel.autoSpeak == false) {
                             mainActivity.releaseWakeLock();
                         }
@@ -1379,19 +1379,19 @@ public class TtsController {
                     // counter to 1 and finishes.
                     int repeatCount = ++readerPanel.currentRepeat;
                     if (repeatLimit == 1000) {
-                        pageText.setFileNameWithCount(repeatCount);
+                        documentController.setFileNameWithCount(repeatCount);
                     }
                     else {
                         if (repeatCount > repeatLimit) {
                             readerPanel.currentRepeat = 1;
-                            pageText.finishReading();
+                            documentController.finishReading();
                             if (readerPanel.autoSpeak == false) {
                                 mainActivity.releaseWakeLock();
                             }
                             return;
                         }
 
-                        pageText.setFileNameWithPage(repeatCount, repeatLimit);
+                        documentController.setFileNameWithPage(repeatCount, repeatLimit);
                     }
 
                     setSpeaking();
@@ -1454,7 +1454,7 @@ public class TtsController {
 
         // After saving, speech uses baseTts again.
         activeTts = baseTts;
-        ThemeController theme = displayHelper;
+        ThemeController theme = themeController;
         theme.showMessage(finishMsg);
         Log.d(logTag, String.format("%s saved.", fileName));
 
@@ -1462,7 +1462,7 @@ public class TtsController {
             mainActivity.releaseWakeLock();
         }
         // saving is cleared last, after the message and the finish callback.
-        pageText.isPaused = false;
+        documentController.isPaused = false;
     }
 
     public final void speakSentence(String text) {
@@ -1511,7 +1511,7 @@ public class TtsController {
         // line is a 1-based page number. Example: with 30 lines per page, page 3 gives line index
         // 59, whose end is the first offset of page 3. Page 1 gives -1, so offset 0. The layout
         // must exist and hold that line.
-        int offset = (line * pageText.pageSize) - 1;
+        int offset = (line * documentController.pageSize) - 1;
         if (offset < 0) {
             offset = 0;
         } else {
@@ -1524,7 +1524,7 @@ public class TtsController {
 
     public void nextSentence() {
         String text =
-                pageText.textContent;
+                documentController.textContent;
 
         boolean wasSpeakingBefore = speaking;
         // At the end of the text it stops reading and rewinds to offset 0.
@@ -1553,8 +1553,8 @@ public class TtsController {
         ReaderPanel readerPanel = this.readerPanel;
         float val = -0.6f;
         readerPanel.scrollToLine(sentenceStart, val);
-        displayHelper.applyHighlight(
-                pageText.editableText,
+        themeController.applyHighlight(
+                documentController.editableText,
                 sentenceStart, sentenceEnd);
 
         if (wasSpeakingBefore == false) {
@@ -1712,8 +1712,8 @@ public class TtsController {
                             // When a skip word or pronunciation target spans this break, this
                             // token type gives no boundary in this pass. The scan stops here
                             // instead of moving on to an earlier occurrence.
-                            if (!skipWordList.hasMatch(text, index, breakToken, pos, 1000)
-                                    && !pronunList.hasPronunMatch(text, index, breakToken, pos, 1000)) {
+                            if (!skipWordAdapter.hasMatch(text, index, breakToken, pos, 1000)
+                                    && !pronunciationAdapter.hasPronunMatch(text, index, breakToken, pos, 1000)) {
                                 int scale = index - 1;
                                 // A break at offset 0 has no char before it. The decrement makes
                                 // index -1, and lastIndexOf with -1 finds nothing, so such a break
@@ -1793,8 +1793,8 @@ public class TtsController {
                             continue;
                         }
 
-                        if (!skipWordList.hasMatch(text, index, breakToken, pos, 1003)
-                                && !pronunList.hasPronunMatch(text, index, breakToken, pos, 1003)) {
+                        if (!skipWordAdapter.hasMatch(text, index, breakToken, pos, 1003)
+                                && !pronunciationAdapter.hasPronunMatch(text, index, breakToken, pos, 1003)) {
                             // Example: in 'Hi. Bye.' searched from 0, the dot at 2 gives 4. The
                             // sentence is chars 0 to 3, which trims to 'Hi.'.
                             end = skipTrailingTokens(text, index, label);
@@ -1848,12 +1848,12 @@ public class TtsController {
         boolean useMale;
 
         // voiceFlags is keyed by locale.toString(). The position of the current voice in
-        // voicesHelper.voices picks a flag: 1004 selects the male engine, any other flag the
+        // voiceAdapter.voices picks a flag: 1004 selects the male engine, any other flag the
         // female one. Male is also used when the locale has no flags, the voice is not in the
         // list, or the flags are too few.
         int[] values = voiceFlags.get(key);
         if (values != null) {
-            VoiceAdapter adapter = voicesHelper;
+            VoiceAdapter adapter = voiceAdapter;
             int size = adapter.voices.size();
             int index = -1;
             for (int i = 0; i < size; i++) {
@@ -1897,7 +1897,7 @@ public class TtsController {
         String result;
         // speakOnce text bypasses both user lists; only the mark removal below applies.
         if (!tag.equals("speakOnce")) {
-            SkipWordAdapter skipList = skipWordList;
+            SkipWordAdapter skipList = skipWordAdapter;
             int size = skipList.entries.size();
             if (size == 0) {
                 result = txt;
@@ -1947,7 +1947,7 @@ public class TtsController {
                 }
             }
 
-            PronunciationAdapter pronun = pronunList;
+            PronunciationAdapter pronun = pronunciationAdapter;
             int pronunSize = pronun.entries.size();
             if (pronunSize != 0) {
                 Locale currentLocale = pronun.reader.locale;
@@ -2105,7 +2105,7 @@ public class TtsController {
     }
 
     /**
-     * voiceNames and voiceManager.items share indices, so the matched position selects the item.
+     * voiceNames and languageAdapter.items share indices, so the matched position selects the item.
      * Returns null when no name equals langFlag.
      */
     public final Locale findLocaleByName(String langFlag) {
@@ -2129,7 +2129,7 @@ public class TtsController {
         if (index == -1) {
             return null;
         }
-        LanguageAdapter a = voiceManager;
+        LanguageAdapter a = languageAdapter;
         LanguageAdapter.LocaleItem item = a.items.get(index);
         loc = (item == null) ? null : item.locale;
         return loc;
@@ -2207,7 +2207,7 @@ public class TtsController {
         // Null only when initBaseT2 found no en_US voices and baseTts had no voice. The voice of
         // the reader locale is used instead.
         if (alphaFemaleTVoice == null) {
-            alphaFemaleTVoice = voiceManager.getVoice(locale);
+            alphaFemaleTVoice = languageAdapter.getVoice(locale);
         }
 
         alphaFemaleTts.setVoice(alphaFemaleTVoice);
@@ -2231,7 +2231,7 @@ public class TtsController {
         Log.d(tag, "initAlphaMaleAT2...");
         alphaMaleAtTts.setLanguage(defaultLocale);
         if (alphaMaleATVoice == null) {
-            alphaMaleATVoice = voiceManager.getVoice(locale);
+            alphaMaleATVoice = languageAdapter.getVoice(locale);
         }
         alphaMaleAtTts.setVoice(alphaMaleATVoice);
         alphaMaleAtTts.setSpeechRate(speechRate);
@@ -2254,7 +2254,7 @@ public class TtsController {
         Log.d(tag, "initAlphaMaleT2...");
         alphaMaleTts.setLanguage(defaultLocale);
         if (alphaMaleTVoice == null) {
-            alphaMaleTVoice = voiceManager.getVoice(locale);
+            alphaMaleTVoice = languageAdapter.getVoice(locale);
         }
         alphaMaleTts.setVoice(alphaMaleTVoice);
         alphaMaleTts.setSpeechRate(speechRate);
@@ -2280,7 +2280,7 @@ public class TtsController {
         // The file engine copies the reader locale and the voice currently on baseTts, so saved
         // audio sounds like speech read aloud.
         Voice voice = baseTts.getVoice();
-        voice = (voice == null) ? voiceManager.getVoice(locale) : voice;
+        voice = (voice == null) ? languageAdapter.getVoice(locale) : voice;
 
         baseTtsAt.setVoice(voice);
         baseTtsAt.setSpeechRate(speechRate);
@@ -2393,11 +2393,11 @@ public class TtsController {
     }
 
     /**
-     * Not limited for purchaseState 20000, nor for 20001 or 20002 unless premiumState.loadAttempts
+     * Not limited for purchaseState 20000, nor for 20001 or 20002 unless adManager.loadAttempts
      * is 10001. Every other state is limited.
      */
     public boolean isLimited() {
-        int purchaseState = appStatus.purchaseState;
+        int purchaseState = billingHelper.purchaseState;
         boolean bRetRealWeb = true;
         switch (purchaseState) {
             case 20000:
@@ -2406,7 +2406,7 @@ public class TtsController {
             case 20002:
             {
                 bRetRealWeb =
-                (premiumState.loadAttempts == 10001) ? false : true;
+                (adManager.loadAttempts == 10001) ? false : true;
                 break;
             }
             default:
@@ -2918,7 +2918,7 @@ public class TtsController {
      * Matches by locale.toString(); returns -1 when there is no item.
      */
     public final int indexOfLocale(Locale l) {
-        LanguageAdapter a = voiceManager;
+        LanguageAdapter a = languageAdapter;
         String key = l.toString();
         int r =
         a.indexOfLocale(key);
@@ -2966,7 +2966,7 @@ public class TtsController {
         Log.d(tag, "initAlphaFemaleAT2...");
         alphaFemaleAtTts.setLanguage(defaultLocale);
         if (alphaFemaleATVoice == null) {
-            alphaFemaleATVoice = voiceManager.getVoice(locale);
+            alphaFemaleATVoice = languageAdapter.getVoice(locale);
         }
         alphaFemaleAtTts.setVoice(alphaFemaleATVoice);
         alphaFemaleAtTts.setSpeechRate(speechRate);

@@ -64,7 +64,7 @@ public class WordDialogClickListener implements View.OnClickListener {
                         // duplicate.
                         if (position == -1) {
                             int pos;
-                            SkipWordAdapter list = fragment.skipWordList;
+                            SkipWordAdapter list = fragment.skipWordAdapter;
                             int itemCount = list.entries.size();
                             boolean duplicated;
                             {
@@ -102,20 +102,20 @@ public class WordDialogClickListener implements View.OnClickListener {
                     }
 
                     // The keyboard is hidden before the dialog is dismissed.
-                    fragment.displayHelper.hideKeyboard(targetField);
+                    fragment.themeController.hideKeyboard(targetField);
                     dialog.dismiss();
 
                     boolean matchAsWholeWord = wholeWord.isChecked();
                     boolean areCaseSensitive = caseSensitive.isChecked();
-                    SkipWordAdapter skipList = fragment.skipWordList;
+                    SkipWordAdapter skipList = fragment.skipWordAdapter;
 
                     if (position == -1) {
                         SkipWordAdapter.SkipWordEntry dict = skipList.new SkipWordEntry(target, locale, matchAsWholeWord, areCaseSensitive);
                         // New entries go to the top of the list, and the list scrolls there to
                         // show them.
                         skipList.entries.add(0, dict);
-                        fragment.skipWordList.notifyItemInserted(0);
-                        fragment.skipWordList.recyclerView.smoothScrollToPosition(0);
+                        fragment.skipWordAdapter.notifyItemInserted(0);
+                        fragment.skipWordAdapter.recyclerView.smoothScrollToPosition(0);
                     } else {
                         int itemCount = skipList.entries.size();
                         // An out-of-range position changes no entry, but notifyItemChanged is
@@ -127,13 +127,13 @@ public class WordDialogClickListener implements View.OnClickListener {
                             entry.matchWholeWord = matchAsWholeWord;
                             entry.caseSensitive = areCaseSensitive;
                         }
-                        fragment.skipWordList.notifyItemChanged(position);
+                        fragment.skipWordAdapter.notifyItemChanged(position);
                     }
                 }
                 break;
             }
             case 1002:     // CANCEL
-                fragment.displayHelper.hideKeyboard(targetField);
+                fragment.themeController.hideKeyboard(targetField);
                 dialog.dismiss();
                 break;
         }

@@ -57,7 +57,7 @@ public class WordEditClickListener implements View.OnClickListener {
                     // check.
                     if (position == -1) {
                         //position==-1 : add mode, position!=-1 : edit mode
-                        PronunciationAdapter pronunAdapter = owner.pronunList;
+                        PronunciationAdapter pronunAdapter = owner.pronunciationAdapter;
                         int ind = -1;
                         int listSize = pronunAdapter.entries.size();
                         if (listSize != 0) {
@@ -81,13 +81,13 @@ public class WordEditClickListener implements View.OnClickListener {
                 if (!doStop) {
                     // hideKeyboard runs on both fields before the dialog is dismissed, on both
                     // the OK and Cancel paths.
-                    owner.displayHelper.hideKeyboard(etTarget);
-                    owner.displayHelper.hideKeyboard(etPronun);
+                    owner.themeController.hideKeyboard(etTarget);
+                    owner.themeController.hideKeyboard(etPronun);
                     dialog.dismiss();
                     String pronun = etPronun.getText().toString();
                     boolean matchWholeWord = cbMatchWholeWord.isChecked();
                     boolean caseSensitive = cbCaseSensitive.isChecked();
-                    PronunciationAdapter pronunAdapter = owner.pronunList;
+                    PronunciationAdapter pronunAdapter = owner.pronunciationAdapter;
                     if (position == -1) {
                         PronunciationAdapter.PronunEntry entry = pronunAdapter.new PronunEntry(target, pronun, locale, matchWholeWord, caseSensitive);
                         // New entries go to the top, and the list scrolls there so the new entry
@@ -116,8 +116,8 @@ public class WordEditClickListener implements View.OnClickListener {
                 break;
             case 1002:
                 //cancel button
-                owner.displayHelper.hideKeyboard(etTarget);
-                owner.displayHelper.hideKeyboard(etPronun);
+                owner.themeController.hideKeyboard(etTarget);
+                owner.themeController.hideKeyboard(etPronun);
                 dialog.dismiss();
         }
     }

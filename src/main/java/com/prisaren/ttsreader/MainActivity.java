@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity {
                             // and keeps a local copy for the name lookup. Unlike the document
                             // launchers, this one does not resync the voice guide.
                             Uri uri = alarmController.alarmSoundUri = data.getData();
-                            String filename = alarmController.menuController.getFileName(uri);
+                            String filename = alarmController.documentController.getFileName(uri);
                             alarmController.statusView.setText(filename);
                         }
                     });
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
                                 return;
                             }
                             Uri uri = data.getData();
-                            String filename = pronunManager.recentPanel.getFileName(uri);
+                            String filename = pronunManager.documentController.getFileName(uri);
                             String jsonStr = pronunManager.toJson();
                             // A null JSON string counts as a failed backup here. onStop treats the
                             // same null as a reason to drop the stored list.
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
                             Uri uri = data.getData();
                             // The backup is read back with the plain-text code 1005 whatever the
                             // chosen file is called.
-                            String jsonStr = pronunManager.recentPanel.readFile2(uri, 1005);
+                            String jsonStr = pronunManager.documentController.readFile2(uri, 1005);
                             // Null, blank and rejected content all end in the single
                             // onRestoreFailed call at the bottom. Only a successful restore
                             // refreshes the list, shows a message and returns early.
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                                 return;
                             }
                             Uri uri = data.getData();
-                            String filename = skipWordManager.dialog.getFileName(uri);
+                            String filename = skipWordManager.documentController.getFileName(uri);
                             String jsonStr = skipWordManager.toJson();
                             if (jsonStr == null) {
                                 Log.d(SkipWordAdapter.TAG, "resBackup(): skipWordListStr is null.");
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
                             Uri uri = data.getData();
                             // Same flow as the pronunciation restore: null, blank or rejected JSON
                             // ends in onRestoreFailed.
-                            String jsonStr = skipWordManager.dialog.readFile2(uri, 1005);
+                            String jsonStr = skipWordManager.documentController.readFile2(uri, 1005);
                             if (jsonStr == null) {
                                 Log.d(SkipWordAdapter.TAG, "restore(): skipWordListStr is null.");
                             } else if (jsonStr.trim().length() != 0) {
@@ -1108,44 +1108,44 @@ public class MainActivity extends AppCompatActivity {
         documentController = new DocumentController(this);
 
         // cross reference
-        billingManager.view = themeController;
-        adManager.ttsFragment = ttsController;
-        adManager.settingsFragment = readerView;
-        adManager.tts = themeController;
-        skipWordManager.dialog = documentController;
-        pronunManager.recentPanel = documentController;
-        ttsController.appStatus = billingManager;
-        ttsController.premiumState = adManager;
-        ttsController.skipWordList = skipWordManager;
-        ttsController.pronunList = pronunManager;
+        billingManager.themeController = themeController;
+        adManager.ttsController = ttsController;
+        adManager.readerPanel = readerView;
+        adManager.themeController = themeController;
+        skipWordManager.documentController = documentController;
+        pronunManager.documentController = documentController;
+        ttsController.billingHelper = billingManager;
+        ttsController.adManager = adManager;
+        ttsController.skipWordAdapter = skipWordManager;
+        ttsController.pronunciationAdapter = pronunManager;
         ttsController.readerPanel = readerView;
-        ttsController.speechHelper = alarmController;
-        ttsController.displayHelper = themeController;
-        ttsController.pageText = documentController;
+        ttsController.alarmController = alarmController;
+        ttsController.themeController = themeController;
+        ttsController.documentController = documentController;
         readerView.activity = this;
         readerView.billing = billingManager;
         readerView.adManager = adManager;
         readerView.ttsEngine = ttsController;
-        readerView.ratingHelper = sleepMonitor;
-        readerView.bookmarkManager = alarmController;
+        readerView.timerController = sleepMonitor;
+        readerView.alarmController = alarmController;
         readerView.highlighter = themeController;
         readerView.book = documentController;
-        sleepMonitor.fragment = ttsController;
+        sleepMonitor.ttsController = ttsController;
         sleepMonitor.reader = readerView;
-        sleepMonitor.speech = themeController;
+        sleepMonitor.themeController = themeController;
         alarmController.reader = ttsController;
-        alarmController.viewer = readerView;
-        alarmController.settings = themeController;
-        alarmController.menuController = documentController;
+        alarmController.readerPanel = readerView;
+        alarmController.themeController = themeController;
+        alarmController.documentController = documentController;
         themeController.activity = this;
         themeController.adManager = adManager;
-        themeController.readState = ttsController;
+        themeController.ttsController = ttsController;
         themeController.reader = readerView;
-        themeController.alarmHandler = alarmController;
-        themeController.mainUi = documentController;
+        themeController.alarmController = alarmController;
+        themeController.documentController = documentController;
         documentController.reader = ttsController;
-        documentController.pageView = ttsController.voiceManager;
-        documentController.pageInfoPanel = readerView;
+        documentController.languageAdapter = ttsController.languageAdapter;
+        documentController.readerPanel = readerView;
         documentController.alarmScheduler = alarmController;
         documentController.highlighter = themeController;
 
@@ -1362,15 +1362,15 @@ public class MainActivity extends AppCompatActivity {
 
         documentController.recentFilesAdapter = new RecentFilesAdapter(documentController.activity,
                 documentController.reader, documentController.highlighter, documentController);
-        documentController.ttsSettings = new NovelListAdapter(documentController.activity, documentController);
-        documentController.filePicker = new NovelAdapter(documentController.activity, documentController);
+        documentController.novelListAdapter = new NovelListAdapter(documentController.activity, documentController);
+        documentController.novelAdapter = new NovelAdapter(documentController.activity, documentController);
 
         // titles[i] belongs to files[i], so both arrays must keep the same length and order.
         String[] titles = {"간단한 영어표현 3000개", "미국드라마 단골표현 600개", "미국인이 가장 많이 쓰는 500문장",
                 "상황별 기초대화", "영어회화 필수 100가지 표현"};
         int[] files = {R.raw.learning_eng_01, R.raw.learning_eng_02, R.raw.learning_eng_03,
                 R.raw.learning_eng_04, R.raw.learning_eng_05};
-        documentController.viewHelper = new VoiceListAdapter(documentController.activity, documentController,
+        documentController.voiceListAdapter = new VoiceListAdapter(documentController.activity, documentController,
                 titles, files, 1000);
 
         // allInfo, allChapters and allRawIds are read in parallel by index i. The final true marks

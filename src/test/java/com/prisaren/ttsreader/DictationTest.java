@@ -182,7 +182,7 @@ public class DictationTest {
         AppRunner.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner spinner = dialog.findViewById(R.id.spLang);
-        int german = a.ttsController.voiceManager.indexOfLocale("de_DE");
+        int german = a.ttsController.languageAdapter.indexOfLocale("de_DE");
         spinner.setSelection(german);
         AppRunner.idle();
 

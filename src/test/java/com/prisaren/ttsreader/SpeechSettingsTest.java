@@ -317,7 +317,7 @@ public class SpeechSettingsTest {
 
     private void chooseLanguage(String locale) {
         AlertDialog d = soundMenu(R.id.lang);
-        BuiltInTextsTest.row(d, R.id.rvLang, tts.voiceManager.indexOfLocale(locale)).itemView.performClick();
+        BuiltInTextsTest.row(d, R.id.rvLang, tts.languageAdapter.indexOfLocale(locale)).itemView.performClick();
         AppRunner.idle();
     }
 
@@ -352,7 +352,7 @@ public class SpeechSettingsTest {
     public void voiceChoiceReachesTheEnginesAndIsStoredForTheLocale() throws Exception {
         AlertDialog d = soundMenu(R.id.voice);
         int pos = 0;
-        while (!tts.voicesHelper.voices.get(pos).voice.getName().equals("en-us-x-second")) {
+        while (!tts.voiceAdapter.voices.get(pos).voice.getName().equals("en-us-x-second")) {
             pos++;
         }
         BuiltInTextsTest.row(d, R.id.rvVoice, pos).itemView.performClick();
