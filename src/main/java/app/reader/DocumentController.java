@@ -68,9 +68,9 @@ public class DocumentController {
     public TextView titleView;
     public EditText textEditor;
     public ReaderPanel readerPanel;
-    public ImageView playIcon, pauseIcon, stopIcon, rewindIcon, forwardIcon, skipIcon;
-    public Button actionButton, newButton, saveButton, clearButton, recentButton;
-    public ImageButton  micButton;
+    public ImageView languageIcon, addSttStringIcon, recordIcon, pauseIcon, stopIcon, positionIcon;
+    public Button readPauseButton, recentButton, saveButton, openButton, deleteButton;
+    public ImageButton  menuButton;
 
     public Editable editableText;
     /**
@@ -87,7 +87,7 @@ public class DocumentController {
     public boolean awaitingSave, isListening, isPaused = false;
     public int errorCount, retryCount, recognizerStatus;
 
-    public ConstraintLayout rootLayout;
+    public ConstraintLayout sttLayout;
     public NovelAdapter novelAdapter;
     public NovelListAdapter novelListAdapter;
     public LanguageAdapter languageAdapter;
@@ -775,7 +775,7 @@ public class DocumentController {
         speechRecognizer.setRecognitionListener(recognitionListener);
         speechRecognizer.startListening(recognizerIntent);
         // Alpha 64 of 255 dims the mic button while listening.
-        micButton.setImageAlpha(64);
+        menuButton.setImageAlpha(64);
         String message = activity.getString(R.string.listening);
         DialogHelper.showToastRepeated(activity, message, 1);
     }

@@ -29,6 +29,6 @@ public class FindTextWatcher implements TextWatcher {
         // searchNext and searchPrevious set the box to searchText itself, which changes nothing.
         if (s.toString().equals(panel.searchText)) return;
 
-        panel.setButtonPairEnabled(panel.btnSpeak, panel.btnFindNext, false);
+        panel.setButtonPairEnabled(panel.btnDown, panel.btnUp, false);
     }
 }

@@ -77,7 +77,7 @@ public class LayoutChangeListener implements View.OnLayoutChangeListener {
                         && null != screen.reader
                         && screen.documentController.requestCode == 1007) {
                     screen.documentController.setEditable(true);
-                    screen.searchEdit.setShowSoftInputOnFocus(false);
+                    screen.textView.setShowSoftInputOnFocus(false);
                 }
 
                 switch (mode) {

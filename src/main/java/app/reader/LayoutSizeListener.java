@@ -16,13 +16,13 @@ public class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListen
     public void onGlobalLayout() {
         // Removes itself on the first layout pass so the resize runs once. host.layoutListener
         // must be the instance that was registered.
-        host.actionButton.getViewTreeObserver().removeOnGlobalLayoutListener(host.layoutListener);
+        host.readPauseButton.getViewTreeObserver().removeOnGlobalLayoutListener(host.layoutListener);
 
-        int w = host.actionButton.getWidth();
-        int h = host.actionButton.getHeight();
+        int w = host.readPauseButton.getWidth();
+        int h = host.readPauseButton.getHeight();
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(w, h);
 
         // Gives the root layout the measured size of the action button.
-        host.rootLayout.setLayoutParams(params);
+        host.sttLayout.setLayoutParams(params);
     }
 }

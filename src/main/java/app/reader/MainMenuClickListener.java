@@ -117,7 +117,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                 // not at the cursor.
                 int start = presenter.getLineEnd2(lineIndex);
                 presenter.ttsEngine.sentenceStart = start;
-                presenter.btnFirst.performClick();
+                presenter.btnReadPause.performClick();
             }
         } else if (itemId == R.id.readAtCursorPos) { // 커서 위치에서 읽기
             ReaderPanel p = presenter;
@@ -143,7 +143,7 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                         p.ttsEngine.activeTts.stop();
                     }
                     p.ttsEngine.sentenceStart = cursorPos;
-                    p.btnFirst.performClick();
+                    p.btnReadPause.performClick();
                 }
             }
         } else if (itemId == R.id.pageFind) { // 페이지 찾기

@@ -35,7 +35,7 @@ public class MenuClickListener implements View.OnClickListener {
 
                 if (!owner.isReady) {
                     owner.activity.handleResultCode(1001);
-                    owner.hideKeyboard(owner.searchEdit);
+                    owner.hideKeyboard(owner.textView);
                     owner.animatePanelOut();
                 }
                 else {

@@ -52,10 +52,10 @@ public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
                 // Speech input starts only when requestCode is 1009. Any other code ignores this
                 // item.
                 if (owner.requestCode == 1009) {
-                    owner.actionButton.setVisibility(View.INVISIBLE);
-                    owner.rootLayout.setVisibility(View.VISIBLE);
-                    owner.stopIcon.setVisibility(View.INVISIBLE);
-                    owner.rewindIcon.setVisibility(View.VISIBLE);
+                    owner.readPauseButton.setVisibility(View.INVISIBLE);
+                    owner.sttLayout.setVisibility(View.VISIBLE);
+                    owner.recordIcon.setVisibility(View.INVISIBLE);
+                    owner.pauseIcon.setVisibility(View.VISIBLE);
                     int iconId = R.drawable.last_pos;
                     // The skip icon reflects "insertFromCursor": the cursor icon when true,
                     // otherwise the last-position icon. It defaults to false.
@@ -63,7 +63,7 @@ public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
                     if (cursor) {
                         iconId = R.drawable.cursor;
                     }
-                    owner.skipIcon.setImageResource(iconId);
+                    owner.positionIcon.setImageResource(iconId);
                     owner.startListening();
                 }
                 break;

@@ -15,7 +15,7 @@ public class ModeAnimationListener extends AnimatorListenerAdapter {
             owner.isReady = false;
             owner.documentController.setEditable(true);
             owner.reader.controlsVisible = false;
-            owner.searchEdit.setShowSoftInputOnFocus(true);
+            owner.textView.setShowSoftInputOnFocus(true);
             owner.handleAction(code);
         }
     }

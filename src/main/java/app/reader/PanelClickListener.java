@@ -155,26 +155,26 @@ public class PanelClickListener implements View.OnClickListener {
 
                 String infoMsg0 = controller.activity.getString(toastStr);
 
-                controller.skipIcon.setImageResource(iconImg);
+                controller.positionIcon.setImageResource(iconImg);
                 DialogHelper.showToastRepeated(controller.activity, infoMsg0, Toast.LENGTH_LONG);
                 break;
 
             case R.id.ivRecord:
-                controller.stopIcon.setVisibility(View.INVISIBLE);
-                controller.rewindIcon.setVisibility(View.VISIBLE);
+                controller.recordIcon.setVisibility(View.INVISIBLE);
+                controller.pauseIcon.setVisibility(View.VISIBLE);
 
                 controller.startListening();
                 break;
 
             case R.id.ivPause3:
-                controller.rewindIcon.setVisibility(View.INVISIBLE);
-                controller.stopIcon.setVisibility(View.VISIBLE);
+                controller.pauseIcon.setVisibility(View.INVISIBLE);
+                controller.recordIcon.setVisibility(View.VISIBLE);
                 // Pause sets 1008 and stop sets 1009. Both assign the code before the recognizer
                 // is torn down.
                 controller.requestCode = 1008;
                 controller.destroyRecognizer();
                 // Read after destroyRecognizer(), so the alpha reflects the status after teardown.
-                controller.micButton.setImageAlpha(controller.recognizerStatus);
+                controller.menuButton.setImageAlpha(controller.recognizerStatus);
 
                 String infoMsg = controller.activity.getString(R.string.pause_listening);
 
@@ -182,11 +182,11 @@ public class PanelClickListener implements View.OnClickListener {
                 break;
 
             case R.id.ivStop:
-                controller.rootLayout.setVisibility(View.INVISIBLE);
-                controller.actionButton.setVisibility(View.VISIBLE);
+                controller.sttLayout.setVisibility(View.INVISIBLE);
+                controller.readPauseButton.setVisibility(View.VISIBLE);
                 controller.requestCode = 1009;
                 controller.destroyRecognizer();
-                controller.micButton.setImageAlpha(controller.recognizerStatus);
+                controller.menuButton.setImageAlpha(controller.recognizerStatus);
 
                 // exit_stt_msg has one placeholder, filled with the feature's display name.
                 String msg = String.format(controller.activity.getString(R.string.exit_stt_msg), controller.activity.getString(R.string.speech_to_text));

@@ -33,7 +33,7 @@ public class PrefsChangeListener implements SharedPreferences.OnSharedPreference
 
             case "displayPointInfo":
                 value = preferences.getBoolean(tag, true);
-                view = activity.readerView.rootLayout;
+                view = activity.readerView.pointLayout;
                 break;
 
             default:

@@ -42,8 +42,8 @@ public class ReaderPanel {
     public boolean controlsVisible = false;
     public Vibrator vibrator;
     public DocumentController book;
-    public BroadcastReceiver headsetReceiver;
-    public BroadcastReceiver volumeReceiver;
+    public BroadcastReceiver screenStateReceiver;
+    public BroadcastReceiver headsetPlugReceiver;
 
     public boolean autoScrollEnabled = true;
     public long lastTime;
@@ -74,23 +74,23 @@ public class ReaderPanel {
     public boolean isRunning;
     public int maxProgress;
 
-    public ImageButton btnPageToggle;
-    public ImageButton btnPrevPage;
-    public ImageButton btnNextPage;
-    public ImageButton btnMenuHide;
+    public ImageButton btnBack;
+    public ImageButton btnRead;
+    public ImageButton btnPause;
+    public ImageButton btnForward;
     public TextView tvPageIndicator;
     public SeekBar progressSeekBar;
     public ConstraintLayout findLayout;
     public EditText searchInput;
-    public ImageButton btnFindNext;
-    public ImageButton btnFindPrev;
-    public Button btnAction1;
-    public Button btnAction2;
-    public Button btnAction3;
-    public Button btnFirst;
-    public Button btnSecond;
-    public Button btnThird;
-    public Button btnFourth;
+    public ImageButton btnUp;
+    public ImageButton btnFind;
+    public Button btnBackToTop;
+    public Button btnReadOnFind;
+    public Button btnCloseOnFind;
+    public Button btnReadPause;
+    public Button btnOpenFind;
+    public Button btnRepeat;
+    public Button btnMore;
     public TextView tvTitle;
     public TextView tvStatus;
     public TextView tvTime;
@@ -99,9 +99,9 @@ public class ReaderPanel {
     public ColorStateList progressTintLow;
     public EditText textContent;
     public ScrollView scrollView;
-    public ConstraintLayout rootLayout;
+    public ConstraintLayout pointLayout;
     public ImageButton btnMenu;
-    public ImageButton btnSpeak;
+    public ImageButton btnDown;
 
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -167,10 +167,10 @@ public class ReaderPanel {
     }
 
     public void hideMenuButtons() {
-        btnPageToggle.setVisibility(View.INVISIBLE);
-        btnPrevPage.setVisibility(View.INVISIBLE);
-        btnNextPage.setVisibility(View.INVISIBLE);
-        btnMenuHide.setVisibility(View.INVISIBLE);
+        btnBack.setVisibility(View.INVISIBLE);
+        btnRead.setVisibility(View.INVISIBLE);
+        btnPause.setVisibility(View.INVISIBLE);
+        btnForward.setVisibility(View.INVISIBLE);
         // The menu button stays visible on full screen unless the "hideMenuBtnOnFull" setting is
         // on. It defaults to visible.
         if (!settingsPrefs.getBoolean("hideMenuBtnOnFull", false))
@@ -184,12 +184,12 @@ public class ReaderPanel {
      */
     public void updatePageButtons(int pageDirection) {
         if (pageDirection == 1001) {
-            btnPrevPage.setVisibility(View.VISIBLE);
-            btnNextPage.setVisibility(View.INVISIBLE);
+            btnRead.setVisibility(View.VISIBLE);
+            btnPause.setVisibility(View.INVISIBLE);
         }
         else if (pageDirection == 1002){
-            btnNextPage.setVisibility(View.VISIBLE);
-            btnPrevPage.setVisibility(View.INVISIBLE);
+            btnPause.setVisibility(View.VISIBLE);
+            btnRead.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -204,10 +204,10 @@ public class ReaderPanel {
             return;
         }
 
-        btnPageToggle.setVisibility(View.VISIBLE);
+        btnBack.setVisibility(View.VISIBLE);
         updatePageButtons(pageDirection);
 
-        btnMenuHide.setVisibility(View.VISIBLE);
+        btnForward.setVisibility(View.VISIBLE);
         btnMenu.setVisibility(View.VISIBLE);
         progressSeekBar.setVisibility(View.VISIBLE);
 

@@ -92,8 +92,8 @@ public class SpeechRecognitionListener implements RecognitionListener {
             @Override
             public void run() {
                 DialogHelper.showToastRepeated(owner.activity, msg, 1);
-                owner.rewindIcon.setVisibility(View.INVISIBLE);
-                owner.stopIcon.setVisibility(View.VISIBLE);
+                owner.pauseIcon.setVisibility(View.INVISIBLE);
+                owner.recordIcon.setVisibility(View.VISIBLE);
             }
         });
     }

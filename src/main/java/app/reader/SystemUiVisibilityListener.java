@@ -32,9 +32,9 @@ public class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChan
 
             if (mode == 1002) {
                 ThemeController panelTransActivity = this.activity;
-                panelTransActivity.panelLayout.setVisibility(View.VISIBLE);
+                panelTransActivity.bottomLayout.setVisibility(View.VISIBLE);
 
-                panelTransActivity.panelLayout.animate()
+                panelTransActivity.bottomLayout.animate()
                         .translationX(0f)
                         .translationY(0f)
                         .alpha(1f)

@@ -41,7 +41,7 @@ import com.prisaren.ttsreader.R;
 /**
  * Applies the visual theme (light/dark) to all UI widgets simultaneously,
  * covering ConstraintLayout backgrounds, button drawables, text colours,
- * SeekBar, toolbar, and overlay panels.
+ * SeekBar, toastLayout, and overlay panels.
  */
 public class ThemeController {
     /**
@@ -71,7 +71,7 @@ public class ThemeController {
 
     public ForegroundColorSpan findSpan;
     public BackgroundColorSpan highlightSpan;
-    public EditText searchEdit;
+    public EditText textView;
     /**
      * Each theme method reads and writes every widget field below, so all of them must be bound
      * before either is called.
@@ -79,17 +79,17 @@ public class ThemeController {
     public boolean isReady;
     public boolean isLoaded;
 
-    public ConstraintLayout bottomBar;
+    public ConstraintLayout findLayout;
     public ConstraintLayout rootLayout;
     public View rootView;
     public int pendingAction;
-    public ConstraintLayout controlLayout;
+    public ConstraintLayout sttLayout;
     public DocumentController documentController;
-    public ConstraintLayout pointInfoLayout;
+    public ConstraintLayout pointLayout;
     public ImageButton pauseButton;
     public AdManager adManager;
     public TextView subtitleView;
-    public ConstraintLayout toolbar;
+    public ConstraintLayout toastLayout;
     public TextView statusText;
     public ReaderPanel reader;
     public int scrollPos  = 0;
@@ -97,19 +97,19 @@ public class ThemeController {
     public TextView infoText;
     public Button moreButton;
     public ForegroundColorSpan selectedSpan;
+    public TextView toastText;
     public TextView titleView;
-    public TextView pageLabelView;
-    public ConstraintLayout borderLayout;
-    public ConstraintLayout contentLayout;
+    public ConstraintLayout topLayout;
+    public ConstraintLayout bannerLayout;
     public ProgressBar progressBar;
     public ImageButton menuButton;
     public ImageButton backButton;
     public ImageButton readButton;
     public ImageButton forwardButton;
     public SeekBar seekBar;
-    public ConstraintLayout panelLayout;
+    public ConstraintLayout bottomLayout;
     public Button speakButton;
-    public ConstraintLayout speakBar;
+    public ConstraintLayout sttLayout2;
     public ConstraintLayout textContainer;
     public KeyguardManager keyguardManager;
     public Button recentButton;
@@ -119,9 +119,9 @@ public class ThemeController {
     public Button findButton;
     public Button repeatButton;
     public Button settingsButton;
-    public Button firstButton;
-    public Button secondButton;
-    public Button thirdButton;
+    public Button backToTopButton;
+    public Button readOnFindButton;
+    public Button closeOnFindButton;
 
     public ForegroundColorSpan textSpan;
 
@@ -180,9 +180,9 @@ public class ThemeController {
         float targetY;
         if (mode.equals("portrait")) {
             targetX = 0;
-            targetY = panelLayout.getHeight();
+            targetY = bottomLayout.getHeight();
         } else if (mode.equals("landscape")) {
-            targetX = panelLayout.getWidth();
+            targetX = bottomLayout.getWidth();
             targetY = 0;
         } else {
             // Fallback for any unexpected orientation value
@@ -190,8 +190,8 @@ public class ThemeController {
             targetY = -1;
         }
         // The listener stays on this view's ViewPropertyAnimator, so later animations started
-        // through panelLayout.animate() also fire it unless they set their own.
-        panelLayout.animate()
+        // through bottomLayout.animate() also fire it unless they set their own.
+        bottomLayout.animate()
                 .translationX(targetX)
                 .translationY(targetY)
                 .setDuration(200)
@@ -200,7 +200,7 @@ public class ThemeController {
                     public void onAnimationStart(Animator animation) {
                         // The panel disappears as soon as the slide begins. The translation still
                         // lands off-screen, so whatever shows the panel again starts from there.
-                        panelLayout.setVisibility(View.GONE);
+                        bottomLayout.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -266,8 +266,8 @@ public class ThemeController {
         applyDarkNavBar();
 
         rootLayout.setBackgroundColor(Color.BLACK);
-        contentLayout.setBackgroundColor(Color.parseColor("#202020"));
-        borderLayout.setBackgroundResource(R.drawable.border_d3);
+        bannerLayout.setBackgroundColor(Color.parseColor("#202020"));
+        topLayout.setBackgroundResource(R.drawable.border_d3);
         progressBar.setProgressBackgroundTintMode(PorterDuff.Mode.ADD);
         progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#383639")));
         textContainer.setBackgroundResource(R.drawable.border_d);
@@ -283,20 +283,20 @@ public class ThemeController {
         seekBar.setThumbTintList(ColorStateList.valueOf(Color.parseColor("#F4511E")));
         seekBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#F4511E")));
 
-        bottomBar.setBackgroundColor(Color.DKGRAY);
-        firstButton.setTextColor(Color.parseColor("#1EF75B"));
-        secondButton.setTextColor(Color.parseColor("#1EF75B"));
-        thirdButton.setTextColor(Color.parseColor("#1EF75B"));
+        findLayout.setBackgroundColor(Color.DKGRAY);
+        backToTopButton.setTextColor(Color.parseColor("#1EF75B"));
+        readOnFindButton.setTextColor(Color.parseColor("#1EF75B"));
+        closeOnFindButton.setTextColor(Color.parseColor("#1EF75B"));
 
-        panelLayout.setBackgroundResource(R.drawable.border_d2);
+        bottomLayout.setBackgroundResource(R.drawable.border_d2);
         ColorStateList scl = ColorStateList.valueOf(Color.parseColor("#841FFF"));
         speakButton.setBackgroundTintList(scl);
         speakButton.setTextColor(Color.parseColor("#F5F105"));
         // Forces a re-measure after the tint and text colour change.
         speakButton.requestLayout();
 
-        speakBar.setBackgroundColor(Color.parseColor("#841FFF"));
-        controlLayout.setBackgroundResource(R.drawable.stt_ctrl_bg_d);
+        sttLayout2.setBackgroundColor(Color.parseColor("#841FFF"));
+        sttLayout.setBackgroundResource(R.drawable.stt_ctrl_bg_d);
 
         recentButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.recent_d, 0, 0);
         openButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.open_d, 0, 0);
@@ -308,12 +308,12 @@ public class ThemeController {
         moreButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.more_d, 0, 0);
         subtitleView.setTextColor(Color.WHITE);
         infoText.setTextColor(Color.WHITE);
-        pageLabelView.setTextColor(Color.WHITE);
+        titleView.setTextColor(Color.WHITE);
 
         statusText.setTextColor(Color.WHITE);
 
-        searchEdit.setTextColor(Color.parseColor("#eceeef"));
-        searchEdit.setHintTextColor(Color.WHITE);
+        textView.setTextColor(Color.parseColor("#eceeef"));
+        textView.setHintTextColor(Color.WHITE);
 
         // Same colour as the search field text, so the menu labels match it.
         final int darkColor = Color.parseColor("#eceeef");
@@ -327,8 +327,8 @@ public class ThemeController {
         settingsButton.setTextColor(darkColor);
         moreButton.setTextColor(darkColor);
 
-        toolbar.setBackgroundColor(Color.parseColor("#FBC22C"));
-        titleView.setTextColor(Color.parseColor("#002BA1"));
+        toastLayout.setBackgroundColor(Color.parseColor("#FBC22C"));
+        toastText.setTextColor(Color.parseColor("#002BA1"));
 
     }
 
@@ -439,8 +439,8 @@ public class ThemeController {
         applyLightNavBar();
 
         rootLayout.setBackgroundColor(Color.WHITE);
-        contentLayout.setBackgroundColor(Color.parseColor("#E9ECEF"));
-        borderLayout.setBackgroundResource(R.drawable.border_l3);
+        bannerLayout.setBackgroundColor(Color.parseColor("#E9ECEF"));
+        topLayout.setBackgroundResource(R.drawable.border_l3);
         progressBar.setProgressBackgroundTintMode(PorterDuff.Mode.ADD);
         progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#B0B0B0")));
         textContainer.setBackgroundResource(R.drawable.border_l);
@@ -456,19 +456,19 @@ public class ThemeController {
         seekBar.setThumbTintList(ColorStateList.valueOf(Color.parseColor("#3949AB")));
         seekBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor("#3949AB")));
 
-        bottomBar.setBackgroundColor(Color.DKGRAY);
-        firstButton.setTextColor(Color.parseColor("#F7DB1E"));
-        secondButton.setTextColor(Color.parseColor("#F7DB1E"));
-        thirdButton.setTextColor(Color.parseColor("#F7DB1E"));
+        findLayout.setBackgroundColor(Color.DKGRAY);
+        backToTopButton.setTextColor(Color.parseColor("#F7DB1E"));
+        readOnFindButton.setTextColor(Color.parseColor("#F7DB1E"));
+        closeOnFindButton.setTextColor(Color.parseColor("#F7DB1E"));
 
-        panelLayout.setBackgroundResource(R.drawable.border_l2);
+        bottomLayout.setBackgroundResource(R.drawable.border_l2);
         ColorStateList scl = ColorStateList.valueOf(Color.parseColor("#1CAD45"));
         speakButton.setBackgroundTintList(scl);
         speakButton.setTextColor(Color.parseColor("#FCF91C"));
         speakButton.requestLayout();
 
-        speakBar.setBackgroundColor(Color.parseColor("#1CAD45"));
-        controlLayout.setBackgroundResource(R.drawable.stt_ctrl_bg_l);
+        sttLayout2.setBackgroundColor(Color.parseColor("#1CAD45"));
+        sttLayout.setBackgroundResource(R.drawable.stt_ctrl_bg_l);
 
         recentButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.recent_l, 0, 0);
         openButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.open_l, 0, 0);
@@ -480,12 +480,12 @@ public class ThemeController {
         moreButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.more_l, 0, 0);
         subtitleView.setTextColor(Color.BLACK);
         infoText.setTextColor(Color.BLACK);
-        pageLabelView.setTextColor(Color.BLACK);
+        titleView.setTextColor(Color.BLACK);
 
         statusText.setTextColor(Color.BLACK);
 
-        searchEdit.setTextColor(Color.BLACK);
-        searchEdit.setHintTextColor(Color.BLACK);
+        textView.setTextColor(Color.BLACK);
+        textView.setHintTextColor(Color.BLACK);
 
 
         int lightColor = Color.parseColor("#3b5a3b");
@@ -499,8 +499,8 @@ public class ThemeController {
         settingsButton.setTextColor(lightColor);
         moreButton.setTextColor(lightColor);
 
-        toolbar.setBackgroundColor(Color.parseColor("#3b3b3e"));
-        titleView.setTextColor(Color.WHITE);
+        toastLayout.setBackgroundColor(Color.parseColor("#3b3b3e"));
+        toastText.setTextColor(Color.WHITE);
 
     }
 
@@ -513,8 +513,8 @@ public class ThemeController {
         // Only 10000 and 10001 change anything; any other value leaves both layouts as they are.
         int state = adManager.loadAttempts;
         if (state == 10000) {
-            contentLayout.setVisibility(View.VISIBLE);
-            pointInfoLayout.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.VISIBLE);
+            pointLayout.setVisibility(View.GONE);
             if (activity.getOrientationPref().equals("landscape")) {
                 // A text scale of 0 collapses each label to zero width. The buttons keep their
                 // size and visibility, and only the text vanishes.
@@ -529,10 +529,10 @@ public class ThemeController {
                 moreButton.setTextScaleX(0);
             }
         } else if (state == 10001) {
-            contentLayout.setVisibility(View.GONE);
+            bannerLayout.setVisibility(View.GONE);
             // When the preference has never been written, the point-info card is shown.
             int pointInfoVisibility = defaultPrefs.getBoolean("displayPointInfo", true) ? View.VISIBLE : View.GONE;
-            pointInfoLayout.setVisibility(pointInfoVisibility);
+            pointLayout.setVisibility(pointInfoVisibility);
             if (activity.getOrientationPref().equals("landscape"))
                 restoreTextScale();
         }
@@ -550,8 +550,8 @@ public class ThemeController {
         // still runs.
         switch (state) {
             case 20000:
-                contentLayout.setVisibility(View.GONE);
-                pointInfoLayout.setVisibility(View.GONE);
+                bannerLayout.setVisibility(View.GONE);
+                pointLayout.setVisibility(View.GONE);
                 if (activity.getOrientationPref().equals("landscape"))
                     restoreTextScale();
                 break;
@@ -688,7 +688,7 @@ public class ThemeController {
 
         // Queued on the UI thread so that it runs after the repagination above has been laid out.
         // ttsController must be non-null by then.
-        searchEdit.post(
+        textView.post(
                 () -> {
                     reader.updatePageIndicator();
                     TtsController tts = ttsController;

@@ -30,13 +30,13 @@ public class ToastRunnable2 implements Runnable {
                 break;
         }
 
-        // The text argument is null. What is shown comes from the toolbar view, and its title is
+        // The text argument is null. What is shown comes from the toastLayout view, and its text is
         // set before the view is attached.
         Toast toast = Toast.makeText(toaster.activity, null, duration);
 
-        toaster.titleView.setText(toaster.pendingMessage);
+        toaster.toastText.setText(toaster.pendingMessage);
 
-        toast.setView(toaster.toolbar);
+        toast.setView(toaster.toastLayout);
 
         toast.show();
     }

@@ -243,7 +243,7 @@ public class TtsController {
      * it is but still sets the text.
      */
     public static void updateReadButton(TtsController k, int status) {
-        Button btn = k.readerPanel.btnFirst;
+        Button btn = k.readerPanel.btnReadPause;
 
         int drawableId = -1;
         String str = null;

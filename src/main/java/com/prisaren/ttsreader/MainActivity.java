@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * This undoes handleResultCode, and pendingCode always returns to -1. 1002 shows the menu
-     * button unconditionally and 1003 re-enables btnFirst. 1000, 1001, 1003, 1004, 1010 and 1011
+     * button unconditionally and 1003 re-enables btnReadPause. 1000, 1001, 1003, 1004, 1010 and 1011
      * restore the menu button according to hideMenuBtnOnFull. Other codes change nothing else.
      */
     public void updateMenuButton(int resultCode) {
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity {
                     themeController.menuButton.setVisibility(View.VISIBLE);
                     return;
                 case 1003:
-                    readerView.btnFirst.setClickable(true);
+                    readerView.btnReadPause.setClickable(true);
                     break;
                 default:
                     return;
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Records resultCode as pending and hides the menu button for 1000 to 1004, 1010 and 1011.
-     * 1003 also makes btnFirst unclickable until it is cleared. Other codes are stored but hide
+     * 1003 also makes btnReadPause unclickable until it is cleared. Other codes are stored but hide
      * nothing.
      */
     public void handleResultCode(int resultCode) {
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
                 case 1004:
                     break;
                 case 1003:
-                    readerView.btnFirst.setClickable(false);
+                    readerView.btnReadPause.setClickable(false);
                     break;
                 default:
                     return;
@@ -958,9 +958,9 @@ public class MainActivity extends AppCompatActivity {
             readerView.tickThread.interrupt();
 
             // These must match the two registrations made in initViews.
-            readerView.activity.unregisterReceiver(readerView.volumeReceiver);
+            readerView.activity.unregisterReceiver(readerView.headsetPlugReceiver);
             Log.d(ReaderPanel.TAG, "mEarPhoneConReceiver unregistered.");
-            readerView.activity.unregisterReceiver(readerView.headsetReceiver);
+            readerView.activity.unregisterReceiver(readerView.screenStateReceiver);
             Log.d(ReaderPanel.TAG, "mLockReceiver unregistered.");
         }
         if (sleepMonitor != null) {
@@ -1165,7 +1165,7 @@ public class MainActivity extends AppCompatActivity {
         // initialize ReaderPanel views
         readerView.tvTitle = readerView.activity.findViewById(R.id.topTvTitle);
         readerView.tvPageIndicator = readerView.activity.findViewById(R.id.topTvPage);
-        readerView.rootLayout = readerView.activity.findViewById(R.id.topClPoint);
+        readerView.pointLayout = readerView.activity.findViewById(R.id.topClPoint);
         readerView.tvTime = readerView.activity.findViewById(R.id.topTvPoint);
         readerView.progressBar = readerView.activity.findViewById(R.id.topPgPoint);
         readerView.tvStatus = readerView.activity.findViewById(R.id.topTvCharge);
@@ -1174,45 +1174,45 @@ public class MainActivity extends AppCompatActivity {
         readerView.btnMenu = readerView.activity.findViewById(R.id.midBtnMenu);
         readerView.findLayout = readerView.activity.findViewById(R.id.midFind);
         readerView.searchInput = readerView.activity.findViewById(R.id.etFind);
-        readerView.btnFindPrev = readerView.activity.findViewById(R.id.btnFind);
-        readerView.btnSpeak = readerView.activity.findViewById(R.id.btnDown);
-        readerView.btnFindNext = readerView.activity.findViewById(R.id.btnUp);
-        readerView.btnAction1 = readerView.activity.findViewById(R.id.btnBackToTop);
-        readerView.btnAction2 = readerView.activity.findViewById(R.id.btnReadOnFind);
-        readerView.btnAction3 = readerView.activity.findViewById(R.id.btnCloseOnFind);
-        readerView.btnFirst = readerView.activity.findViewById(R.id.dnBtnReadPause);
-        readerView.btnSecond = readerView.activity.findViewById(R.id.dnBtnFind);
-        readerView.btnThird = readerView.activity.findViewById(R.id.dnBtnRepeat);
-        readerView.btnFourth = readerView.activity.findViewById(R.id.dnBtnMore);
-        readerView.btnPageToggle = readerView.activity.findViewById(R.id.midBtnBack);
-        readerView.btnPrevPage = readerView.activity.findViewById(R.id.midBtnRead);
-        readerView.btnNextPage = readerView.activity.findViewById(R.id.midBtnPause);
-        readerView.btnMenuHide = readerView.activity.findViewById(R.id.midBtnForward);
+        readerView.btnFind = readerView.activity.findViewById(R.id.btnFind);
+        readerView.btnDown = readerView.activity.findViewById(R.id.btnDown);
+        readerView.btnUp = readerView.activity.findViewById(R.id.btnUp);
+        readerView.btnBackToTop = readerView.activity.findViewById(R.id.btnBackToTop);
+        readerView.btnReadOnFind = readerView.activity.findViewById(R.id.btnReadOnFind);
+        readerView.btnCloseOnFind = readerView.activity.findViewById(R.id.btnCloseOnFind);
+        readerView.btnReadPause = readerView.activity.findViewById(R.id.dnBtnReadPause);
+        readerView.btnOpenFind = readerView.activity.findViewById(R.id.dnBtnFind);
+        readerView.btnRepeat = readerView.activity.findViewById(R.id.dnBtnRepeat);
+        readerView.btnMore = readerView.activity.findViewById(R.id.dnBtnMore);
+        readerView.btnBack = readerView.activity.findViewById(R.id.midBtnBack);
+        readerView.btnRead = readerView.activity.findViewById(R.id.midBtnRead);
+        readerView.btnPause = readerView.activity.findViewById(R.id.midBtnPause);
+        readerView.btnForward = readerView.activity.findViewById(R.id.midBtnForward);
         readerView.progressSeekBar = readerView.activity.findViewById(R.id.midSb);
 
         // initialize ThemeController views
         themeController.rootView = themeController.activity.getWindow().getDecorView();
         themeController.rootLayout = themeController.activity.findViewById(R.id.root);
-        themeController.contentLayout = themeController.activity.findViewById(R.id.clBannerAd);
-        themeController.borderLayout = themeController.activity.findViewById(R.id.top);
-        themeController.pageLabelView = themeController.activity.findViewById(R.id.topTvTitle);
+        themeController.bannerLayout = themeController.activity.findViewById(R.id.clBannerAd);
+        themeController.topLayout = themeController.activity.findViewById(R.id.top);
+        themeController.titleView = themeController.activity.findViewById(R.id.topTvTitle);
         themeController.subtitleView = themeController.activity.findViewById(R.id.topTvPage);
-        themeController.pointInfoLayout = themeController.activity.findViewById(R.id.topClPoint);
+        themeController.pointLayout = themeController.activity.findViewById(R.id.topClPoint);
         themeController.infoText = themeController.activity.findViewById(R.id.topTvPoint);
         themeController.progressBar = themeController.activity.findViewById(R.id.topPgPoint);
         themeController.statusText = themeController.activity.findViewById(R.id.topTvCharge);
         themeController.textContainer = themeController.activity.findViewById(R.id.mid);
-        themeController.searchEdit = themeController.activity.findViewById(R.id.midEtArea);
+        themeController.textView = themeController.activity.findViewById(R.id.midEtArea);
         themeController.menuButton = themeController.activity.findViewById(R.id.midBtnMenu);
-        themeController.bottomBar = themeController.activity.findViewById(R.id.midFind);
-        themeController.bottomBar.setAlpha(0.7f);
-        themeController.firstButton = themeController.activity.findViewById(R.id.btnBackToTop);
-        themeController.secondButton = themeController.activity.findViewById(R.id.btnReadOnFind);
-        themeController.thirdButton = themeController.activity.findViewById(R.id.btnCloseOnFind);
-        themeController.panelLayout = themeController.activity.findViewById(R.id.dn);
+        themeController.findLayout = themeController.activity.findViewById(R.id.midFind);
+        themeController.findLayout.setAlpha(0.7f);
+        themeController.backToTopButton = themeController.activity.findViewById(R.id.btnBackToTop);
+        themeController.readOnFindButton = themeController.activity.findViewById(R.id.btnReadOnFind);
+        themeController.closeOnFindButton = themeController.activity.findViewById(R.id.btnCloseOnFind);
+        themeController.bottomLayout = themeController.activity.findViewById(R.id.dn);
         themeController.speakButton = themeController.activity.findViewById(R.id.dnBtnReadPause);
-        themeController.controlLayout = themeController.activity.findViewById(R.id.clSttCtrl);
-        themeController.speakBar = themeController.activity.findViewById(R.id.clSttCtrl2);
+        themeController.sttLayout = themeController.activity.findViewById(R.id.clSttCtrl);
+        themeController.sttLayout2 = themeController.activity.findViewById(R.id.clSttCtrl2);
         themeController.recentButton = themeController.activity.findViewById(R.id.dnBtnRecent);
         themeController.openButton = themeController.activity.findViewById(R.id.dnBtnOpen);
         themeController.saveButton = themeController.activity.findViewById(R.id.dnBtnSave);
@@ -1226,29 +1226,29 @@ public class MainActivity extends AppCompatActivity {
         themeController.pauseButton = themeController.activity.findViewById(R.id.midBtnPause);
         themeController.forwardButton = themeController.activity.findViewById(R.id.midBtnForward);
         themeController.seekBar = themeController.activity.findViewById(R.id.midSb);
-        themeController.toolbar = (ConstraintLayout) ((LayoutInflater) themeController.activity
+        themeController.toastLayout = (ConstraintLayout) ((LayoutInflater) themeController.activity
                 .getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast, null);
-        themeController.titleView = themeController.toolbar.findViewById(R.id.tvToast);
+        themeController.toastText = themeController.toastLayout.findViewById(R.id.tvToast);
 
         // initialize DocumentController views
         documentController.titleView = documentController.activity.findViewById(R.id.topTvTitle);
         documentController.textEditor = documentController.activity.findViewById(R.id.midEtArea);
-        documentController.micButton = documentController.activity.findViewById(R.id.midBtnMenu);
+        documentController.menuButton = documentController.activity.findViewById(R.id.midBtnMenu);
         // The alpha is captured here, before the theme is applied further down, so it holds the
         // layout's own value.
-        documentController.recognizerStatus = documentController.micButton.getImageAlpha();
-        documentController.actionButton = documentController.activity.findViewById(R.id.dnBtnReadPause);
-        documentController.rootLayout = documentController.activity.findViewById(R.id.clSttCtrl);
-        documentController.playIcon = documentController.activity.findViewById(R.id.ivLanguage);
-        documentController.pauseIcon = documentController.activity.findViewById(R.id.ivAddSttString);
-        documentController.stopIcon = documentController.activity.findViewById(R.id.ivRecord);
-        documentController.rewindIcon = documentController.activity.findViewById(R.id.ivPause3);
-        documentController.forwardIcon = documentController.activity.findViewById(R.id.ivStop);
-        documentController.skipIcon = documentController.activity.findViewById(R.id.ivPos);
-        documentController.newButton = documentController.activity.findViewById(R.id.dnBtnRecent);
-        documentController.clearButton = documentController.activity.findViewById(R.id.dnBtnOpen);
+        documentController.recognizerStatus = documentController.menuButton.getImageAlpha();
+        documentController.readPauseButton = documentController.activity.findViewById(R.id.dnBtnReadPause);
+        documentController.sttLayout = documentController.activity.findViewById(R.id.clSttCtrl);
+        documentController.languageIcon = documentController.activity.findViewById(R.id.ivLanguage);
+        documentController.addSttStringIcon = documentController.activity.findViewById(R.id.ivAddSttString);
+        documentController.recordIcon = documentController.activity.findViewById(R.id.ivRecord);
+        documentController.pauseIcon = documentController.activity.findViewById(R.id.ivPause3);
+        documentController.stopIcon = documentController.activity.findViewById(R.id.ivStop);
+        documentController.positionIcon = documentController.activity.findViewById(R.id.ivPos);
+        documentController.recentButton = documentController.activity.findViewById(R.id.dnBtnRecent);
+        documentController.openButton = documentController.activity.findViewById(R.id.dnBtnOpen);
         documentController.saveButton = documentController.activity.findViewById(R.id.dnBtnSave);
-        documentController.recentButton = documentController.activity.findViewById(R.id.dnBtnDel);
+        documentController.deleteButton = documentController.activity.findViewById(R.id.dnBtnDel);
 
         // adType defaults to 10000 when it was never stored.
         adManager.loadAttempts = adManager.prefs.getInt("adType", 10000);
@@ -1291,21 +1291,20 @@ public class MainActivity extends AppCompatActivity {
         readerView.tickThread = new Thread(new ControlsHideThread(readerView));
         readerView.tickThread.start();
 
-        // volumeReceiver holds the HeadsetPlugReceiver for headset plug events, and headsetReceiver
-        // holds the ScreenStateReceiver. onDestroy unregisters both through these same fields.
-        readerView.volumeReceiver = new HeadsetPlugReceiver(readerView);
+        // onDestroy unregisters both receivers through these same fields.
+        readerView.headsetPlugReceiver = new HeadsetPlugReceiver(readerView);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-        readerView.activity.registerReceiver(readerView.volumeReceiver, intentFilter);
+        readerView.activity.registerReceiver(readerView.headsetPlugReceiver, intentFilter);
         Log.d(ReaderPanel.TAG, "mEarPhoneConReceiver registered.");
 
-        readerView.headsetReceiver = new ScreenStateReceiver(readerView);
+        readerView.screenStateReceiver = new ScreenStateReceiver(readerView);
         // Screen on and off broadcasts reach only receivers registered at runtime, which is why
         // this receiver is registered here.
         IntentFilter autoFilter = new IntentFilter();
         autoFilter.addAction(Intent.ACTION_USER_PRESENT);
         autoFilter.addAction(Intent.ACTION_SCREEN_OFF);
         autoFilter.addAction(Intent.ACTION_SCREEN_ON);
-        readerView.activity.registerReceiver(readerView.headsetReceiver, autoFilter);
+        readerView.activity.registerReceiver(readerView.screenStateReceiver, autoFilter);
         Log.d(ReaderPanel.TAG, "mLockReceiver registered.");
 
         // Stopped in onDestroy by clearing enabled and interrupting it.
@@ -1342,9 +1341,9 @@ public class MainActivity extends AppCompatActivity {
         ThemeController.applyTextSize(themeController.repeatButton, 9);
         ThemeController.applyTextSize(themeController.settingsButton, 10);
         ThemeController.applyTextSize(themeController.moreButton, 11);
-        ThemeController.applyTextSize(themeController.firstButton, 12);
-        ThemeController.applyTextSize(themeController.secondButton, 13);
-        ThemeController.applyTextSize(themeController.thirdButton, 14);
+        ThemeController.applyTextSize(themeController.backToTopButton, 12);
+        ThemeController.applyTextSize(themeController.readOnFindButton, 13);
+        ThemeController.applyTextSize(themeController.closeOnFindButton, 14);
         // Page info stays visible unless the setting is explicitly turned off.
         if (!themeController.defaultPrefs.getBoolean("displayPageInfo", true)) {
             themeController.subtitleView.setVisibility(View.GONE);
@@ -1391,7 +1390,7 @@ public class MainActivity extends AppCompatActivity {
         // The global layout listener is attached only in portrait.
         if (documentController.activity.getOrientationPref().equals("portrait")) {
             documentController.layoutListener = new LayoutSizeListener(documentController);
-            documentController.actionButton.getViewTreeObserver().addOnGlobalLayoutListener(documentController.layoutListener);
+            documentController.readPauseButton.getViewTreeObserver().addOnGlobalLayoutListener(documentController.layoutListener);
         }
 
         documentController.recognizerIntent = new Intent(RecognizerIntent.ACTION_WEB_SEARCH);
@@ -1411,40 +1410,40 @@ public class MainActivity extends AppCompatActivity {
         readerView.textContent.setOnLongClickListener(new LongClickSelectListener(readerView));
         // One listener instance is shared by several views here and below.
         ResetTouchListener resetTouchListener = new ResetTouchListener(readerView);
-        readerView.btnPageToggle.setOnTouchListener(resetTouchListener);
-        readerView.btnMenuHide.setOnTouchListener(resetTouchListener);
+        readerView.btnBack.setOnTouchListener(resetTouchListener);
+        readerView.btnForward.setOnTouchListener(resetTouchListener);
         ReadLongPressListener readLongPressListener = new ReadLongPressListener(readerView);
-        readerView.btnPageToggle.setOnLongClickListener(readLongPressListener);
-        readerView.btnMenuHide.setOnLongClickListener(readLongPressListener);
+        readerView.btnBack.setOnLongClickListener(readLongPressListener);
+        readerView.btnForward.setOnLongClickListener(readLongPressListener);
         ControlClickListener2 controlClickListener = new ControlClickListener2(readerView);
         readerView.tvTitle.setOnClickListener(controlClickListener);
         readerView.tvPageIndicator.setOnClickListener(controlClickListener);
         readerView.tvTime.setOnClickListener(controlClickListener);
         readerView.progressBar.setOnClickListener(controlClickListener);
         readerView.tvStatus.setOnClickListener(controlClickListener);
-        readerView.btnFirst.setOnClickListener(controlClickListener);
-        readerView.btnSecond.setOnClickListener(controlClickListener);
-        readerView.btnThird.setOnClickListener(controlClickListener);
-        readerView.btnFourth.setOnClickListener(controlClickListener);
-        readerView.btnPageToggle.setOnClickListener(controlClickListener);
-        readerView.btnPrevPage.setOnClickListener(controlClickListener);
-        readerView.btnNextPage.setOnClickListener(controlClickListener);
-        readerView.btnMenuHide.setOnClickListener(controlClickListener);
+        readerView.btnReadPause.setOnClickListener(controlClickListener);
+        readerView.btnOpenFind.setOnClickListener(controlClickListener);
+        readerView.btnRepeat.setOnClickListener(controlClickListener);
+        readerView.btnMore.setOnClickListener(controlClickListener);
+        readerView.btnBack.setOnClickListener(controlClickListener);
+        readerView.btnRead.setOnClickListener(controlClickListener);
+        readerView.btnPause.setOnClickListener(controlClickListener);
+        readerView.btnForward.setOnClickListener(controlClickListener);
         readerView.progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(readerView));
         TouchReleaseListener touchReleaseListener = new TouchReleaseListener(readerView);
-        readerView.btnSpeak.setOnTouchListener(touchReleaseListener);
-        readerView.btnFindNext.setOnTouchListener(touchReleaseListener);
+        readerView.btnDown.setOnTouchListener(touchReleaseListener);
+        readerView.btnUp.setOnTouchListener(touchReleaseListener);
         LongPressListener longPressListener = new LongPressListener(readerView);
-        readerView.btnSpeak.setOnLongClickListener(longPressListener);
-        readerView.btnFindNext.setOnLongClickListener(longPressListener);
-        FindBarClickListener findBarClickListener = new FindBarClickListener(readerView, readerView.btnSpeak,
-                readerView.btnFindNext, readerView.searchInput, readerView.btnFindPrev);
-        readerView.btnFindPrev.setOnClickListener(findBarClickListener);
-        readerView.btnSpeak.setOnClickListener(findBarClickListener);
-        readerView.btnFindNext.setOnClickListener(findBarClickListener);
-        readerView.btnAction1.setOnClickListener(findBarClickListener);
-        readerView.btnAction2.setOnClickListener(findBarClickListener);
-        readerView.btnAction3.setOnClickListener(findBarClickListener);
+        readerView.btnDown.setOnLongClickListener(longPressListener);
+        readerView.btnUp.setOnLongClickListener(longPressListener);
+        FindBarClickListener findBarClickListener = new FindBarClickListener(readerView, readerView.btnDown,
+                readerView.btnUp, readerView.searchInput, readerView.btnFind);
+        readerView.btnFind.setOnClickListener(findBarClickListener);
+        readerView.btnDown.setOnClickListener(findBarClickListener);
+        readerView.btnUp.setOnClickListener(findBarClickListener);
+        readerView.btnBackToTop.setOnClickListener(findBarClickListener);
+        readerView.btnReadOnFind.setOnClickListener(findBarClickListener);
+        readerView.btnCloseOnFind.setOnClickListener(findBarClickListener);
         readerView.searchInput.addTextChangedListener(new FindTextWatcher(readerView));
 
         themeController.rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(themeController));
@@ -1454,17 +1453,17 @@ public class MainActivity extends AppCompatActivity {
         documentController.textEditor.addTextChangedListener(new TextChangeWatcher(documentController));
         documentController.recognitionListener = new SpeechRecognitionListener(documentController);
         PanelClickListener panelClickListener = new PanelClickListener(documentController);
-        documentController.playIcon.setOnClickListener(panelClickListener);
+        documentController.languageIcon.setOnClickListener(panelClickListener);
+        documentController.addSttStringIcon.setOnClickListener(panelClickListener);
+        documentController.recordIcon.setOnClickListener(panelClickListener);
         documentController.pauseIcon.setOnClickListener(panelClickListener);
         documentController.stopIcon.setOnClickListener(panelClickListener);
-        documentController.rewindIcon.setOnClickListener(panelClickListener);
-        documentController.forwardIcon.setOnClickListener(panelClickListener);
-        documentController.skipIcon.setOnClickListener(panelClickListener);
+        documentController.positionIcon.setOnClickListener(panelClickListener);
 
-        documentController.newButton.setOnClickListener(panelClickListener);
-        documentController.clearButton.setOnClickListener(panelClickListener);
-        documentController.saveButton.setOnClickListener(panelClickListener);
         documentController.recentButton.setOnClickListener(panelClickListener);
+        documentController.openButton.setOnClickListener(panelClickListener);
+        documentController.saveButton.setOnClickListener(panelClickListener);
+        documentController.deleteButton.setOnClickListener(panelClickListener);
         // The last document is reopened from tmp.txt only when both a saved name and non-blank
         // text exist. A blank tmp.txt only restores the title, which may be null. A missing
         // tmp.txt restores nothing.
@@ -1502,21 +1501,21 @@ public class MainActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_MEDIA_NEXT:
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 if (readerView.highlighter.isReady) {
-                    ImageButton activeButton = readerView.btnMenuHide;
+                    ImageButton activeButton = readerView.btnForward;
                     boolean playing = readerView.ttsEngine.speaking;
                     // Controls are shown with 1002 while speaking and with 1001 otherwise, before
                     // the simulated click.
                     int code = playing ? 1002 : 1001;
                     readerView.showControls(code);
-                    // Next and fast-forward reuse btnMenuHide's click handling; previous and
-                    // rewind below reuse btnPageToggle's.
+                    // Next and fast-forward reuse btnForward's click handling; previous and
+                    // rewind below reuse btnBack's.
                     activeButton.performClick();
                 }
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
             case KeyEvent.KEYCODE_MEDIA_REWIND:
                 if (readerView.highlighter.isReady) {
-                    ImageButton activeButton = readerView.btnPageToggle;
+                    ImageButton activeButton = readerView.btnBack;
                     boolean playing = readerView.ttsEngine.speaking;
                     int code = playing ? 1002 : 1001;
                     readerView.showControls(code);
@@ -1533,9 +1532,9 @@ public class MainActivity extends AppCompatActivity {
                         readerView.ttsEngine.setSpeaking();
                         readerView.ttsEngine.speakCurrent();
                     } else {
-                        // Before the highlighter is ready, the hook key acts as a tap on btnFirst,
+                        // Before the highlighter is ready, the hook key acts as a tap on btnReadPause,
                         // whether or not speech is running.
-                        readerView.btnFirst.performClick();
+                        readerView.btnReadPause.performClick();
                     }
                 } else {
                     if (readerView.highlighter.isReady) {
@@ -1543,7 +1542,7 @@ public class MainActivity extends AppCompatActivity {
                         readerView.ttsEngine.setNotSpeaking();
                         readerView.ttsEngine.activeTts.stop();
                     } else {
-                        readerView.btnFirst.performClick();
+                        readerView.btnReadPause.performClick();
                     }
                 }
                 break;
