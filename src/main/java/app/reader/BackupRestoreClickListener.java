@@ -14,11 +14,11 @@ import com.prisaren.ttsreader.R;
  */
 public class BackupRestoreClickListener implements View.OnClickListener {
 
-    public final TtsController fragment;
+    public final TtsController controller;
     public final AlertDialog dialog;
 
-    public BackupRestoreClickListener(TtsController ttsFragment, AlertDialog backupDialog) {
-        fragment = ttsFragment;
+    public BackupRestoreClickListener(TtsController ttsController, AlertDialog backupDialog) {
+        controller = ttsController;
         dialog = backupDialog;
     }
 
@@ -29,33 +29,33 @@ public class BackupRestoreClickListener implements View.OnClickListener {
             case 1000:  // DEL ALL
                 // Delete-all asks for confirmation only when the list has items. An empty list
                 // does nothing.
-                if (fragment.pronunciationAdapter.getItemCount() == 0) break;
+                if (controller.pronunciationAdapter.getItemCount() == 0) break;
 
                 {
-                    String message = fragment.mainActivity.getString(R.string.do_you_delete_all);
-                    String no = fragment.mainActivity.getString(R.string.no);
-                    String yes = fragment.mainActivity.getString(R.string.yes);
-                    DeleteConfirmListener listener = new DeleteConfirmListener(fragment);
-                    DialogHelper.showTwoButtonDialog(fragment.mainActivity, message, no, yes, listener);
+                    String message = controller.mainActivity.getString(R.string.do_you_delete_all);
+                    String no = controller.mainActivity.getString(R.string.no);
+                    String yes = controller.mainActivity.getString(R.string.yes);
+                    DeleteConfirmListener listener = new DeleteConfirmListener(controller);
+                    DialogHelper.showTwoButtonDialog(controller.mainActivity, message, no, yes, listener);
                 }
                 break;
             case 1001:  // ADD
-                fragment.showPronunDialog(-1);
+                controller.showPronunDialog(-1);
                 break;
             case R.id.btnBackup:
                 // With nothing to back up, a toast is shown instead of the save picker.
-                if (fragment.pronunciationAdapter.entries.size() == 0) {
-                    String message = fragment.pronunciationAdapter.mainActivity.getString(R.string.pronun_list_none);
-                    DialogHelper.showToast(fragment.pronunciationAdapter.mainActivity, message);
+                if (controller.pronunciationAdapter.entries.size() == 0) {
+                    String message = controller.pronunciationAdapter.mainActivity.getString(R.string.pronun_list_none);
+                    DialogHelper.showToast(controller.pronunciationAdapter.mainActivity, message);
                 } else {
                     // The chosen file comes back through pronunBackupLauncher, and the toast
                     // prompts the user to pick a location.
                     Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("text/plain");
-                    fragment.pronunciationAdapter.mainActivity.pronunBackupLauncher.launch(Intent.createChooser(intent, null));
-                    String message = fragment.pronunciationAdapter.mainActivity.getString(R.string.req_save_msg);
-                    DialogHelper.showToastRepeated(fragment.pronunciationAdapter.mainActivity, message, 1);
+                    controller.pronunciationAdapter.mainActivity.pronunBackupLauncher.launch(Intent.createChooser(intent, null));
+                    String message = controller.pronunciationAdapter.mainActivity.getString(R.string.req_save_msg);
+                    DialogHelper.showToastRepeated(controller.pronunciationAdapter.mainActivity, message, 1);
                 }
                 break;
             case R.id.btnRestore:
@@ -64,9 +64,9 @@ public class BackupRestoreClickListener implements View.OnClickListener {
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
                     intent.putExtra("android.intent.extra.MIME_TYPES", DocumentController.MIME_TEXT_TYPES);
-                    fragment.pronunciationAdapter.mainActivity.pronunRestoreLauncher.launch(Intent.createChooser(intent, null));
-                    String message = fragment.pronunciationAdapter.mainActivity.getString(R.string.req_restore_msg);
-                    DialogHelper.showToastRepeated(fragment.pronunciationAdapter.mainActivity, message, 1);
+                    controller.pronunciationAdapter.mainActivity.pronunRestoreLauncher.launch(Intent.createChooser(intent, null));
+                    String message = controller.pronunciationAdapter.mainActivity.getString(R.string.req_restore_msg);
+                    DialogHelper.showToastRepeated(controller.pronunciationAdapter.mainActivity, message, 1);
                 }
                 break;
             case 1002:  // CLOSE

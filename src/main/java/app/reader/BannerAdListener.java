@@ -29,7 +29,7 @@ public class BannerAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
-        Log.d(AdManager.TAG, String.format("onAdFailedToLoad(Banner ad): %s", new Object[]{loadAdError.toString()}));
+        Log.d(AdManager.TAG, String.format("onAdFailedToLoad(Banner ad): %s", loadAdError.toString()));
     }
 
     @Override

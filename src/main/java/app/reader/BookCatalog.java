@@ -3,9 +3,10 @@ package app.reader;
 import com.prisaren.ttsreader.R;
 
 /**
- * Static catalog of bundled audiobooks. Each book has three arrays: an Info pair holding the title
- * and then the author, a Parts list of labels, and an Audio list of raw resource ids. A book's
- * Parts and Audio must have the same length, and entry i of each must describe the same part.
+ * Static catalog of the bundled foreign novels. Each book has three arrays: an Info pair holding
+ * the title and then the author, a Parts list of labels, and an Audio list of the parts' raw text
+ * resource ids. A book's Parts and Audio must have the same length, and entry i of each must
+ * describe the same part.
  */
 public class BookCatalog {
     public static String[] middlemarchInfo = {"Middlemarch", "George Eliot"};

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisaren.ttsreader.R;
 
 /**
- * Handles a tap on a novel row. A voiceIndex of -1 opens a dialog listing the novel's chapters;
+ * Handles a tap on a novel row. A resId of -1 opens a dialog listing the novel's chapters;
  * any other value loads that raw resource directly.
  */
 public class ChapterClickListener implements View.OnClickListener {
@@ -41,7 +41,7 @@ public class ChapterClickListener implements View.OnClickListener {
         adapter.items.get(pos).selected = true;
         adapter.notifyDataSetChanged();
         NovelAdapter.NovelItem novelItem = adapter.items.get(pos);
-        if (novelItem.woman == -1) {
+        if (novelItem.resId == -1) {
             //no raw file. have separate chapters
             String title = novelItem.title;
             String author = novelItem.author;
@@ -54,9 +54,9 @@ public class ChapterClickListener implements View.OnClickListener {
             rv.setLayoutManager(linearLayoutManager);
             rv.addItemDecoration(new DividerItemDecoration(layout.getContext(), DividerItemDecoration.VERTICAL));
             // Unlike dialogTitle, this has no space before the parenthesis. For example, title "A"
-            // and author "B" give "A(B)". It must match the keys in pendingDialogs.
+            // and author "B" give "A(B)". It must match the keys in chapterLists.
             String key = String.format("%s(%s)", title, author);
-            NovelListAdapter2 nlAdapter = adapter.listener.pendingDialogs.get(key);
+            ChapterListAdapter nlAdapter = adapter.listener.chapterLists.get(key);
             // When no adapter is stored under the key, nothing is shown.
             if (nlAdapter != null) {
                 rv.setAdapter(nlAdapter);
@@ -64,7 +64,7 @@ public class ChapterClickListener implements View.OnClickListener {
                 AlertDialog ad = DialogHelper.createDialogWithListener(adapter.activity, dialogTitle, layout, null, null, strClose, confirm);
                 nlAdapter.dialog = ad;
                 nlAdapter.novelIndex = pos;
-                nlAdapter.multiSelect = nlAdapter.prefs.getBoolean("dark", false);
+                nlAdapter.darkMode = nlAdapter.prefs.getBoolean("dark", false);
                 //read settings from prefs and restore item selection
                 int curNovelIndex = adapter.prefs.getInt("curNovelFoIndex", -1);
                 // The saved chapter is restored only when this novel is the one saved as current.
@@ -94,7 +94,7 @@ public class ChapterClickListener implements View.OnClickListener {
             String title = novelItem.title;
             String author = novelItem.author;
             String key = String.format("%s(%s)", title, author);
-            int resId = novelItem.woman;
+            int resId = novelItem.resId;
             adapter.listener.loadRawResource(key, resId);
         }
     }

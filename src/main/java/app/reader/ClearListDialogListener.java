@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 public class ClearListDialogListener implements DialogInterface.OnClickListener {
 
-    public final TtsController fragment;
+    public final TtsController controller;
 
-    public ClearListDialogListener(TtsController ttsFragment) {
-        fragment = ttsFragment;
+    public ClearListDialogListener(TtsController ttsController) {
+        controller = ttsController;
     }
 
     @Override
@@ -19,8 +19,8 @@ public class ClearListDialogListener implements DialogInterface.OnClickListener 
             // Positive empties the whole skip-word list and redraws it with one full refresh.
             // Negative only dismisses.
             case DialogInterface.BUTTON_POSITIVE:
-                fragment.skipWordAdapter.entries.clear();
-                fragment.skipWordAdapter.notifyDataSetChanged();
+                controller.skipWordAdapter.entries.clear();
+                controller.skipWordAdapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -3,12 +3,12 @@ package app.reader;
 import android.content.DialogInterface;
 
 public class ConfirmActionClickListener implements DialogInterface.OnClickListener {
-  public final NovelListAdapter2 action;
+  public final ChapterListAdapter action;
 
   /**
    * The adapter argument is not stored; only the action's selection gets cleared.
    */
-  public ConfirmActionClickListener(NovelAdapter adapter, NovelListAdapter2 action) {
+  public ConfirmActionClickListener(NovelAdapter adapter, ChapterListAdapter action) {
     this.action = action;
   }
 

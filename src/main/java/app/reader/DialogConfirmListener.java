@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 public class DialogConfirmListener implements DialogInterface.OnClickListener {
 
-    public final NovelListAdapter2 handler;
+    public final ChapterListAdapter handler;
 
     /**
      * The adapter argument is not stored.
      */
-    public DialogConfirmListener(NovelListAdapter adapter, NovelListAdapter2 handler) {
+    public DialogConfirmListener(NovelListAdapter adapter, ChapterListAdapter handler) {
         this.handler = handler;
     }
 

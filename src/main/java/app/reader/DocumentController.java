@@ -104,7 +104,7 @@ public class DocumentController {
     public RecognitionListener recognitionListener;
     public RecentFilesAdapter recentFilesAdapter;
 
-    public HashMap<String, NovelListAdapter2> pendingDialogs = new HashMap<>();
+    public HashMap<String, ChapterListAdapter> chapterLists = new HashMap<>();
     /**
      * startListening sets this to 1007.
      */
@@ -738,25 +738,25 @@ public class DocumentController {
         return false;
     }
 
-    public final void requestPermissions(String[] permissionPair, String[] contentPair, int[] titlePair, boolean isAmp){
+    public final void addChapterList(String[] info, String[] chapters, int[] rawIds, boolean isKorean){
         // The key is "first(second)", e.g. {"A", "B"} gives "A(B)". A repeated pair replaces the
         // earlier entry.
-        String id = String.format("%s(%s)", permissionPair[0],permissionPair[1]);
-        NovelListAdapter2 dialog;
+        String id = String.format("%s(%s)", info[0],info[1]);
+        ChapterListAdapter adapter;
 
-        // isAmp selects listType 1000 with the novelListAdapter listener. Otherwise listType 1001 with
+        // isKorean selects listType 1000 with the novelListAdapter listener. Otherwise listType 1001 with
         // the novelAdapter listener is used.
-        if (isAmp){
-            dialog = new NovelListAdapter2(activity, this, permissionPair, contentPair, titlePair);
+        if (isKorean){
+            adapter = new ChapterListAdapter(activity, this, info, chapters, rawIds);
 
-            dialog.koListener = novelListAdapter;
-            dialog.listType = 1000;
+            adapter.koListener = novelListAdapter;
+            adapter.listType = 1000;
         } else {
-            dialog = new NovelListAdapter2(activity, this, permissionPair, contentPair, titlePair);
-            dialog.foListener = novelAdapter;
-            dialog.listType = 1001;
+            adapter = new ChapterListAdapter(activity, this, info, chapters, rawIds);
+            adapter.foListener = novelAdapter;
+            adapter.listType = 1001;
         }
-        pendingDialogs.put(id,dialog);
+        chapterLists.put(id,adapter);
     }
 
     public final void startListening() {

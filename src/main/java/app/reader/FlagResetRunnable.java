@@ -5,16 +5,16 @@ package app.reader;
  */
 public class FlagResetRunnable implements Runnable {
 
-    public final TtsController screen;
+    public final TtsController controller;
 
-    public FlagResetRunnable(TtsController screen)
+    public FlagResetRunnable(TtsController controller)
     {
-        this.screen = screen;
+        this.controller = controller;
     }
 
     @Override
     public void run() {
         // ToasterThread's loop reads this flag after each sleep and resets it to false.
-        screen.variantFlag = true;
+        controller.variantFlag = true;
     }
 }

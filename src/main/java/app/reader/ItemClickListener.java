@@ -8,19 +8,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisaren.ttsreader.R;
 
 public class ItemClickListener implements View.OnClickListener {
-    public final NovelListAdapter2.ItemHolder holder;
+    public final ChapterListAdapter.ItemHolder holder;
 
-    public ItemClickListener(NovelListAdapter2.ItemHolder holder) {
+    public ItemClickListener(ChapterListAdapter.ItemHolder holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(View view) {
-        NovelListAdapter2 outer = holder.outer;
+        ChapterListAdapter outer = holder.outer;
 
         String subtitle;
         String title;
-        NovelListAdapter2.Item item;
+        ChapterListAdapter.Item item;
         // The holder may have no position during an adapter update, so the user is asked to select
         // again.
         int index = holder.getAdapterPosition();
@@ -40,7 +40,7 @@ public class ItemClickListener implements View.OnClickListener {
             outer.prefsEditor.putInt("curNovelKoIndex", outer.novelIndex);
             outer.prefsEditor.putInt("curNovelKoSubIndex", index);
             NovelListAdapter koListener = outer.koListener;
-            new Handler().postDelayed(new DismissRunnable2(koListener), 200);
+            new Handler().postDelayed(new DismissNovelListRunnable(koListener), 200);
         }
         else if (outer.listType == 1001) {
             outer.prefsEditor.putInt("curNovelFoIndex", outer.novelIndex);
@@ -53,7 +53,7 @@ public class ItemClickListener implements View.OnClickListener {
         outer.prefsEditor.apply();
 
         // The dialogs close 200 ms later, after the click handler returns.
-        new Handler().postDelayed(new DismissDialogTask2(outer), 200);
+        new Handler().postDelayed(new DismissChapterListTask(outer), 200);
 
         // For example, title "A", subtitle "Vol 1" and text "Ch 3" give "A(Vol 1)-Ch 3".
         String fullTitle = String.format("%s(%s)-%s", title, subtitle, item.text);

@@ -18,7 +18,7 @@ public class LanguageClickListener implements View.OnClickListener {
         // Dismissal runs 200 ms later on this thread's looper, so the rest of this handler
         // finishes first. It is scheduled even when the position turns out invalid.
         new Handler().postDelayed(
-            new DismissDialogRunnable2(adapter), 200);
+            new DismissLanguageDialogRunnable(adapter), 200);
         int pos = holder.getAdapterPosition();
         // The holder has no position while detached or awaiting layout, so the user is asked to
         // choose again.

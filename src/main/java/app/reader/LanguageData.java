@@ -66,7 +66,7 @@ public class LanguageData {
             "ro_RO", "ru_RU", "si_LK", "sk_SK", "ta_IN", "tr_TR", "uk_UA", "ur_PK", "vi_VN"};
 
     /**
-     * Languages written without Latin letters. Only for these does TtsController.isUnlisted
+     * Languages written without Latin letters. Only for these does TtsController.isLatinScript
      * return false, so Latin-letter parts are spoken by the alpha engines.
      */
     public static final String[] languagePrefixes = new String[]{

@@ -48,17 +48,17 @@ public class NovelAdapter extends RecyclerView.Adapter {
         /**
          * Holds the NovelCatalog.resIds entry at the same index as the title.
          */
-        public int woman;
+        public int resId;
         /**
          * Read only by bind, so a change shows only after the row is rebound.
          */
         public boolean selected;
 
-        public NovelItem(String title, String author, String language, int woman, boolean selected) {
+        public NovelItem(String title, String author, String language, int resId, boolean selected) {
             this.title = title;
             this.author = author;
             this.language = language;
-            this.woman = woman;
+            this.resId = resId;
             this.selected = selected;
         }
     }
@@ -130,19 +130,19 @@ public class NovelAdapter extends RecyclerView.Adapter {
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Load resources.
-        String[] paths = NovelCatalog.titles;
+        String[] titles = NovelCatalog.titles;
         String[] authors = NovelCatalog.authors;
         String[] languages = NovelCatalog.languages;
-        int[] womans = NovelCatalog.resIds;
+        int[] resIds = NovelCatalog.resIds;
 
         items.clear();
         // The count comes from titles; authors, languages and resIds must be at least as long, or
         // the loop throws ArrayIndexOutOfBoundsException.
-        int count = paths.length;
+        int count = titles.length;
 
         for (int i = 0; i < count; i++) {
             NovelItem item = new NovelItem(
-                    paths[i], authors[i], languages[i], womans[i], false);
+                    titles[i], authors[i], languages[i], resIds[i], false);
             items.add(item);
         }
     }

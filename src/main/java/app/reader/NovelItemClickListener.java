@@ -27,43 +27,37 @@ public class NovelItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 리스트에서 항목을 클릭한 경우
-        NovelListAdapter.NovelViewHolder holder = this.holder;
         NovelListAdapter adapter = holder.adapter;
         int inactiveColor = NovelListAdapter.colorInactive;
-        int count = this.holder.getAdapterPosition();
+        int count = holder.getAdapterPosition();
         // -1 is RecyclerView.NO_POSITION; the user is asked to select again.
         if (count == -1) {
             String msg = holder.adapter.activity.getString(R.string.sel_again);
-            NovelListAdapter adapter2 = adapter;
-            DialogHelper.showConfirmDialog(adapter2.activity, msg);
+            DialogHelper.showConfirmDialog(adapter.activity, msg);
             return;
         }
 
-        NovelListAdapter adapter4 = adapter;
         // Single selection: all flags are cleared, this row is marked, and the whole list redraws.
-        adapter4.clearSelection();
-        NovelListAdapter.NovelItem item = adapter4.items.get(count);
+        adapter.clearSelection();
+        NovelListAdapter.NovelItem item = adapter.items.get(count);
         item.selected = true;
-        adapter4.notifyDataSetChanged();
-        item = adapter4.items.get(count);
+        adapter.notifyDataSetChanged();
+        item = adapter.items.get(count);
         int index = item.index;
         if (index == -1) {
-            item = adapter4.items.get(count);
+            item = adapter.items.get(count);
             String title = item.title;
-            String author = adapter4.items.get(count).author;
+            String author = adapter.items.get(count).author;
 
-            String title2 = title;
-            String author2 = author;
-
-            String open_success = String.format("%s (%s)", new Object[]{title, author});
-            LayoutInflater inflater = (LayoutInflater) adapter4.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            String open_success = String.format("%s (%s)", title, author);
+            LayoutInflater inflater = (LayoutInflater) adapter.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.novel_sub, null);
 
             ConstraintLayout layout = (ConstraintLayout) view;
 
-            String catNames = adapter4.activity.getString(R.string.to_close);
+            String catNames = adapter.activity.getString(R.string.to_close);
             RecyclerView rvItem = (RecyclerView) layout.findViewById(R.id.rvNovelSub);
-            LinearLayoutManager layoutMan = new LinearLayoutManager(adapter4.activity, RecyclerView.VERTICAL, false);
+            LinearLayoutManager layoutMan = new LinearLayoutManager(adapter.activity, RecyclerView.VERTICAL, false);
             rvItem.setLayoutManager(layoutMan);
 
             RecyclerView.ItemDecoration decor = new DividerItemDecoration(layout.getContext(), DividerItemDecoration.VERTICAL);
@@ -72,26 +66,26 @@ public class NovelItemClickListener implements View.OnClickListener {
             int rootCat = -1;
             // Sub-list adapters are keyed by "title(author)" with no space. With no adapter
             // prepared, the tap only moves the selection.
-            String chapId = String.format("%s(%s)", new Object[]{title2, author2});
-            NovelListAdapter2 adapter5 = adapter4.controller.pendingDialogs.get(chapId);
-            if (adapter5 != null) {
-                rvItem.setAdapter(adapter5);
+            String chapId = String.format("%s(%s)", title, author);
+            ChapterListAdapter subAdapter = adapter.controller.chapterLists.get(chapId);
+            if (subAdapter != null) {
+                rvItem.setAdapter(subAdapter);
 
-                DialogConfirmListener listener = new DialogConfirmListener(adapter4, adapter5);
-                AlertDialog dialog = DialogHelper.createDialogWithListener(adapter4.activity, open_success, layout, null, null, catNames, listener);
+                DialogConfirmListener listener = new DialogConfirmListener(adapter, subAdapter);
+                AlertDialog dialog = DialogHelper.createDialogWithListener(adapter.activity, open_success, layout, null, null, catNames, listener);
 
-                adapter5.dialog = dialog;
-                adapter5.novelIndex = count;
-                adapter5.multiSelect = adapter5.prefs.getBoolean("dark", false);
+                subAdapter.dialog = dialog;
+                subAdapter.novelIndex = count;
+                subAdapter.darkMode = subAdapter.prefs.getBoolean("dark", false);
                 // Reopening the last chosen novel restores its saved sub-item: it is selected,
                 // then scrolled to the middle after layout via post. A value of -1 means none was
                 // saved.
-                if (count == adapter4.prefs.getInt("curNovelKoIndex", -1)) {
-                    rootCat = adapter4.prefs.getInt("curNovelKoSubIndex", -1);
+                if (count == adapter.prefs.getInt("curNovelKoIndex", -1)) {
+                    rootCat = adapter.prefs.getInt("curNovelKoSubIndex", -1);
                     if (rootCat != -1) {
-                        adapter5.selectItem(rootCat);
+                        subAdapter.selectItem(rootCat);
                         dialog.show();
-                        rvItem.post(new ScrollToMiddleRunnable(adapter4, layoutMan, rvItem, rootCat));
+                        rvItem.post(new ScrollToMiddleRunnable(adapter, layoutMan, rvItem, rootCat));
                         return;
                     }
                 }
@@ -105,15 +99,15 @@ public class NovelItemClickListener implements View.OnClickListener {
 
         // Choosing a top-level novel resets the sub-index to -1, so no stale sub-item is restored
         // later.
-        adapter4.prefsEditor.putInt("curNovelKoIndex", count);
-        adapter4.prefsEditor.putInt("curNovelKoSubIndex", -1);
-        adapter4.prefsEditor.apply();
+        adapter.prefsEditor.putInt("curNovelKoIndex", count);
+        adapter.prefsEditor.putInt("curNovelKoSubIndex", -1);
+        adapter.prefsEditor.apply();
         // The list closes 200 ms later, while loading starts at once.
-        new Handler().postDelayed(new DismissRunnable2(adapter4), 200);
+        new Handler().postDelayed(new DismissNovelListRunnable(adapter), 200);
 
-        int index2 = adapter4.items.get(count).index;
+        int index2 = adapter.items.get(count).index;
         // The key uses the same "title(author)" format as the sub-list lookup.
-        String title4 = String.format("%s(%s)", new Object[]{adapter4.items.get(count).title, adapter4.items.get(count).author});
-        adapter4.controller.loadRawResource(title4, index2);
+        String title4 = String.format("%s(%s)", adapter.items.get(count).title, adapter.items.get(count).author);
+        adapter.controller.loadRawResource(title4, index2);
     }
 }

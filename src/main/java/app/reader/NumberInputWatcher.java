@@ -63,7 +63,7 @@ public class NumberInputWatcher implements TextWatcher {
                 min = max = -1.0f;
         }
         // Both bounds are inclusive. For example, rate 3.0 is saved but 3.01 is cleared.
-        boolean inRange = (nv < min || nv > max) ? false : true;
+        boolean inRange = !(nv < min || nv > max);
 
         if (!inRange) {
             s.clear();

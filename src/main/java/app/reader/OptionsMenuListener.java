@@ -23,17 +23,15 @@ import com.prisaren.ttsreader.R;
  */
 public class OptionsMenuListener implements PopupMenu.OnMenuItemClickListener {
 
-    public final TtsController screen;
+    public final TtsController controller;
 
-    public OptionsMenuListener(TtsController screen) {
-        this.screen = screen;
+    public OptionsMenuListener(TtsController controller) {
+        this.controller = controller;
     }
 
     @SuppressLint("NonConstantResourceId")
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        final TtsController controller = screen;
-
         // Unmatched ids fall through to return true, so every click counts as handled even when
         // nothing opens.
         switch (item.getItemId()) {

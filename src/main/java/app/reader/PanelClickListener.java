@@ -61,7 +61,7 @@ public class PanelClickListener implements View.OnClickListener {
                 final Menu menu3 = menu2.getMenu();
                 menu2.getMenuInflater().inflate(menuId, menu3);
 
-                menu2.setOnMenuItemClickListener(new MenuItemClickListener2(controller));
+                menu2.setOnMenuItemClickListener(new OpenMenuClickListener(controller));
 
                 menu2.show();
                 break;
@@ -80,7 +80,7 @@ public class PanelClickListener implements View.OnClickListener {
                 final Menu menu7 = menu6.getMenu();
                 menu6.getMenuInflater().inflate(R.menu.del_menu, menu7);
 
-                menu6.setOnMenuItemClickListener(new MenuItemClickListener(controller));
+                menu6.setOnMenuItemClickListener(new DeleteMenuClickListener(controller));
                 menu6.show();
                 break;
 

@@ -30,7 +30,7 @@ public class RecentItemClickListener implements View.OnClickListener {
         if (clickedId == itemView.getId()) {
             RecentFilesAdapter adapter = holder.adapter;
             // The auto-dismiss is posted 100 ms later on the looper of the clicking thread.
-            new Handler().postDelayed(new DismissDialogTask3(adapter), 100L);
+            new Handler().postDelayed(new DismissRecentDialogTask(adapter), 100L);
             int position = holder.getAdapterPosition();
             // NO_POSITION means the holder is being laid out or was removed, so the user is asked
             // to pick again.

@@ -155,9 +155,9 @@ public class SaveAudioTask implements Runnable {
             saveReader.cancelButton = savePauseButton;
             saveReader.pageInput = saveUnitText;
 
-            ControlClickListener clickListener;
+            SaveAudioClickListener clickListener;
 
-            clickListener = new ControlClickListener(owner, dialog);
+            clickListener = new SaveAudioClickListener(owner, dialog);
             savePauseButton.setOnClickListener(clickListener);
             // This must come after show(), because the dialog's buttons do not exist before then.
             // The buttons get ids 1000 to 1002 and share clickListener.

@@ -7,45 +7,43 @@ import android.view.View;
  * Reacts to the navigation bar being shown or hidden.
  */
 public class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
-    public final ThemeController activity;
+    public final ThemeController themeController;
 
-    public SystemUiVisibilityListener(ThemeController activity) {
-        this.activity = activity;
+    public SystemUiVisibilityListener(ThemeController themeController) {
+        this.themeController = themeController;
     }
 
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
         Log.d(ThemeController.TAG, "onSystemUiVisibilityChange");
-        ThemeController activity = this.activity;
-        int mode = activity.activity.pendingCode;
+        int mode = themeController.activity.pendingCode;
 
         // When the bar is shown, it is restyled for the theme. In mode 1002 the panel then
         // animates back to its origin at full opacity.
         if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-            activity.isLoaded = true;
+            themeController.isLoaded = true;
 
-            if (!activity.darkMode) {
-                activity.applyLightNavBar();
+            if (!themeController.darkMode) {
+                themeController.applyLightNavBar();
             } else {
-                activity.applyDarkNavBar();
+                themeController.applyDarkNavBar();
             }
 
             if (mode == 1002) {
-                ThemeController panelTransActivity = this.activity;
-                panelTransActivity.bottomLayout.setVisibility(View.VISIBLE);
+                themeController.bottomLayout.setVisibility(View.VISIBLE);
 
-                panelTransActivity.bottomLayout.animate()
+                themeController.bottomLayout.animate()
                         .translationX(0f)
                         .translationY(0f)
                         .alpha(1f)
-                        .setListener(new ModeAnimationListener(panelTransActivity));
+                        .setListener(new ModeAnimationListener(themeController));
             }
         } else {
             // When the bar is hidden, mode 1002 leaves fullscreen.
-            activity.isLoaded = false;
+            themeController.isLoaded = false;
 
             if (mode == 1002) {
-                activity.exitFullscreen();
+                themeController.exitFullscreen();
             }
         }
     }

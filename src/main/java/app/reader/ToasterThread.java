@@ -54,12 +54,12 @@ public class ToasterThread implements Runnable {
                     case 1000:
                     case 1001:
 
-                        controller.activity.runOnUiThread(new ToastRunnable2(toaster, action));
+                        controller.activity.runOnUiThread(new ToastLayoutRunnable(toaster, action));
 
                         continue outer;
 
                     case 1002:
-                        controller.activity.runOnUiThread(new ToastRunnable2(toaster, 1000));
+                        controller.activity.runOnUiThread(new ToastLayoutRunnable(toaster, 1000));
 
                         break;
 

@@ -928,7 +928,7 @@ public class TtsController {
 
         currentText = text;
         activeTts = baseTtsAt;
-        boolean autoBySent =
+        boolean englishToNative =
             settingsPrefs.getBoolean("englishToNative", true);
         String uiLanguage = MainActivity.uiLanguage;
         if (uiLanguage.startsWith("zh_")) {
@@ -936,19 +936,19 @@ public class TtsController {
         }
 
         // Alpha splitting needs all of these: the UI language and the reader locale both listed
-        // (isUnlisted false), englishToNative on (default true), and an ASCII letter in the text.
+        // (isLatinScript false), englishToNative on (default true), and an ASCII letter in the text.
         // zh_CN and zh_TW are first reduced to zh.
-        boolean sychPronunByLang = isUnlisted(new Locale(uiLanguage)) ? false : autoBySent;
-        boolean foreiginAct =
-                (sychPronunByLang == true && !isUnlisted(locale)) ? true : false;
-        if (foreiginAct == true) {
+        boolean alphaByUiLanguage = isLatinScript(new Locale(uiLanguage)) ? false : englishToNative;
+        boolean splitAlpha =
+                alphaByUiLanguage && !isLatinScript(locale);
+        if (splitAlpha == true) {
             boolean b = containsAlpha(text);
             if (b == false) {
-                foreiginAct = false;
+                splitAlpha = false;
             }
         }
 
-        if (!foreiginAct) {
+        if (!splitAlpha) {
             saveToAudio(text, "saveToAudio");
         }
         else {
@@ -1467,8 +1467,8 @@ public class TtsController {
 
     public final void speakSentence(String text) {
         activeTts = baseTts;
-        boolean foreiginAct = true;
-        boolean autoBySent =
+        boolean splitAlpha = true;
+        boolean englishToNative =
                 settingsPrefs.getBoolean("englishToNative", true);
         String uiLanguage = MainActivity.uiLanguage;
         if (uiLanguage.startsWith("zh_")) {
@@ -1476,17 +1476,17 @@ public class TtsController {
         }
 
         // Same rule as in saveNextSentence.
-        boolean sychPronunByLang = isUnlisted(new Locale(uiLanguage)) ? false : autoBySent;
-        foreiginAct =
-                (sychPronunByLang == true && !isUnlisted(locale)) ? true : false;
-        if (foreiginAct == true) {
+        boolean alphaByUiLanguage = isLatinScript(new Locale(uiLanguage)) ? false : englishToNative;
+        splitAlpha =
+                alphaByUiLanguage && !isLatinScript(locale);
+        if (splitAlpha == true) {
             boolean b = containsAlpha(text);
             if (b == false) {
-                foreiginAct = false;
+                splitAlpha = false;
             }
         }
 
-        if (foreiginAct == false) {
+        if (splitAlpha == false) {
             text = preprocessText(text, "speak");
             activeTts.speak(
                 text,
@@ -2180,7 +2180,7 @@ public class TtsController {
     }
 
     // Returns false if the language of l starts with one of the listed language prefixes.
-    public static boolean isUnlisted(Locale l) {
+    public static boolean isLatinScript(Locale l) {
         String language = l.getLanguage();
         String[] arr = LanguageData.languagePrefixes;
         for (String str : arr) {
@@ -2342,14 +2342,14 @@ public class TtsController {
         }
 
         idx = pos + 1;
-        isBeyond = idx > (range - 1) ? true : false;
+        isBeyond = idx > (range - 1);
         if (isBeyond == true)
             return false;
 
         c =
         text.charAt(idx);
         isBeyond = Character.isLetter(c);
-        return ((isBeyond == true) || Character.isDigit(c)) ? true : false;
+        return isBeyond || Character.isDigit(c);
     }
 
     // Returns false for a dot whose previous non-blank character is a digit.
@@ -2440,7 +2440,7 @@ public class TtsController {
                 break;
         }
         // Exact float comparison; an unknown tag compares against -1.
-        return ((compVal == parentData) == true) ? true : false;
+        return compVal == parentData;
     }
 
     /**
@@ -2470,7 +2470,7 @@ public class TtsController {
             }
         }
 
-        return ((isAsciiLetter(c)) ? true : false);
+        return isAsciiLetter(c);
     }
 
     public void stopReading() {

@@ -27,16 +27,16 @@ public class VoiceAdapter extends RecyclerView.Adapter {
     public MainActivity activity;
     public TtsController player;
     public SharedPreferences.Editor prefsEditor;
-    public LanguageAdapter voiceManager;
+    public LanguageAdapter languageAdapter;
 
     public AlertDialog dialog;
 
-    public VoiceAdapter(Context context, TtsController player, LanguageAdapter voiceManager)
+    public VoiceAdapter(Context context, TtsController player, LanguageAdapter languageAdapter)
     {
         // The context must be a MainActivity, otherwise this cast throws.
         activity = (MainActivity)context;
         this.player = player;
-        this.voiceManager = voiceManager;
+        this.languageAdapter = languageAdapter;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         prefsEditor = activity.prefsEditor;
     }
@@ -83,14 +83,14 @@ public class VoiceAdapter extends RecyclerView.Adapter {
             this.voice = voice;
             // 보이스명
             String s = voice.getName();
-            // The row label comes from voiceManager.nameCache keyed by the voice's own name, not
+            // The row label comes from languageAdapter.nameCache keyed by the voice's own name, not
             // from the Voice itself.
-            voiceName = voiceManager.nameCache.get(s);
+            voiceName = languageAdapter.nameCache.get(s);
         }
     }
 
     /**
-     * Rebuilds the rows from the voices voiceManager holds for the given locale, keeping their
+     * Rebuilds the rows from the voices languageAdapter holds for the given locale, keeping their
      * order.
      */
     public void loadVoices(Locale selectedLocale) {
@@ -99,10 +99,10 @@ public class VoiceAdapter extends RecyclerView.Adapter {
         // 언어 아이템을 찾는다.
         String localeCode = selectedLocale.toString();
         // The lookup key is Locale.toString(), for example "en_US", so it must match how
-        // voiceManager keys its items.
-        int i = voiceManager.indexOfLocale(localeCode);
+        // languageAdapter keys its items.
+        int i = languageAdapter.indexOfLocale(localeCode);
 
-        ArrayList<Voice> v = voiceManager.items.get(i).voices;
+        ArrayList<Voice> v = languageAdapter.items.get(i).voices;
         int n = v.size();
         // Reuses i as the loop counter, since the locale index is not needed once v is fetched.
         for (i = 0; i < n; i++) {

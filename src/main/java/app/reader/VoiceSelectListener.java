@@ -42,7 +42,7 @@ public class VoiceSelectListener implements View.OnClickListener {
         // The voice is stored per locale under the key "locStr_" plus the locale, for example
         // "locStr_ko_KR", as JSON holding vName. If put fails, the object is saved without the new
         // name.
-        JSONObject jo = adapter.voiceManager.getPrefsJson(localeName, str);
+        JSONObject jo = adapter.languageAdapter.getPrefsJson(localeName, str);
         String vname = vInfo.voice.getName();
 
         try {

@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 public class WordDialogClickListener implements View.OnClickListener {
 
-    public final TtsController fragment;
+    public final TtsController controller;
     public final ConstraintLayout layout;
     public final AlertDialog dialog;
     public final int position;
@@ -27,7 +27,7 @@ public class WordDialogClickListener implements View.OnClickListener {
                                    ConstraintLayout constraintLayout,
                                    AlertDialog alertDialog,
                                    int listPosition) {
-        fragment = ttsController;
+        controller = ttsController;
         layout = constraintLayout;
         dialog = alertDialog;
         position = listPosition;
@@ -50,21 +50,21 @@ public class WordDialogClickListener implements View.OnClickListener {
                     if (target.length() != 0) {
                         targetMissing = false;
                     } else {
-                        String message = fragment.mainActivity.getString(R.string.enter_skip_word);
-                        DialogHelper.showConfirmDialog(fragment.mainActivity, message);
+                        String message = controller.mainActivity.getString(R.string.enter_skip_word);
+                        DialogHelper.showConfirmDialog(controller.mainActivity, message);
                         targetMissing = true;
                     }
                 }
 
                 if (!targetMissing) {
-                    Locale locale = fragment.findLocaleByName(targetLang.getSelectedItem().toString());
+                    Locale locale = controller.findLocaleByName(targetLang.getSelectedItem().toString());
 
                     {
                         // The duplicate check runs only when adding, so an edit can produce a
                         // duplicate.
                         if (position == -1) {
                             int pos;
-                            SkipWordAdapter list = fragment.skipWordAdapter;
+                            SkipWordAdapter list = controller.skipWordAdapter;
                             int itemCount = list.entries.size();
                             boolean duplicated;
                             {
@@ -89,8 +89,8 @@ public class WordDialogClickListener implements View.OnClickListener {
                             }
 
                             if (pos != -1) {
-                                String message = fragment.mainActivity.getString(R.string.already_added);
-                                DialogHelper.showConfirmDialog(fragment.mainActivity, message);
+                                String message = controller.mainActivity.getString(R.string.already_added);
+                                DialogHelper.showConfirmDialog(controller.mainActivity, message);
                                 duplicated = true;
                             } else {
                                 duplicated = false;
@@ -102,20 +102,20 @@ public class WordDialogClickListener implements View.OnClickListener {
                     }
 
                     // The keyboard is hidden before the dialog is dismissed.
-                    fragment.themeController.hideKeyboard(targetField);
+                    controller.themeController.hideKeyboard(targetField);
                     dialog.dismiss();
 
                     boolean matchAsWholeWord = wholeWord.isChecked();
                     boolean areCaseSensitive = caseSensitive.isChecked();
-                    SkipWordAdapter skipList = fragment.skipWordAdapter;
+                    SkipWordAdapter skipList = controller.skipWordAdapter;
 
                     if (position == -1) {
                         SkipWordAdapter.SkipWordEntry dict = skipList.new SkipWordEntry(target, locale, matchAsWholeWord, areCaseSensitive);
                         // New entries go to the top of the list, and the list scrolls there to
                         // show them.
                         skipList.entries.add(0, dict);
-                        fragment.skipWordAdapter.notifyItemInserted(0);
-                        fragment.skipWordAdapter.recyclerView.smoothScrollToPosition(0);
+                        controller.skipWordAdapter.notifyItemInserted(0);
+                        controller.skipWordAdapter.recyclerView.smoothScrollToPosition(0);
                     } else {
                         int itemCount = skipList.entries.size();
                         // An out-of-range position changes no entry, but notifyItemChanged is
@@ -127,13 +127,13 @@ public class WordDialogClickListener implements View.OnClickListener {
                             entry.matchWholeWord = matchAsWholeWord;
                             entry.caseSensitive = areCaseSensitive;
                         }
-                        fragment.skipWordAdapter.notifyItemChanged(position);
+                        controller.skipWordAdapter.notifyItemChanged(position);
                     }
                 }
                 break;
             }
             case 1002:     // CANCEL
-                fragment.themeController.hideKeyboard(targetField);
+                controller.themeController.hideKeyboard(targetField);
                 dialog.dismiss();
                 break;
         }

@@ -51,7 +51,7 @@ import app.reader.ReadLongPressListener;
 import app.reader.ResetTouchListener;
 import app.reader.BillingHelper;
 import app.reader.BillingSetupListener;
-import app.reader.ControlClickListener2;
+import app.reader.ReadingControlClickListener;
 import app.reader.PanelClickListener;
 import app.reader.SaveAudioTask;
 import app.reader.DialogHelper;
@@ -81,7 +81,7 @@ import app.reader.SoundMenuClickListener;
 import app.reader.RecentFilesAdapter;
 import app.reader.ThemeController;
 import app.reader.ScrollChangeListener;
-import app.reader.ScrollRunnable2;
+import app.reader.ScrollToSentenceRunnable;
 import app.reader.TextChangeWatcher;
 import app.reader.PrefsChangeListener;
 import app.reader.SkipWordAdapter;
@@ -1373,18 +1373,18 @@ public class MainActivity extends AppCompatActivity {
                 titles, files, 1000);
 
         // allInfo, allChapters and allRawIds are read in parallel by index i. The final true marks
-        // pronunciation lists; false below marks word tables.
+        // the Korean novels' chapter lists; false below marks the foreign novels'.
         for (int i = 0, len = BookCatalog2.allInfo.length; i < len; i++) {
             String[] listInfo = BookCatalog2.allInfo[i];
-            String[] listAudios = BookCatalog2.allChapters[i];
-            int[] resources = BookCatalog2.allRawIds[i];
-            documentController.requestPermissions(listInfo, listAudios, resources, true);
+            String[] chapters = BookCatalog2.allChapters[i];
+            int[] rawIds = BookCatalog2.allRawIds[i];
+            documentController.addChapterList(listInfo, chapters, rawIds, true);
         }
         for (int i = 0, len = BookCatalog.allInfo.length; i < len; i++) {
             String[] listInfo = BookCatalog.allInfo[i];
-            String[] listAudios = BookCatalog.allParts[i];
-            int[] resources = BookCatalog.allAudio[i];
-            documentController.requestPermissions(listInfo, listAudios, resources, false);
+            String[] chapters = BookCatalog.allParts[i];
+            int[] rawIds = BookCatalog.allAudio[i];
+            documentController.addChapterList(listInfo, chapters, rawIds, false);
         }
 
         // The global layout listener is attached only in portrait.
@@ -1415,7 +1415,7 @@ public class MainActivity extends AppCompatActivity {
         ReadLongPressListener readLongPressListener = new ReadLongPressListener(readerView);
         readerView.btnBack.setOnLongClickListener(readLongPressListener);
         readerView.btnForward.setOnLongClickListener(readLongPressListener);
-        ControlClickListener2 controlClickListener = new ControlClickListener2(readerView);
+        ReadingControlClickListener controlClickListener = new ReadingControlClickListener(readerView);
         readerView.tvTitle.setOnClickListener(controlClickListener);
         readerView.tvPageIndicator.setOnClickListener(controlClickListener);
         readerView.tvTime.setOnClickListener(controlClickListener);
@@ -1602,7 +1602,7 @@ public class MainActivity extends AppCompatActivity {
                 if (readerView.ttsEngine.speaking) {
                     // Posted to the text view's queue rather than run directly, so it runs after
                     // work already queued there.
-                    readerView.textContent.post(new ScrollRunnable2(readerView));
+                    readerView.textContent.post(new ScrollToSentenceRunnable(readerView));
                 }
             }
         }

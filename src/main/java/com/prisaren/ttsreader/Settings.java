@@ -23,11 +23,11 @@ public class Settings extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.settings);
 
-        // Show 'englishToNative' only when neither locale is space-delimited
+        // Show 'englishToNative' only when neither locale is written in Latin letters
 		Preference pref = findPreference("englishToNative");
 		// findPreference returns null when the key is absent from the XML.
 		if (pref != null)
-			pref.setVisible(!TtsController.isUnlisted(Settings.appLocale) && !TtsController.isUnlisted(Settings.deviceLocale));
+			pref.setVisible(!TtsController.isLatinScript(Settings.appLocale) && !TtsController.isLatinScript(Settings.deviceLocale));
 
         // Hide 'Show area guide' option
 		if ((pref = findPreference("showAreaGuide")) != null)

@@ -230,13 +230,13 @@ public class BuiltInTextsTest {
     public void everyBookWithPartsHasItsPartsList() {
         for (int i = 0; i < WordData.words.length; i++) {
             if (WordData.resourceIds[i] == -1) {
-                assertNotNull(WordData.words[i], a.documentController.pendingDialogs
+                assertNotNull(WordData.words[i], a.documentController.chapterLists
                         .get(WordData.words[i] + "(" + WordData.authors[i] + ")"));
             }
         }
         for (int i = 0; i < NovelCatalog.titles.length; i++) {
             if (NovelCatalog.resIds[i] == -1) {
-                assertNotNull(NovelCatalog.titles[i], a.documentController.pendingDialogs
+                assertNotNull(NovelCatalog.titles[i], a.documentController.chapterLists
                         .get(NovelCatalog.titles[i] + "(" + NovelCatalog.authors[i] + ")"));
             }
         }

@@ -3,10 +3,10 @@ package app.reader;
 /**
  * The dialog field must be set before this is posted.
  */
-public class DismissDialogRunnable2 implements Runnable {
+public class DismissLanguageDialogRunnable implements Runnable {
     public final LanguageAdapter owner;
 
-    public DismissDialogRunnable2(LanguageAdapter owner) {
+    public DismissLanguageDialogRunnable(LanguageAdapter owner) {
         this.owner = owner;
     }
 

@@ -9,11 +9,11 @@ import androidx.appcompat.widget.PopupMenu;
 import com.prisaren.ttsreader.R;
 
 // 텍스트 영역 전체 내용지우기, 파일삭제 메뉴를 선택했을때의 처리
-public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
+public class DeleteMenuClickListener implements PopupMenu.OnMenuItemClickListener {
 
     public final DocumentController owner;
 
-    public MenuItemClickListener(DocumentController mvc) {
+    public DeleteMenuClickListener(DocumentController mvc) {
         owner = mvc;
     }
 

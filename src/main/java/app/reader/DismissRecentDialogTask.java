@@ -3,7 +3,7 @@ package app.reader;
 /**
  * Closes the recent-files dialog. owner.dialog must be set before this runs.
  */
-public class DismissDialogTask3 implements Runnable {
+public class DismissRecentDialogTask implements Runnable {
     public final RecentFilesAdapter owner;
 
     @Override
@@ -11,7 +11,7 @@ public class DismissDialogTask3 implements Runnable {
         owner.dialog.dismiss();
     }
 
-    public DismissDialogTask3(RecentFilesAdapter owner) {
+    public DismissRecentDialogTask(RecentFilesAdapter owner) {
         this.owner = owner;
     }
 }

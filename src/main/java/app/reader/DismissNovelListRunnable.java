@@ -3,10 +3,10 @@ package app.reader;
 /**
  * Closes the adapter's dialog first, then clears its selection.
  */
-public class DismissRunnable2 implements Runnable {
+public class DismissNovelListRunnable implements Runnable {
     public final NovelListAdapter owner;
 
-    public DismissRunnable2(NovelListAdapter owner) {
+    public DismissNovelListRunnable(NovelListAdapter owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.prisaren.ttsreader.R;
 
-public class ControlClickListener implements View.OnClickListener {
+public class SaveAudioClickListener implements View.OnClickListener {
     public final DocumentController owner;
     public final AlertDialog dialog;
 
-    public ControlClickListener(DocumentController owner, AlertDialog dialog) {
+    public SaveAudioClickListener(DocumentController owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -18,10 +18,10 @@ import com.prisaren.ttsreader.R;
 import java.util.ArrayList;
 
 /**
- * Lists the subtitles of one novel. A selected flag on each item, together with multiSelect,
+ * Lists the subtitles of one novel. A selected flag on each item, together with darkMode,
  * decides each row's colours.
  */
-public class NovelListAdapter2 extends RecyclerView.Adapter {
+public class ChapterListAdapter extends RecyclerView.Adapter {
     public static final int colorGray = Color.parseColor("#808080");
     public static final int colorGreen = Color.parseColor("#30E664");
     public static int itemLayoutRes = R.layout.novel_sub_item;
@@ -37,13 +37,13 @@ public class NovelListAdapter2 extends RecyclerView.Adapter {
     public NovelAdapter foListener;
     public NovelListAdapter koListener;
     public AlertDialog dialog;
-    public boolean multiSelect;
+    public boolean darkMode;
 
     /**
      * headers needs at least two entries, title then volume, and lineIndexes must be no shorter
      * than subTitles, or the loop throws. Each line index becomes the item's page.
      */
-    public NovelListAdapter2(Context context, DocumentController host, String[] headers,
+    public ChapterListAdapter(Context context, DocumentController host, String[] headers,
                       String[] subTitles, int[] lineIndexes) {
         this.activity = (MainActivity) context;
         this.host = host;
@@ -94,7 +94,7 @@ public class NovelListAdapter2 extends RecyclerView.Adapter {
         ItemHolder itemHolder = (ItemHolder) holder;
         Item item = items.get(position);
         boolean selected = item.selected;
-        if (!itemHolder.outer.multiSelect) {
+        if (!itemHolder.outer.darkMode) {
             if (!selected) {
                 colorBg = Color.WHITE;
                 colorFg = Color.BLACK;
@@ -146,7 +146,7 @@ public class NovelListAdapter2 extends RecyclerView.Adapter {
     public class ItemHolder extends RecyclerView.ViewHolder {
         public View root;
         public TextView orderText;
-        final NovelListAdapter2 outer = NovelListAdapter2.this;
+        final ChapterListAdapter outer = ChapterListAdapter.this;
 
         public ItemHolder(View view) {
             super(view);

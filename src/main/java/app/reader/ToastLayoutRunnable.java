@@ -2,12 +2,12 @@ package app.reader;
 
 import android.widget.Toast;
 
-public class ToastRunnable2 implements Runnable {
+public class ToastLayoutRunnable implements Runnable {
 
     public final ThemeController toaster;
     public final int mode;
 
-    public ToastRunnable2(ThemeController toaster, int mode)
+    public ToastLayoutRunnable(ThemeController toaster, int mode)
     {
         this.toaster = toaster;
         this.mode = mode;

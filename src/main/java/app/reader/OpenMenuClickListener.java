@@ -20,7 +20,7 @@ import com.prisaren.ttsreader.R;
  * Handles the document popup menu. It returns true for every item, including ids not listed, so
  * the menu always treats the click as consumed.
  */
-public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener {
+public class OpenMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public final DocumentController owner;
 
     /**
@@ -183,7 +183,7 @@ public class MenuItemClickListener2 implements PopupMenu.OnMenuItemClickListener
         return true;
     }
 
-    public MenuItemClickListener2(DocumentController owner) {
+    public OpenMenuClickListener(DocumentController owner) {
         this.owner = owner;
     }
 }

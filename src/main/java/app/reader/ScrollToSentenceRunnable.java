@@ -3,11 +3,11 @@ package app.reader;
 /**
  * Scrolls so the TTS controller's current sentence range comes into view.
  */
-public class ScrollRunnable2 implements Runnable {
+public class ScrollToSentenceRunnable implements Runnable {
 
     public final ReaderPanel owner;
 
-    public ScrollRunnable2(ReaderPanel owner) {
+    public ScrollToSentenceRunnable(ReaderPanel owner) {
         this.owner = owner;
     }
 

@@ -13,10 +13,10 @@ import com.prisaren.ttsreader.R;
 /**
  * 읽기조종반에서 사용하는 단추들에 대한 클릭사건처리기
  */
-public class ControlClickListener2 implements View.OnClickListener {
+public class ReadingControlClickListener implements View.OnClickListener {
 
     public final ReaderPanel owner;
-    public ControlClickListener2(ReaderPanel l) { owner = l; }
+    public ReadingControlClickListener(ReaderPanel l) { owner = l; }
 
     @SuppressLint("NonConstantResourceId")
     @Override
