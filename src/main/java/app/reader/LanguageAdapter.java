@@ -148,7 +148,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
      * Preferences are keyed "locStr_" plus the locale string, e.g. "locStr_en_US". Returns -1 if
      * the "pitch" entry cannot be read.
      */
-    public float getPrefPitch2(String localeStr) {
+    public float getPrefPitch(String localeStr) {
         String locStr_ = "locStr_" + localeStr;
 
         // The bare localeStr picks the default voice if the entry has to be created.
@@ -264,9 +264,9 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Same key scheme as getPrefPitch2. Returns -1 if "rate" cannot be read.
+     * Same key scheme as getPrefPitch. Returns -1 if "rate" cannot be read.
      */
-    public float getPrefRate2(String localeStr) {
+    public float getPrefRate(String localeStr) {
         String locStr_ = "locStr_" + localeStr;
         JSONObject jo = getPrefsJson(locStr_, localeStr);
 
@@ -280,9 +280,9 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Same key scheme as getPrefPitch2. Returns -1 if "volume" cannot be read.
+     * Same key scheme as getPrefPitch. Returns -1 if "volume" cannot be read.
      */
-    public float getPrefVolume2(String localeStr) {
+    public float getPrefVolume(String localeStr) {
         String locStr_ = "locStr_" + localeStr;
         JSONObject jo = getPrefsJson(locStr_, localeStr);
 

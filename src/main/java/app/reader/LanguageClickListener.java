@@ -41,17 +41,17 @@ public class LanguageClickListener implements View.OnClickListener {
         controller.baseTts.setLanguage(newLoc);
         controller.baseTtsAt.setLanguage(newLoc);
         // speech settings stored for the chosen language
-        float rate = controller.languageAdapter.getPrefRate2(locStr);
+        float rate = controller.languageAdapter.getPrefRate(locStr);
         controller.speechRate = rate;
         controller.setSpeechRateAll(rate);
         controller.prefsEditor.putFloat("rate", rate);
         controller.prefsEditor.apply();
-        float volume = controller.languageAdapter.getPrefVolume2(locStr);
+        float volume = controller.languageAdapter.getPrefVolume(locStr);
         controller.volume = volume;
         controller.speakParams.putFloat("volume", volume);
         controller.prefsEditor.putFloat("volume", volume);
         controller.prefsEditor.apply();
-        float pitch = controller.languageAdapter.getPrefPitch2(locStr);
+        float pitch = controller.languageAdapter.getPrefPitch(locStr);
         controller.pitch = pitch;
         controller.setPitchAll(pitch);
         controller.prefsEditor.putFloat("pitch", pitch);

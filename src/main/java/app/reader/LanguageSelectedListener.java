@@ -54,14 +54,14 @@ public class LanguageSelectedListener implements AdapterView.OnItemSelectedListe
         owner.prefsEditor.putString("vName", vName);
 
         // Get Rate.
-        float rate = adapter.getPrefRate2(locStr);
+        float rate = adapter.getPrefRate(locStr);
         owner.prefsEditor.putFloat("rate", rate);
 
         // Get Volume.
-        float volume = adapter.getPrefVolume2(locStr);
+        float volume = adapter.getPrefVolume(locStr);
         owner.prefsEditor.putFloat("volume", volume);
 
-        float pitch = adapter.getPrefPitch2(locStr);
+        float pitch = adapter.getPrefPitch(locStr);
         owner.prefsEditor.putFloat("pitch", pitch);
 
         // commit writes synchronously, so every value is stored before System.exit ends the

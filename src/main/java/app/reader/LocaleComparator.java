@@ -3,15 +3,13 @@ package app.reader;
 import java.util.Comparator;
 import java.util.Locale;
 
-public class LocaleComparator implements Comparator
+public class LocaleComparator implements Comparator<Locale>
 {
     public LocaleComparator(TtsController sub)
     {
     }
     @Override
-    public int compare(Object o1, Object o2) {
-        Locale locale1 = (Locale) o1;
-        Locale locale2 = (Locale) o2;
+    public int compare(Locale locale1, Locale locale2) {
         String language1 = locale1.getDisplayLanguage();
         String language2 = locale2.getDisplayLanguage();
         // Plain String.compareTo on display names, so the order follows character codes, not

@@ -113,9 +113,9 @@ public class MainMenuClickListener implements PopupMenu.OnMenuItemClickListener 
                     presenter.ttsEngine.activeTts.stop();
                 }
                 int lineIndex = presenter.getTopLine();
-                // Reading starts at the offset getLineEnd2 returns for the topmost visible line,
+                // Reading starts at the offset getLineStart returns for the topmost visible line,
                 // not at the cursor.
-                int start = presenter.getLineEnd2(lineIndex);
+                int start = presenter.getLineStart(lineIndex);
                 presenter.ttsEngine.sentenceStart = start;
                 presenter.btnReadPause.performClick();
             }

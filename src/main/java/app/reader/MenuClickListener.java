@@ -25,7 +25,7 @@ public class MenuClickListener implements View.OnClickListener {
                 // Saves the end of the top visible line as the scroll anchor, with no offset,
                 // before any panel changes move the view.
                 int lineNo = owner.reader.getTopLine();
-                owner.scrollPos = owner.reader.getLineEnd2(lineNo);
+                owner.scrollPos = owner.reader.getLineStart(lineNo);
                 owner.scrollOffset = 0F;
                 // Visibility of the sentence being read is recorded while the current layout is
                 // still on screen.

@@ -30,8 +30,8 @@ public class NovelItemClickListener implements View.OnClickListener {
         NovelListAdapter adapter = holder.adapter;
         int inactiveColor = NovelListAdapter.colorInactive;
         int count = holder.getAdapterPosition();
-        // -1 is RecyclerView.NO_POSITION; the user is asked to select again.
-        if (count == -1) {
+        // With no position, the user is asked to select again.
+        if (count == RecyclerView.NO_POSITION) {
             String msg = holder.adapter.activity.getString(R.string.sel_again);
             DialogHelper.showConfirmDialog(adapter.activity, msg);
             return;
@@ -56,7 +56,7 @@ public class NovelItemClickListener implements View.OnClickListener {
             ConstraintLayout layout = (ConstraintLayout) view;
 
             String catNames = adapter.activity.getString(R.string.to_close);
-            RecyclerView rvItem = (RecyclerView) layout.findViewById(R.id.rvNovelSub);
+            RecyclerView rvItem = layout.findViewById(R.id.rvNovelSub);
             LinearLayoutManager layoutMan = new LinearLayoutManager(adapter.activity, RecyclerView.VERTICAL, false);
             rvItem.setLayoutManager(layoutMan);
 

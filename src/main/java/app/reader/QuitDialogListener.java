@@ -15,8 +15,8 @@ public class QuitDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface d, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; every other button does nothing.
-        if (which == -1) {
+        // Every button other than the positive one does nothing.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             AlertDialog dlg = this.dialog;
             dlg.dismiss();
             TtsController reader = this.owner.reader;

@@ -868,7 +868,7 @@ public class ReaderPanel {
         int topLine = getTopLine();
         // This is the start offset of the top visible line, so reading resumes from the first line
         // on screen.
-        int lineEnd = getLineEnd2(topLine) ;
+        int lineEnd = getLineStart(topLine) ;
         highlighter.scrollPos = lineEnd;
         highlighter.scrollOffset = 0;
 
@@ -918,7 +918,7 @@ public class ReaderPanel {
         DialogHelper.showConfirmDialog(activity,strMessage);
     }
 
-    public int getLineEnd2(int startLine) {
+    public int getLineStart(int startLine) {
         int lineStart = startLine - 1;
         if (lineStart < 0) return 0;
         return textContent.getLayout().getLineEnd(lineStart);
@@ -928,7 +928,7 @@ public class ReaderPanel {
      * Start offset of the top visible line.
      */
     public int getVisibleOffset() {
-        return getLineEnd2(getTopLine());
+        return getLineStart(getTopLine());
     }
 
     /**

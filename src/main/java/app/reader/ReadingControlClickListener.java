@@ -125,7 +125,7 @@ public class ReadingControlClickListener implements View.OnClickListener {
                 int cen = owner.getTopLine();
                 // The find origin is the end of the top visible line, with the scroll offset reset
                 // to 0.
-                owner.highlighter.scrollPos = owner.getLineEnd2(cen);
+                owner.highlighter.scrollPos = owner.getLineStart(cen);
                 owner.highlighter.scrollOffset = 0f;
 
                 // 선택범위가 현재 보이는 영역안에 있는가를 검사

@@ -1119,7 +1119,7 @@ public class TtsController {
         ConstraintLayout dialogPanel = (ConstraintLayout)
         mainActivity.getLayoutInflater().inflate(R.layout.chg_pronun2, null);
 
-        EditText target = (EditText) dialogPanel.findViewById(R.id.etTarget);
+        EditText target = dialogPanel.findViewById(R.id.etTarget);
         int ttsDisplayLangSelected = -1;
         String pronun = null;
         boolean matchWholeWord = false, areCaseSensitive;
@@ -1143,17 +1143,17 @@ public class TtsController {
 
         target.setText(sameLangWithTtsEngine);
 
-        EditText etPronun = (EditText) dialogPanel.findViewById(R.id.etPronun);
+        EditText etPronun = dialogPanel.findViewById(R.id.etPronun);
         etPronun.setText(pronun);
         if (pronun != null) {
             etPronun.requestFocus();
             etPronun.setSelection(etPronun.length());
         }
 
-        CheckBox checkbox = (CheckBox) dialogPanel.findViewById(R.id.cbMatchWholeWord);
+        CheckBox checkbox = dialogPanel.findViewById(R.id.cbMatchWholeWord);
         checkbox.setChecked(matchWholeWord);
 
-        checkbox = (CheckBox) dialogPanel.findViewById(R.id.cbAreCaseSensitive);
+        checkbox = dialogPanel.findViewById(R.id.cbAreCaseSensitive);
         checkbox.setChecked(areCaseSensitive);
 
         Spinner dropdown = dialogPanel.findViewById(R.id.spTtsDisplayLang);
@@ -1190,7 +1190,7 @@ public class TtsController {
         ConstraintLayout dialogPanel =
                 (ConstraintLayout) a.getLayoutInflater().inflate(R.layout.skip_word2, null);
 
-        EditText target = (EditText) dialogPanel.findViewById(R.id.etTarget);
+        EditText target = dialogPanel.findViewById(R.id.etTarget);
         int selection = -1;
         boolean matchWholeWord = false, caseSensitive;
         // Same rules as showPronunDialog, applied to skipWordAdapter.
@@ -1211,10 +1211,10 @@ public class TtsController {
 
         target.setText(sameLangWithTtsEngine);
 
-        CheckBox checkbox = (CheckBox) dialogPanel.findViewById(R.id.cbMatchWholeWord);
+        CheckBox checkbox = dialogPanel.findViewById(R.id.cbMatchWholeWord);
         checkbox.setChecked(matchWholeWord);
 
-        checkbox = (CheckBox) dialogPanel.findViewById(R.id.cbAreCaseSensitive);
+        checkbox = dialogPanel.findViewById(R.id.cbAreCaseSensitive);
         checkbox.setChecked(caseSensitive);
 
         Spinner dropdown = dialogPanel.findViewById(R.id.spTtsDisplayLang);
@@ -1249,11 +1249,11 @@ public class TtsController {
         panel = (ConstraintLayout) li.inflate(layout, null);
 
         ImageButton btnIncre =
-            (ImageButton) panel.findViewById(R.id.btnIncre);
+            panel.findViewById(R.id.btnIncre);
         ImageButton btnDecre =
-                (ImageButton) panel.findViewById(R.id.btnDecre);
+                panel.findViewById(R.id.btnDecre);
         EditText etVal =
-                (EditText) panel.findViewById(R.id.etVal);
+                panel.findViewById(R.id.etVal);
         Locale l = locale;
         l = toSupportedLocale(l);
         // Keep these ranges in step with canAdjustValue.

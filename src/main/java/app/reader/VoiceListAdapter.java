@@ -141,7 +141,7 @@ public class VoiceListAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.itemView = itemView;
             itemView.setOnClickListener(new VoiceItemClickListener(this));
-            textView = (TextView) itemView.findViewById(R.id.tvTitle);
+            textView = itemView.findViewById(R.id.tvTitle);
         }
     }
 
