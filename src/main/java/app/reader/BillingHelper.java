@@ -82,8 +82,8 @@ public class BillingHelper {
 
     /**
      * Keeps the field and the preference in step, and apply() writes asynchronously. Only
-     * destAction 1012 refreshes the UI, posted through layout so it runs on the UI thread, so themeController
-     * and layout must be set by then.
+     * destAction 1012 refreshes the UI, posted through layout so it runs on the UI thread, so
+     * themeController and layout must be set by then.
      */
     public void savePurchaseState(int purchased, int destAction) {
         // 프로버전 구입상태를 보관한다.

@@ -23,7 +23,7 @@ public class ControlsHideThread implements Runnable {
         }
 
         ReaderPanel viewer = this.viewer;
-        if (!viewer.autoScrollEnabled) {
+        if (!viewer.hideThreadRunning) {
             Log.d(ReaderPanel.TAG, "mThHider dead");
             return;
         }
@@ -53,9 +53,9 @@ public class ControlsHideThread implements Runnable {
 
     @Override
     public void run() {
-        // autoScrollEnabled is checked only after a wake-up, so stopping the thread takes a notify
+        // hideThreadRunning is checked only after a wake-up, so stopping the thread takes a notify
         // or an interrupt. An interrupt is handled like a notify.
-        while (viewer.autoScrollEnabled) {
+        while (viewer.hideThreadRunning) {
             try {
                 synchronized (this) {
                     Log.d(ReaderPanel.TAG, "mThHider wait...");
@@ -65,7 +65,7 @@ public class ControlsHideThread implements Runnable {
                 Log.d(ReaderPanel.TAG, "mThHider interrupted in wait");
             }
 
-            if (!viewer.autoScrollEnabled) {
+            if (!viewer.hideThreadRunning) {
                 Log.d(ReaderPanel.TAG, "mThHider dead");
                 return;
             }

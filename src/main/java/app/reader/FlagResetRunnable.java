@@ -15,6 +15,6 @@ public class FlagResetRunnable implements Runnable {
     @Override
     public void run() {
         // ToasterThread's loop reads this flag after each sleep and resets it to false.
-        controller.variantFlag = true;
+        controller.toastRepeatDone = true;
     }
 }

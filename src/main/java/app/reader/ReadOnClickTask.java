@@ -40,7 +40,7 @@ public class ReadOnClickTask implements Runnable {
                 String msg = owner.mainActivity.getString(R.string.area_guide_msg);
                 owner.themeController.pendingMessage = msg;
                 owner.themeController.pendingAction = 1002;
-                owner.themeController.ttsController.variantFlag = false;
+                owner.themeController.ttsController.toastRepeatDone = false;
                 // wake the display thread so it shows the guide text
                 owner.themeController.worker.interrupt();
                 new Handler().postDelayed(new FlagResetRunnable(owner), 5000);

@@ -45,7 +45,7 @@ public class ReaderPanel {
     public BroadcastReceiver screenStateReceiver;
     public BroadcastReceiver headsetPlugReceiver;
 
-    public boolean autoScrollEnabled = true;
+    public boolean hideThreadRunning = true;
     public long lastTime;
     public float touchStartX, touchStartY;
 

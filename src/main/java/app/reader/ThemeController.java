@@ -131,7 +131,7 @@ public class ThemeController {
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences defaultPrefs;
-    public boolean autoRead = true;
+    public boolean toasterRunning = true;
     public AlarmController alarmController;
     public String pendingMessage;
     public TtsController ttsController;

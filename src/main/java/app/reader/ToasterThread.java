@@ -22,10 +22,10 @@ public class ToasterThread implements Runnable {
 
         Log.d(ThemeController.TAG, "mThToaster start...");
 
-        // The loop ends once autoRead is false. That flag is checked after each wake and after
-        // each sleep.
+        // The loop ends once toasterRunning is false. That flag is checked after each wake and
+        // after each sleep.
         outer:
-        while (controller.autoRead) {
+        while (controller.toasterRunning) {
 
             try {
                 synchronized (this) {
@@ -37,16 +37,16 @@ public class ToasterThread implements Runnable {
                 Log.d(ThemeController.TAG, "mThToaster interrupted in wait.");
             }
 
-            if (!controller.autoRead)
+            if (!controller.toasterRunning)
                 continue;
 
-            TtsController readState;
+            TtsController ttsController;
 
             // repeat the toast until the flag is set
             do {
                 // 1000 and 1001 show one toast and go back to waiting. 1002 shows a short toast
-                // every 1.5 s until readState.variantFlag turns true. Other values just poll at
-                // the same pace.
+                // every 1.5 s until ttsController.toastRepeatDone turns true. Other values just poll
+                // at the same pace.
                 int action = controller.pendingAction;
 
                 switch (action){
@@ -73,14 +73,14 @@ public class ToasterThread implements Runnable {
                     Log.d(ThemeController.TAG, "thToaster interrupted in sleep.");
                 }
 
-                if (!controller.autoRead)
+                if (!controller.toasterRunning)
                     continue outer;
 
-                readState = controller.ttsController;
-            } while (!readState.variantFlag);
+                ttsController = controller.ttsController;
+            } while (!ttsController.toastRepeatDone);
 
             // Cleared so the next 1002 cycle waits for a fresh set of the flag.
-            readState.variantFlag = false;
+            ttsController.toastRepeatDone = false;
         }
 
         Log.d(ThemeController.TAG, "mThToaster dead.");

@@ -148,7 +148,7 @@ public class TtsController {
     public Bundle speakParams = new Bundle();
     public boolean autoFlag = false;
     public HashMap<String, int[]> voiceFlags = new HashMap<>();
-    public boolean variantFlag = false;
+    public boolean toastRepeatDone = false;
     public ArrayList<Locale> sortedLocales = new ArrayList<>();
     public ArrayList<String> languageNames = new ArrayList<>();
     public ArrayList<String> voiceNames = new ArrayList<>();

@@ -954,7 +954,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (readerView != null) {
             // The flag is cleared before the interrupt, matching the thread started in initViews.
-            readerView.autoScrollEnabled = false;
+            readerView.hideThreadRunning = false;
             readerView.tickThread.interrupt();
 
             // These must match the two registrations made in initViews.
@@ -968,7 +968,7 @@ public class MainActivity extends AppCompatActivity {
             sleepMonitor.thread.interrupt();
         }
         if (themeController != null) {
-            themeController.autoRead = false;
+            themeController.toasterRunning = false;
             themeController.worker.interrupt();
         }
         if (documentController != null) {
@@ -1351,7 +1351,7 @@ public class MainActivity extends AppCompatActivity {
             themeController.subtitleView.setVisibility(View.VISIBLE);
         }
 
-        // Stopped in onDestroy by clearing autoRead and interrupting it.
+        // Stopped in onDestroy by clearing toasterRunning and interrupting it.
         themeController.worker = new Thread(new ToasterThread(themeController));
         themeController.worker.start();
 
