@@ -338,7 +338,7 @@ public class ReaderPanel {
         ThemeController.applyTextSize(tvPoint, 30);
         ThemeController.applyTextSize(tvPointGuide, 31);
         ThemeController.applyTextSize(btnPointCharge, 32);
-        if (highlighter.darkMode == false) {
+        if (!highlighter.darkMode) {
             dlgTitle.setBackgroundColor(Color.parseColor("#3949AB"));
             tvPoint.setTextColor(Color.parseColor("#9C7B10"));
             btnPointCharge.setBackgroundColor(Color.parseColor("#3D56F5"));
@@ -443,7 +443,7 @@ public class ReaderPanel {
             }
         }
 
-        int txtColor = highlighter.darkMode == false ? Color.BLACK : Color.WHITE;
+        int txtColor = !highlighter.darkMode ? Color.BLACK : Color.WHITE;
         etNum.setTextColor(txtColor);
 
         // Clears the edge flag so the decrement button works again in this dialog.
@@ -494,7 +494,7 @@ public class ReaderPanel {
 
     public final void vibrateOnSomeClick() { //모터 진동 출력
         // Vibration is opt-in through settings and defaults to off.
-        if (settingsPrefs.getBoolean("vibrateOnSomeClick",false) == false) return;
+        if (!settingsPrefs.getBoolean("vibrateOnSomeClick",false)) return;
         vibrator.vibrate(70L);
     }
 
@@ -846,7 +846,7 @@ public class ReaderPanel {
         if (highlighter == null) return;
         if (ttsEngine == null) return;
 
-        if (highlighter.isReady && isFindOpen == false) hideControls();
+        if (highlighter.isReady && !isFindOpen) hideControls();
 
         TtsController t = ttsEngine;
         // Stop is issued only once. Repeated pauses while not speaking return here.
@@ -903,7 +903,7 @@ public class ReaderPanel {
 
     public void playVoiceGuide(String voiceGuideText) {
         // The voice guide is on by default and can be turned off in settings.
-        if (settingsPrefs.getBoolean("voiceGuideOnLangSel", true) == false) {
+        if (!settingsPrefs.getBoolean("voiceGuideOnLangSel", true)) {
             return;
         }
 

@@ -24,7 +24,7 @@ public class SpeakTouchListener implements View.OnTouchListener{
         // Set on every touch, even when the highlighter is not ready.
         panel.isSearching = true;
 
-        if(panel.highlighter.isReady == false)
+        if(!panel.highlighter.isReady)
             return false;
 
         switch(event.getAction() ) {
@@ -51,10 +51,10 @@ public class SpeakTouchListener implements View.OnTouchListener{
 
                 // Only a press shorter than 500 ms toggles the controls. For example, down at 1000
                 // ms and up at 1600 ms is ignored.
-                if(time0 >= 500 || panel.highlighter.isReady == false || panel.pausedByCall)
+                if(time0 >= 500 || !panel.highlighter.isReady || panel.pausedByCall)
                     break;
 
-                if(panel.controlsVisible == false) {
+                if(!panel.controlsVisible) {
 
                     if(!panel.ttsEngine.speaking) {
 

@@ -426,7 +426,7 @@ public class TtsController {
 
         // Set before any work, so a second onInit or a retry returns at once. The class never
         // resets it; the other *Done flags follow the same rule.
-        if (baseTLocalesDone == true) {
+        if (baseTLocalesDone) {
             Log.d(logTag, "mInitBaseT2Done is true.");
             return;
         }
@@ -941,9 +941,9 @@ public class TtsController {
         boolean alphaByUiLanguage = isLatinScript(new Locale(uiLanguage)) ? false : englishToNative;
         boolean splitAlpha =
                 alphaByUiLanguage && !isLatinScript(locale);
-        if (splitAlpha == true) {
+        if (splitAlpha) {
             boolean b = containsAlpha(text);
-            if (b == false) {
+            if (!b) {
                 splitAlpha = false;
             }
         }
@@ -966,7 +966,7 @@ public class TtsController {
         }
         activeTts.stop();
 
-        if (useAlphaVoice == true) {
+        if (useAlphaVoice) {
             selectAlphaTts("saveToAudioWithAlpha");
         }
         else {
@@ -975,7 +975,7 @@ public class TtsController {
         // The split is the same as in speakSegmentWithAlpha, but uses the file engines.
         segmentEnd = findSegmentEnd(text, segmentStart, useAlphaVoice);
         int len = text.length();
-        if (useAlphaVoice == false && segmentEnd < len) {
+        if (!useAlphaVoice && segmentEnd < len) {
             segmentEnd = findSegmentStartBackward(text, segmentEnd - 1, useAlphaVoice);
         }
 
@@ -1015,7 +1015,7 @@ public class TtsController {
                 break;
             case "txtSize":
                 // Size and spacing changes stop speech and return without restarting it.
-                if (speaking == true) {
+                if (speaking) {
                     setNotSpeaking();
                     activeTts.stop();
                 }
@@ -1025,7 +1025,7 @@ public class TtsController {
                         textSize);
                 return;
             case "lineSp":
-                if (speaking == true) {
+                if (speaking) {
                     setNotSpeaking();
                     activeTts.stop();
                 }
@@ -1036,7 +1036,7 @@ public class TtsController {
         }
 
         // Restart the current sentence with the new value.
-        if (speaking == true) {
+        if (speaking) {
             // Equal start and end make speakCurrent begin the same sentence again.
             sentenceEnd = sentenceStart;
             speakCurrent();
@@ -1051,7 +1051,7 @@ public class TtsController {
         boolean wasSpeakingBefore = speaking;
 
         if (sentenceStart <= 0) {
-            if (wasSpeakingBefore == true) {
+            if (wasSpeakingBefore) {
                 readerPanel.stopThread();
                 stopReading();
             }
@@ -1071,7 +1071,7 @@ public class TtsController {
         savePositionAndNotify();
         readerPanel.scrollToLine(sentenceStart, -0.6f);
         themeController.applyHighlight(documentController.editableText, sentenceStart, sentenceEnd);
-        if (wasSpeakingBefore == false) {
+        if (!wasSpeakingBefore) {
             return;
         }
 
@@ -1097,7 +1097,7 @@ public class TtsController {
         this.baseTts.setVoice(voice);
         baseTtsAt.setVoice(voice);
 
-        if (speaking == false) {
+        if (!speaking) {
             return;
         }
 
@@ -1356,7 +1356,7 @@ public class TtsController {
                     // means no repeat, 1000 repeats the book, and any other value repeats the
                     // page.
                     ReaderPanel r = readerPanel;
-                    if (r.controlsVisible == true) {
+                    if (r.controlsVisible) {
                         r.stopThread();
                         readerPanel.hideControls();
                     }
@@ -1368,7 +1368,7 @@ public class TtsController {
                     int repeatLimit = readerPanel.repeatCount;
                     if (repeatLimit == -1) {
                         documentController.finishReading();
-                        if (readerPanel.autoSpeak == false) {
+                        if (!readerPanel.autoSpeak) {
                             mainActivity.releaseWakeLock();
                         }
                         return;
@@ -1385,7 +1385,7 @@ public class TtsController {
                         if (repeatCount > repeatLimit) {
                             readerPanel.currentRepeat = 1;
                             documentController.finishReading();
-                            if (readerPanel.autoSpeak == false) {
+                            if (!readerPanel.autoSpeak) {
                                 mainActivity.releaseWakeLock();
                             }
                             return;
@@ -1409,7 +1409,7 @@ public class TtsController {
         // There are two save modes. Without a file descriptor, the audio went to the internal file
         // tmpAudio and is copied to outputUri here. With one, the engine wrote to outputPfd
         // directly and only closing it is left.
-        if (useFileDescriptor == false) {
+        if (!useFileDescriptor) {
             // Copy the temporary audio file to the chosen destination.
             try {
                 InputStream fIn = mainActivity.openFileInput("tmpAudio");
@@ -1458,7 +1458,7 @@ public class TtsController {
         theme.showMessage(finishMsg);
         Log.d(logTag, String.format("%s saved.", fileName));
 
-        if (readerPanel.autoSpeak == false) {
+        if (!readerPanel.autoSpeak) {
             mainActivity.releaseWakeLock();
         }
         // saving is cleared last, after the message and the finish callback.
@@ -1479,14 +1479,14 @@ public class TtsController {
         boolean alphaByUiLanguage = isLatinScript(new Locale(uiLanguage)) ? false : englishToNative;
         splitAlpha =
                 alphaByUiLanguage && !isLatinScript(locale);
-        if (splitAlpha == true) {
+        if (splitAlpha) {
             boolean b = containsAlpha(text);
-            if (b == false) {
+            if (!b) {
                 splitAlpha = false;
             }
         }
 
-        if (splitAlpha == false) {
+        if (!splitAlpha) {
             text = preprocessText(text, "speak");
             activeTts.speak(
                 text,
@@ -1529,7 +1529,7 @@ public class TtsController {
         boolean wasSpeakingBefore = speaking;
         // At the end of the text it stops reading and rewinds to offset 0.
         if (sentenceEnd >= text.length()) {
-            if (wasSpeakingBefore == true) {
+            if (wasSpeakingBefore) {
                 readerPanel.stopThread();
                 stopReading();
             }
@@ -1539,7 +1539,7 @@ public class TtsController {
             return;
         }
 
-        if (wasSpeakingBefore == true) {
+        if (wasSpeakingBefore) {
             activeTts.stop();
 
             ReaderPanel r = readerPanel;
@@ -1557,7 +1557,7 @@ public class TtsController {
                 documentController.editableText,
                 sentenceStart, sentenceEnd);
 
-        if (wasSpeakingBefore == false) {
+        if (!wasSpeakingBefore) {
             return;
         }
 
@@ -1600,7 +1600,7 @@ public class TtsController {
         }
         activeTts.stop();
 
-        if (useAlphaVoice == true) {
+        if (useAlphaVoice) {
             selectAlphaTts("speakWithAlpha");
         }
         else {
@@ -1614,7 +1614,7 @@ public class TtsController {
         // A native segment is pulled back to just after its last non-ASCII letter, so the spaces,
         // digits and marks before a Latin word go to the alpha engine. Example: '안녕 Hello 세계'
         // gives 0 to 2 '안녕', then 2 to 9 trimmed to 'Hello', then 9 to 11 '세계'.
-        if (useAlphaVoice == false && segmentEnd < len) {
+        if (!useAlphaVoice && segmentEnd < len) {
             segmentEnd =
             findSegmentStartBackward(text, segmentEnd - 1, useAlphaVoice);
         }
@@ -1731,7 +1731,7 @@ public class TtsController {
                                     // In a run such as ... the scan keeps moving left until the
                                     // char before is not a break token, so the first char of the
                                     // run is taken. A dot after a digit does not end a sentence.
-                                    if (flag == false && isSentenceEndPeriod(text, index)) {
+                                    if (!flag && isSentenceEndPeriod(text, index)) {
                                         break;
                                     }
                                     index--;
@@ -1871,7 +1871,7 @@ public class TtsController {
 
         // speakWithAlpha selects the speaking engine and saveToAudioWithAlpha the file engine. Any
         // other tag leaves activeTts unchanged.
-        if (useMale == true) {
+        if (useMale) {
             if (tag.equals("speakWithAlpha")) {
                 activeTts = alphaMaleTts;
             }
@@ -2039,7 +2039,7 @@ public class TtsController {
                         char c = result.charAt(rightSide);
                         boolean rightIsSpace = Character.isWhitespace(c);
                         boolean keep;
-                        if (leftIsSpace == false && rightIsSpace == false) {
+                        if (!leftIsSpace && !rightIsSpace) {
                             keep = Character.isLetter(c) || Character.isDigit(c);
                         }
                         else {
@@ -2091,7 +2091,7 @@ public class TtsController {
                     break;
                 }
 
-                if (onlyHan == true) {
+                if (onlyHan) {
                     close++;
                     result = result.replace(result.substring(index, close), "");
                 }
@@ -2196,7 +2196,7 @@ public class TtsController {
         String tag = logTag;
         Log.d(tag, "initAlphaFemaleT2()");
 
-        if (alphaFemaleTDone == true) {
+        if (alphaFemaleTDone) {
             Log.d(tag, "mInitAlphaFemaleT2Done is true.");
             return;
         }
@@ -2222,7 +2222,7 @@ public class TtsController {
         String tag = logTag;
         Log.d(tag, "initAlphaMaleAT2()");
 
-        if (alphaMaleAtDone == true) {
+        if (alphaMaleAtDone) {
             Log.d(tag, "mInitAlphaMaleAT2Done is true.");
             return;
         }
@@ -2245,7 +2245,7 @@ public class TtsController {
         String tag = logTag;
         Log.d(tag, "initAlphaMaleT2()");
 
-        if (alphaMaleTDone == true) {
+        if (alphaMaleTDone) {
             Log.d(tag, "mInitAlphaMaleT2Done is true.");
             return;
         }
@@ -2268,7 +2268,7 @@ public class TtsController {
         String tag = logTag;
         Log.d(tag, "initBaseAT2()");
 
-        if (baseAtDone == true) {
+        if (baseAtDone) {
             Log.d(tag, "mInitBaseAT2Done is true.");
             return;
         }
@@ -2319,14 +2319,14 @@ public class TtsController {
     public final boolean isAsciiLetter(char character) {
         boolean limitMaxRange = character <= 'z';
         boolean limitMinRange = character >= 'A';
-        return ((limitMaxRange & limitMinRange) == true);
+        return limitMaxRange & limitMinRange;
     }
 
     // Returns true for a dot between letters or digits, which does not end a sentence.
     public final boolean isInWordDot(String text, String breakToken, int pos, int range) {
         // Only '.' qualifies. It needs a letter or digit on both sides, as in 3.5 or the middle
         // dot of e.g. A dot at either end of the text does not count.
-        if (breakToken.equals(".") != true)
+        if (!breakToken.equals("."))
             return false;
 
         int idx = pos - 1;
@@ -2335,15 +2335,15 @@ public class TtsController {
 
         char c = text.charAt(idx);
         boolean isBeyond = Character.isLetter(c);
-        if (isBeyond != true) {
+        if (!isBeyond) {
             isBeyond = Character.isDigit(c);
-            if (isBeyond != true)
+            if (!isBeyond)
                 return false;
         }
 
         idx = pos + 1;
         isBeyond = idx > (range - 1);
-        if (isBeyond == true)
+        if (isBeyond)
             return false;
 
         c =
@@ -2357,11 +2357,11 @@ public class TtsController {
         // For Thai, and for any token other than '.', the result is always true. For '.', blanks
         // to the left are skipped first. A digit there, as in '2.' or '2 .', returns false, and so
         // does a dot with only blanks before it.
-        if (locale.toString().equals("th_TH") == true)
+        if (locale.toString().equals("th_TH"))
             return true;
 
         String breakToken = str.substring(origin, origin + 1).trim();
-        if (breakToken.equals(".") != true)
+        if (!breakToken.equals("."))
             return true;
 
         String charAtOrigin = null;
@@ -2385,7 +2385,7 @@ public class TtsController {
 
         c = charAtOrigin.charAt(0);
         isDigit = Character.isDigit(c);
-        if (isDigit == true) {
+        if (isDigit) {
             return false;
         }
 
@@ -2449,7 +2449,7 @@ public class TtsController {
     public final boolean isSkipToken(String token) {
         int len = skipTokens.length;
         for (int i = 0; i < len; i++) {
-            if (token.equals(skipTokens[i]) == true) {
+            if (token.equals(skipTokens[i])) {
                 return true;
             }
         }
@@ -2696,7 +2696,7 @@ public class TtsController {
         int len = str.length();
         for (int i = 0; i < len; i++) {
             char idx = str.charAt(i);
-            if (isAsciiLetter(idx) == true) {
+            if (isAsciiLetter(idx)) {
                 bRet = true;
                 break;
             }
@@ -2709,7 +2709,7 @@ public class TtsController {
      * progressDialog.
      */
     public final void dismissSaveDialogs() {
-        if (useFileDescriptor == false) {
+        if (!useFileDescriptor) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -2787,10 +2787,10 @@ public class TtsController {
             boolean isLetter = Character.isLetter(c);
             if (isLetter) {
                 boolean isAlpha = isAsciiLetter(c);
-                if (detectAlpha == true) {
+                if (detectAlpha) {
                     isAlpha = !isAlpha;
                 }
-                if (isAlpha == true) {
+                if (isAlpha) {
                     break;
                 }
             }
@@ -2810,12 +2810,12 @@ public class TtsController {
         while (pos >= 0) {
             c = text.charAt(pos);
             boolean isLetter = Character.isLetter(c);
-            if (isLetter == true) {
+            if (isLetter) {
                 isLetter = isAsciiLetter(c);
-                if (detectAlpha == false) {
-                    isLetter = isLetter != true;
+                if (!detectAlpha) {
+                    isLetter = !isLetter;
                 }
-                if (isLetter == true) {
+                if (isLetter) {
                     pos++;
                     break;
                 }
@@ -2892,7 +2892,7 @@ public class TtsController {
             }
             else {
                 isBeyond = isSkipToken(breakToken);
-                if (isBeyond == true && hasSpc != 1) {
+                if (isBeyond && hasSpc != 1) {
                     continue;
                 }
 
@@ -2957,7 +2957,7 @@ public class TtsController {
         String tag = logTag;
         Log.d(tag, "initAlphaFemaleAT2()");
 
-        if (alphaFemaleAtDone == true) {
+        if (alphaFemaleAtDone) {
             Log.d(tag, "mInitAlphaFemaleAT2Done is true.");
             return;
         }
